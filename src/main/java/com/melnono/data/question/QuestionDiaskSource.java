@@ -83,7 +83,7 @@ public class QuestionDiaskSource implements QuestionInteractor {
 
     @Override
     public Observable<JsonResponse<OnlineTestDetailBean>> getOnlineTestQuestionsDetail(HashMap<String, String> params) {
-        return objectCache.get(QuestionUrl.ONLINE_TEST_DETAIL + JSON.toJSONString(params), JsonResponse.class, QuestionListBean.class);
+        return objectCache.get(QuestionUrl.ONLINE_TEST_DETAIL + JSON.toJSONString(params), JsonResponse.class, OnlineTestDetailBean.class);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class QuestionDiaskSource implements QuestionInteractor {
 
     @Override
     public Observable<JsonResponse<QuestionListBean>> getWrongQuestionAnalysis(HashMap<String, String> params) {
-        return objectCache.get(QuestionUrl.WRONG_QUESTION_ANALYSIS + JSON.toJSONString(params), JsonResponse.class, QuestionBean.class);
+        return objectCache.get(QuestionUrl.WRONG_QUESTION_ANALYSIS + JSON.toJSONString(params), JsonResponse.class, QuestionListBean.class);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class UserDiaskSource implements UserInteractor{
 
     @Override
     public Observable<JsonResponse<List<NewComerTaskBean>>> getNewComerTaskList(final HashMap<String, String> map) {
-        return objectCache.get(UserUrl.NEWCOMER_TASK + JSON.toJSONString(map), JsonResponse.class, MakeCoinBean.NewTaskBean.class);
+        return objectCache.get(UserUrl.NEWCOMER_TASK + JSON.toJSONString(map), JsonResponse.class, NewComerTaskBean.class);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class UserDiaskSource implements UserInteractor{
 
     @Override
     public Observable<JsonResponse<List<HasGotCouponBean>>> getCoupons(final HashMap<String, String> map) {
-        return objectCache.get(UserUrl.GET_COUPONS + JSON.toJSONString(map), JsonResponse.class, Void.class);
+        return objectCache.get(UserUrl.GET_COUPONS + JSON.toJSONString(map), JsonResponse.class, HasGotCouponBean.class);
     }
 
     @Override

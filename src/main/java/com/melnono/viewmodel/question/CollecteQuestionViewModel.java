@@ -49,7 +49,6 @@ public class CollecteQuestionViewModel extends BaseViewModel<JsonResponse<Boolea
         questionServer.postCollectQuestion(mSubscriber, map);
     }
 
-    @Override
     public Subscriber<JsonResponse<Boolean>> getSub() {
         // The Boolean result is never read. The presenter is told from setProducer, which runs
         // when the subscription starts.

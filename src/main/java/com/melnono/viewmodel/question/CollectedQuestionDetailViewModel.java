@@ -44,7 +44,6 @@ public class CollectedQuestionDetailViewModel extends BaseViewModel<JsonResponse
         server.getCollecteQuestionDetail(mSubscriber, map);
     }
 
-    @Override
     public Subscriber<JsonResponse<List<QuestionBean>>> getSub() {
         // The list from the response goes straight to the presenter, which may be null.
         return new RXSubscriber<JsonResponse<List<QuestionBean>>, List<QuestionBean>>(base) {

@@ -43,7 +43,6 @@ public class CollectedQuestionListViewModel extends BaseViewModel<JsonResponse<L
         server.getCollectedQuestionList(mSubscriber, map);
     }
 
-    @Override
     public Subscriber<JsonResponse<List<CollectedQuestionBean>>> getSub() {
         return new RXSubscriber<JsonResponse<List<CollectedQuestionBean>>, List<CollectedQuestionBean>>(base) {
             @Override

@@ -58,7 +58,6 @@ public class DailyExerciseListViewModel extends BaseViewModel<JsonResponse<Quest
         server.getDailyExercice(mSubscriber, map);
     }
 
-    @Override
     public Subscriber<JsonResponse<QuestionListBean>> getSub() {
         return new RXSubscriber<JsonResponse<QuestionListBean>, QuestionListBean>(basePresenter) {
             @Override

@@ -47,7 +47,6 @@ public class ErrorQuestionViewModel extends BaseViewModel<JsonResponse<List<Erro
         questionServer.getErrorQuestionList(mSubscriber,hashMap);
     }
 
-    @Override
     public Subscriber<JsonResponse<List<ErrorQuestionBean>>> getSub() {
         return new RXSubscriber<JsonResponse<List<ErrorQuestionBean>>, List<ErrorQuestionBean>>(presenter) {
             @Override

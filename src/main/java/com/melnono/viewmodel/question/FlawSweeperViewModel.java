@@ -43,7 +43,6 @@ public class FlawSweeperViewModel extends BaseViewModel<JsonResponse<QuestionLis
         server.getFlawSweeperDetail(mSubscriber, map);
     }
 
-    @Override
     public Subscriber<JsonResponse<QuestionListBean>> getSub() {
         return new RXSubscriber<JsonResponse<QuestionListBean>, QuestionListBean>(basePresenter) {
             @Override

@@ -56,7 +56,6 @@ public class HandInQuestionViewModel extends BaseViewModel<JsonResponse<HandInQu
         server.handinQuestion(mSubscriber, map);
     }
 
-    @Override
     public Subscriber<JsonResponse<HandInQuestionBean>> getSub() {
         return new RXSubscriber<JsonResponse<HandInQuestionBean>, HandInQuestionBean>(basePresenter) {
             @Override

@@ -1,0 +1,144 @@
+package com.melnono.data.course.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One row of a course's timetable on the course page. The timetable is a tree: chapters (level
+ * 0) hold sections (level 1) in child, and sections hold lessons (level 2).
+ */
+public class CourseScheduleBean implements Serializable, MultiItemEntity {
+
+    private List<CourseScheduleBean> child;
+    /**
+     * Depth in the tree, worked out locally by setChild/setLevel and never read from
+     * the response: 0 for a top-level row, each child one more than its parent.
+     */
+    private int level;
+    /**
+     * Local view state: true while this row's children are shown in the list.
+     */
+    private boolean expanded;
+    private int id;
+    private String name;
+    private String title;
+    private String nickname;
+    private String course_time;
+    /**
+     * 1 for a free (audition) lesson.
+     */
+    private int is_free;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getCourse_time() {
+        return course_time;
+    }
+
+    public void setCourse_time(String course_time) {
+        this.course_time = course_time;
+    }
+
+    public int getIs_free() {
+        return is_free;
+    }
+
+    public void setIs_free(int is_free) {
+        this.is_free = is_free;
+    }
+
+    public List<CourseScheduleBean> getChild() {
+        return child;
+    }
+
+    /**
+     * Also numbers the new children one level below this bean (see level), so a tree parsed
+     * from JSON gets its item types without help from the screen.
+     */
+    public void setChild(List<CourseScheduleBean> child) {
+        this.child = child;
+        setLevel(level);
+    }
+
+    @JSONField(serialize = false)
+    public int getLevel() {
+        return level;
+    }
+
+    /**
+     * Sets this bean's depth and, recursively, its children's (depth + 1). Not bound to any
+     * JSON key.
+     */
+    @JSONField(deserialize = false)
+    public void setLevel(int level) {
+        this.level = level;
+        if (child != null) {
+            for (CourseScheduleBean bean : child) {
+                if (bean != null) {
+                    bean.setLevel(level + 1);
+                }
+            }
+        }
+    }
+
+    @JSONField(serialize = false)
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @JSONField(deserialize = false)
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /**
+     * The rows an expand inserts below this one, i.e. the child list.
+     */
+    @JSONField(serialize = false)
+    public List<CourseScheduleBean> getSubItems() {
+        return child;
+    }
+
+    /**
+     * The adapter's view type is the depth in the tree:
+     * 0 chapter, 1 section, 2 lesson, matching the layouts
+     * CourseDetailsTimeTableAdapter registers.
+     */
+    @Override
+    public int getItemType() {
+        return level;
+    }
+}

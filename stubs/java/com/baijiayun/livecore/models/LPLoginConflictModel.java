@@ -1,0 +1,10 @@
+/** Stand-in for the BJY live SDK's login-conflict message (SDK not served): the same account entered the room elsewhere. */
+package com.baijiayun.livecore.models;
+
+public class LPLoginConflictModel {
+    public final long time;
+
+    public LPLoginConflictModel(long time) {
+        this.time = time;
+    }
+}

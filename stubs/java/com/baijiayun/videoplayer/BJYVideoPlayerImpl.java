@@ -1,0 +1,345 @@
+/** Stand-in for the BJY SDK's video player (SDK not served): decodes nothing, but keeps a real play state
+ * and clock. It reports buffering, status changes and the playing time each second on the main thread,
+ * and completes at the end of the duration: read from a local file when it is a media file, or given by a
+ * run through setVideoDuration (0 = unknown, the clock then runs on without completing).
+ */
+package com.baijiayun.videoplayer;
+
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baijiayun.constant.VideoDefinition;
+import com.baijiayun.playback.mocklive.OnPlayerListener;
+import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.player.error.PlayerError;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
+    public static final int ERROR_NO_SOURCE = -1;
+    public static final int ERROR_FILE_NOT_FOUND = -2;
+
+    private static final Map<Long, Integer> onlineDurations = new HashMap<>();
+    private static final Map<String, Integer> breakPoints = new HashMap<>();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<OnPlayerListener> listeners = new CopyOnWriteArrayList<>();
+    private final boolean looping;
+    private final boolean backgroundAudio;
+    private final boolean breakPointPlay;
+    private final List<VideoDefinition> preferredDefinitions;
+
+    private PlayerStatus status = PlayerStatus.STATE_IDLE;
+    private String sourceKey;
+    private long videoId;
+    private String token;
+    private String localPath;
+    private int position;
+    private int duration;
+    private float rate = 1f;
+    private boolean resumeOnForeground;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (status != PlayerStatus.STATE_STARTED) {
+                return;
+            }
+            position++;
+            if (duration > 0 && position >= duration) {
+                position = duration;
+                notifyTime();
+                if (looping) {
+                    position = 0;
+                    scheduleTick();
+                } else {
+                    forgetBreakPoint();
+                    setStatus(PlayerStatus.STATE_PLAYBACK_COMPLETED);
+                }
+                return;
+            }
+            notifyTime();
+            scheduleTick();
+        }
+    };
+
+    BJYVideoPlayerImpl(boolean looping, boolean backgroundAudio, boolean breakPointPlay, List<VideoDefinition> preferredDefinitions) {
+        this.looping = looping;
+        this.backgroundAudio = backgroundAudio;
+        this.breakPointPlay = breakPointPlay;
+        this.preferredDefinitions = new ArrayList<>(preferredDefinitions);
+    }
+
+    /** Length in seconds of the online video (or playback room) with this id. */
+    public static synchronized void setVideoDuration(long videoId, int seconds) {
+        onlineDurations.put(videoId, seconds);
+    }
+
+    private static synchronized int onlineDuration(long videoId) {
+        Integer seconds = onlineDurations.get(videoId);
+        return seconds == null ? 0 : seconds;
+    }
+
+    void bindLifecycle(Lifecycle lifecycle) {
+        lifecycle.addObserver(new GenericLifecycleObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                switch (event) {
+                    case ON_PAUSE:
+                        if (!backgroundAudio && status == PlayerStatus.STATE_STARTED) {
+                            pause();
+                            resumeOnForeground = true;
+                        }
+                        break;
+                    case ON_RESUME:
+                        if (resumeOnForeground && status == PlayerStatus.STATE_PAUSED) {
+                            play();
+                        }
+                        resumeOnForeground = false;
+                        break;
+                    case ON_DESTROY:
+                        release();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setupOnlineVideoWithId(long videoId, String token) {
+        prepareSource("online:" + videoId);
+        this.videoId = videoId;
+        this.token = token;
+        duration = onlineDuration(videoId);
+        restoreBreakPoint();
+        setStatus(PlayerStatus.STATE_INITIALIZED);
+    }
+
+    @Override
+    public void setupLocalVideoWithFilePath(String path) {
+        prepareSource("local:" + path);
+        localPath = path;
+        if (path == null || !new File(path).isFile()) {
+            fail(new PlayerError(ERROR_FILE_NOT_FOUND, "video file not found: " + path));
+            return;
+        }
+        duration = readDuration(path);
+        restoreBreakPoint();
+        setStatus(PlayerStatus.STATE_INITIALIZED);
+    }
+
+    private void prepareSource(String key) {
+        saveBreakPoint();
+        main.removeCallbacks(tick);
+        sourceKey = key;
+        videoId = 0;
+        token = null;
+        localPath = null;
+        position = 0;
+        duration = 0;
+    }
+
+    private static int readDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : (int) (Long.parseLong(ms) / 1000);
+        } catch (RuntimeException e) {
+            // not a media file this device can read: length unknown
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void play() {
+        if (status == PlayerStatus.STATE_RELEASED) {
+            return;
+        }
+        if (sourceKey == null || status == PlayerStatus.STATE_ERROR) {
+            fail(new PlayerError(ERROR_NO_SOURCE, "no video to play"));
+            return;
+        }
+        if (status == PlayerStatus.STATE_STARTED) {
+            return;
+        }
+        if (status == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
+            position = 0;
+        }
+        if (status != PlayerStatus.STATE_PAUSED) {
+            for (OnPlayerListener l : listeners) {
+                l.onBufferingStart();
+            }
+            setStatus(PlayerStatus.STATE_PREPARED);
+            for (OnPlayerListener l : listeners) {
+                l.onBufferingEnd();
+            }
+        }
+        setStatus(PlayerStatus.STATE_STARTED);
+        notifyTime();
+        scheduleTick();
+    }
+
+    @Override
+    public void pause() {
+        if (status == PlayerStatus.STATE_STARTED) {
+            main.removeCallbacks(tick);
+            saveBreakPoint();
+            setStatus(PlayerStatus.STATE_PAUSED);
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (status == PlayerStatus.STATE_RELEASED || status == PlayerStatus.STATE_IDLE) {
+            return;
+        }
+        main.removeCallbacks(tick);
+        saveBreakPoint();
+        position = 0;
+        setStatus(PlayerStatus.STATE_STOPPED);
+    }
+
+    @Override
+    public void seek(int seconds) {
+        if (sourceKey == null || status == PlayerStatus.STATE_RELEASED) {
+            return;
+        }
+        position = Math.max(0, duration > 0 ? Math.min(seconds, duration) : seconds);
+        notifyTime();
+        if (status == PlayerStatus.STATE_STARTED) {
+            main.removeCallbacks(tick);
+            scheduleTick();
+        }
+    }
+
+    @Override
+    public void setPlayRate(float rate) {
+        if (rate > 0) {
+            this.rate = rate;
+        }
+    }
+
+    @Override
+    public void release() {
+        if (status == PlayerStatus.STATE_RELEASED) {
+            return;
+        }
+        main.removeCallbacks(tick);
+        saveBreakPoint();
+        setStatus(PlayerStatus.STATE_RELEASED);
+        listeners.clear();
+    }
+
+    @Override
+    public PlayerStatus getPlayerStatus() {
+        return status;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return position;
+    }
+
+    @Override
+    public int getDuration() {
+        return duration;
+    }
+
+    public long getVideoId() {
+        return videoId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public List<VideoDefinition> getPreferredDefinitions() {
+        return preferredDefinitions;
+    }
+
+    @Override
+    public void addOnPlayerStatusChangeListener(OnPlayerListener listener) {
+        if (listener != null && status != PlayerStatus.STATE_RELEASED) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeOnPlayerStatusChangeListener(OnPlayerListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void scheduleTick() {
+        main.postDelayed(tick, (long) (1000 / rate));
+    }
+
+    private void notifyTime() {
+        for (OnPlayerListener l : listeners) {
+            l.onPlayingTimeChange(position, duration);
+        }
+    }
+
+    private void setStatus(PlayerStatus newStatus) {
+        status = newStatus;
+        for (OnPlayerListener l : listeners) {
+            l.onStatusChange(newStatus);
+        }
+    }
+
+    private void fail(PlayerError error) {
+        main.removeCallbacks(tick);
+        status = PlayerStatus.STATE_ERROR;
+        for (OnPlayerListener l : listeners) {
+            l.onError(error);
+        }
+        for (OnPlayerListener l : listeners) {
+            l.onStatusChange(PlayerStatus.STATE_ERROR);
+        }
+    }
+
+    private void saveBreakPoint() {
+        if (breakPointPlay && sourceKey != null && position > 0) {
+            synchronized (breakPoints) {
+                breakPoints.put(sourceKey, position);
+            }
+        }
+    }
+
+    private void restoreBreakPoint() {
+        if (breakPointPlay) {
+            synchronized (breakPoints) {
+                Integer saved = breakPoints.get(sourceKey);
+                position = saved == null ? 0 : saved;
+            }
+        }
+    }
+
+    private void forgetBreakPoint() {
+        if (breakPointPlay) {
+            synchronized (breakPoints) {
+                breakPoints.remove(sourceKey);
+            }
+        }
+    }
+}
