@@ -35,7 +35,7 @@ public class CourseBuyButtonView extends FrameLayout {
         mTvBuyCourseButtonTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTvBuyCourseButtonTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTvBuyCourseButtonTitle.setGravity(Gravity.CENTER);
-        mTvBuyCourseButtonTitle.setSingleLine(true);
+        mTvBuyCourseButtonTitle.setMaxLines(1);
         content.addView(mTvBuyCourseButtonTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -43,7 +43,7 @@ public class CourseBuyButtonView extends FrameLayout {
         mTvBuyCourseNum.setTextColor(Color.WHITE);
         mTvBuyCourseNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         mTvBuyCourseNum.setGravity(Gravity.CENTER);
-        mTvBuyCourseNum.setSingleLine(true);
+        mTvBuyCourseNum.setMaxLines(1);
         content.addView(mTvBuyCourseNum, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 

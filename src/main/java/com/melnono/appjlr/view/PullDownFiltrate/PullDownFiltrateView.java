@@ -79,7 +79,7 @@ public class PullDownFiltrateView extends LinearLayout {
 
             mTvTitle = new TextView(context);
             mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            mTvTitle.setSingleLine(true);
+            mTvTitle.setMaxLines(1);
             mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
             mTvTitle.setText(title);
             addView(mTvTitle, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

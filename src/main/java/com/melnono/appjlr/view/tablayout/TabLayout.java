@@ -500,7 +500,7 @@ public class TabLayout extends HorizontalScrollView {
             super(context);
             mTab = tab;
             setGravity(Gravity.CENTER);
-            setSingleLine(true);
+            setMaxLines(1);
             setEllipsize(TextUtils.TruncateAt.END);
             setPadding(mTabPaddingStart, 0, mTabPaddingEnd, 0);
             setFocusable(true);

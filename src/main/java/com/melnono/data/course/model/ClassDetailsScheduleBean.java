@@ -1,6 +1,7 @@
 package com.melnono.data.course.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melnono.data.home.model.TeachersBean;
 
@@ -12,7 +13,8 @@ import java.util.List;
  * chapters (level 0) hold sections (level 1) in child, and sections hold lessons (level 2).
  * Chapters and sections use name and child; lessons use the other fields.
  */
-public class ClassDetailsScheduleBean implements Serializable, MultiItemEntity {
+public class ClassDetailsScheduleBean
+        implements Serializable, MultiItemEntity, IExpandable<ClassDetailsScheduleBean> {
 
     private List<ClassDetailsScheduleBean> child;
     /**
@@ -138,6 +140,7 @@ public class ClassDetailsScheduleBean implements Serializable, MultiItemEntity {
     }
 
     @JSONField(serialize = false)
+    @Override
     public int getLevel() {
         return level;
     }
@@ -159,11 +162,13 @@ public class ClassDetailsScheduleBean implements Serializable, MultiItemEntity {
     }
 
     @JSONField(serialize = false)
+    @Override
     public boolean isExpanded() {
         return expanded;
     }
 
     @JSONField(deserialize = false)
+    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
@@ -172,6 +177,7 @@ public class ClassDetailsScheduleBean implements Serializable, MultiItemEntity {
      * The rows an expand inserts below this one, i.e. the child list.
      */
     @JSONField(serialize = false)
+    @Override
     public List<ClassDetailsScheduleBean> getSubItems() {
         return child;
     }

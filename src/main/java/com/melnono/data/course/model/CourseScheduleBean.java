@@ -1,6 +1,7 @@
 package com.melnono.data.course.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
@@ -10,7 +11,8 @@ import java.util.List;
  * One row of a course's timetable on the course page. The timetable is a tree: chapters (level
  * 0) hold sections (level 1) in child, and sections hold lessons (level 2).
  */
-public class CourseScheduleBean implements Serializable, MultiItemEntity {
+public class CourseScheduleBean
+        implements Serializable, MultiItemEntity, IExpandable<CourseScheduleBean> {
 
     private List<CourseScheduleBean> child;
     /**
@@ -94,6 +96,7 @@ public class CourseScheduleBean implements Serializable, MultiItemEntity {
     }
 
     @JSONField(serialize = false)
+    @Override
     public int getLevel() {
         return level;
     }
@@ -115,11 +118,13 @@ public class CourseScheduleBean implements Serializable, MultiItemEntity {
     }
 
     @JSONField(serialize = false)
+    @Override
     public boolean isExpanded() {
         return expanded;
     }
 
     @JSONField(deserialize = false)
+    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
@@ -128,6 +133,7 @@ public class CourseScheduleBean implements Serializable, MultiItemEntity {
      * The rows an expand inserts below this one, i.e. the child list.
      */
     @JSONField(serialize = false)
+    @Override
     public List<CourseScheduleBean> getSubItems() {
         return child;
     }

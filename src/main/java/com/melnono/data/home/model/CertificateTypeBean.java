@@ -1,6 +1,7 @@
 package com.melnono.data.home.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
@@ -9,7 +10,8 @@ import java.util.List;
 /**
  * 证书种类: a certificate category (level 0) with its sub-categories (level 1) in child.
  */
-public class CertificateTypeBean implements Serializable, MultiItemEntity {
+public class CertificateTypeBean
+        implements Serializable, MultiItemEntity, IExpandable<CertificateTypeBean> {
 
     private List<CertificateTypeBean> child;
     /**
@@ -66,6 +68,7 @@ public class CertificateTypeBean implements Serializable, MultiItemEntity {
     }
 
     @JSONField(serialize = false)
+    @Override
     public int getLevel() {
         return level;
     }
@@ -87,11 +90,13 @@ public class CertificateTypeBean implements Serializable, MultiItemEntity {
     }
 
     @JSONField(serialize = false)
+    @Override
     public boolean isExpanded() {
         return expanded;
     }
 
     @JSONField(deserialize = false)
+    @Override
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
@@ -100,6 +105,7 @@ public class CertificateTypeBean implements Serializable, MultiItemEntity {
      * The rows an expand inserts below this one, i.e. the child list.
      */
     @JSONField(serialize = false)
+    @Override
     public List<CertificateTypeBean> getSubItems() {
         return child;
     }

@@ -1,0 +1,7 @@
+package org.jaltavia.sdk.model.output;
+
+/**
+ * Room details passed with onJoinedRoom.
+ */
+public class BRTCRoomInfo {
+}
