@@ -3,8 +3,6 @@ package com.http.okgo;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.http.okgo.cookie.CookieStore;
 import com.http.okgo.request.GetRequest;
@@ -29,7 +27,6 @@ public class OkGo {
     private static volatile Application context;
     private static volatile OkGo instance;
 
-    private final Handler mDelivery = new Handler(Looper.getMainLooper());
     private final Map<String, String> commonHeaders = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private final Map<String, String> commonParams = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private final List<Interceptor> interceptors = new ArrayList<>();
@@ -68,11 +65,6 @@ public class OkGo {
 
     public static PostRequest post(String url) {
         return new PostRequest(url);
-    }
-
-    /** Main-thread handler for callbacks. */
-    public Handler getDelivery() {
-        return mDelivery;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {

@@ -70,6 +70,8 @@ public class VloudClientImp extends VloudClient {
     private volatile VloudDevice device;
     private volatile boolean statisticsEnabled;
     private volatile int systemVolumeType;
+    /** Set by VloudClient.destroy: the observer hears nothing more. */
+    volatile boolean disposed;
 
     VloudClientImp(String uri, VloudClientObserver observer) {
         this.uri = uri;
@@ -95,6 +97,9 @@ public class VloudClientImp extends VloudClient {
         post(new Runnable() {
             @Override
             public void run() {
+                if (disposed) {
+                    return;
+                }
                 if (room != null) {
                     observer.onFailed(FAILED_JOIN_ROOM, "already in room " + room.roomId);
                     return;
@@ -110,12 +115,15 @@ public class VloudClientImp extends VloudClient {
                 }
                 room = joined;
                 userId = config.getUserId();
-                Logging.log(Logging.Severity.LS_INFO, TAG, "user " + userId + " joins room " + room.roomId + " at " + uri);
+                Logging.log(Logging.Severity.LS_INFO, TAG, "user " + userId + " (" + config.getPlatform() + " " + config.getVersion()
+                        + ", " + config.getCustomInfo() + ") joins room " + room.roomId + " at " + uri);
                 observer.onConnect();
                 observer.onRoomJoined(room.roomId, new VloudRoomInfo(room.callId));
                 sendUserPage(USER_PAGE_SIZE, 0);
                 for (VloudClientImp member : room.members) {
-                    member.observer.onParticipantJoin(room.roomId, new VloudUser(userId, new VloudStream[0]));
+                    if (!member.disposed) {
+                        member.observer.onParticipantJoin(room.roomId, new VloudUser(userId, new VloudStream[0]));
+                    }
                 }
                 room.members.add(VloudClientImp.this);
             }
@@ -145,7 +153,9 @@ public class VloudClientImp extends VloudClient {
             for (VloudStreamImp published : member.streams) {
                 published.receivers.remove(this);
             }
-            member.observer.onParticipantLeft(room.roomId, new VloudUser(userId, new VloudStream[0]));
+            if (!member.disposed) {
+                member.observer.onParticipantLeft(room.roomId, new VloudUser(userId, new VloudStream[0]));
+            }
         }
         if (room.members.isEmpty()) {
             rooms.remove(room.roomId);
@@ -160,7 +170,9 @@ public class VloudClientImp extends VloudClient {
         server().postDelayed(new Runnable() {
             @Override
             public void run() {
-                observer.onConnect();
+                if (!disposed) {
+                    observer.onConnect();
+                }
             }
         }, delayMs);
     }
@@ -175,7 +187,7 @@ public class VloudClientImp extends VloudClient {
         post(new Runnable() {
             @Override
             public void run() {
-                if (room != null) {
+                if (room != null && !disposed) {
                     sendUserPage(pageSize, index);
                 }
             }
@@ -248,7 +260,7 @@ public class VloudClientImp extends VloudClient {
                 stream.published = true;
                 stream.connected();
                 for (VloudClientImp member : room.members) {
-                    if (member != VloudClientImp.this) {
+                    if (member != VloudClientImp.this && !member.disposed) {
                         member.observer.onStreamPublished(stream.handleFor(member));
                     }
                 }
@@ -272,7 +284,9 @@ public class VloudClientImp extends VloudClient {
         stream.published = false;
         for (Map.Entry<VloudClientImp, VloudStreamImp> receiver : new HashMap<>(stream.receivers).entrySet()) {
             receiver.getValue().subscribed = false;
-            receiver.getKey().observer.onStreamUnpublished(receiver.getValue());
+            if (!receiver.getKey().disposed) {
+                receiver.getKey().observer.onStreamUnpublished(receiver.getValue());
+            }
         }
         stream.receivers.clear();
     }
@@ -322,6 +336,7 @@ public class VloudClientImp extends VloudClient {
 
     @Override
     void dispose() {
+        disposed = true;
         leaveRoom();
     }
 }

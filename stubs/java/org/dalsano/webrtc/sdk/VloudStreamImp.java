@@ -85,7 +85,7 @@ public class VloudStreamImp extends VloudStream {
     /** The stream went live (published, or subscribed for a handle): tells the observer (server thread). */
     void connected() {
         VloudStreamObserver current = observer;
-        if (current == null) {
+        if (current == null || client == null || client.disposed) {
             return;
         }
         current.onStreamConnectionChange(this, ConnectionState.Connected);
@@ -106,7 +106,7 @@ public class VloudStreamImp extends VloudStream {
                     handle.config.setAudioEnable(config.getAudioEnable());
                     handle.config.setVideoEnable(config.getVideoEnable());
                     VloudStreamObserver current = handle.observer;
-                    if (handle.subscribed && current != null) {
+                    if (handle.subscribed && current != null && !handle.client.disposed) {
                         current.onStreamAVStateChange(handle, config.getAudioEnable(), config.getVideoEnable());
                     }
                 }

@@ -11,7 +11,8 @@ import com.melnono.appjlr.view.MyCourseCalender.MNCalendar;
 
 /**
  * ViewPager whose pages hold the course calendar: a sideways drag that starts on the calendar
- * changes the calendar's month instead of the page.
+ * changes the calendar's month instead of the page, while one that starts on an inner pager that
+ * does not swipe (NoScrollViewPager) changes the page.
  */
 public class CstViewPager extends ViewPager {
 
@@ -27,6 +28,9 @@ public class CstViewPager extends ViewPager {
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         if (v instanceof MNCalendar) {
             return true;
+        }
+        if (v instanceof NoScrollViewPager) {
+            return false;
         }
         return super.canScroll(v, checkV, dx, x, y);
     }

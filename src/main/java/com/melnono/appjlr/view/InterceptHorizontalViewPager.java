@@ -5,16 +5,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+import android.view.View;
 
 /**
- * ViewPager that takes a gesture only when it is more sideways than up or down, so vertical
- * scrolling lists and refresh layouts in its pages keep their slanted drags.
+ * ViewPager that takes every sideways drag itself. A plain ViewPager leaves the drag to a child
+ * that can scroll sideways, such as a page's own inner pager; when that inner pager does not
+ * swipe (NoScrollViewPager) the drag would move nothing. Vertical drags still go to the pages.
  */
 public class InterceptHorizontalViewPager extends ViewPager {
-
-    private float mDownX;
-    private float mDownY;
 
     public InterceptHorizontalViewPager(@NonNull Context context) {
         super(context);
@@ -25,20 +23,7 @@ public class InterceptHorizontalViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getX() - mDownX) <= Math.abs(ev.getY() - mDownY)) {
-                    // Still let the pager see the event so its drag state stays consistent.
-                    super.onInterceptTouchEvent(ev);
-                    return false;
-                }
-                break;
-        }
-        return super.onInterceptTouchEvent(ev);
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        return false;
     }
 }

@@ -57,10 +57,6 @@ public abstract class VloudClient {
         appContext = null;
     }
 
-    static Context getAppContext() {
-        return appContext;
-    }
-
     public static void setLoggable(Loggable loggable, Logging.Severity level) {
         VloudSDKConfig.setLoggable(loggable, level);
     }

@@ -100,10 +100,6 @@ public class VloudStreamConfig {
         this.videoEnable = videoEnable;
     }
 
-    public int getAudioBandWidth() {
-        return audioBandWidth;
-    }
-
     public void setAudioBandWidth(int audioBandWidth) {
         this.audioBandWidth = audioBandWidth;
     }
@@ -119,10 +115,6 @@ public class VloudStreamConfig {
     /** Number of video layers (1, or 2 with a small layer). */
     public int getVideoStreamCount() {
         return videoInfos.size();
-    }
-
-    public VideoStreamType getVideoStreamType() {
-        return videoStreamType;
     }
 
     /** Which layer a receiver wants. */
