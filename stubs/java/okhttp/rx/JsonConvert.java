@@ -28,10 +28,6 @@ public abstract class JsonConvert<T> implements Converter<T> {
         type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public T convertSuccess(Response response) throws Exception {
         ResponseBody body = response.body();

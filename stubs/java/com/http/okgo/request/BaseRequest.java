@@ -30,10 +30,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return url;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     public R tag(Object tag) {
         this.tag = tag;
         return (R) this;

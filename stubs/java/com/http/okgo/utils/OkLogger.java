@@ -6,21 +6,8 @@ import android.util.Log;
 public class OkLogger {
 
     private static final String TAG = "OkGo";
-    private static boolean isLogEnable = true;
-
-    public static void debug(boolean enable) {
-        isLogEnable = enable;
-    }
-
-    public static void d(String msg) {
-        if (isLogEnable) Log.d(TAG, String.valueOf(msg));
-    }
 
     public static void e(String msg) {
-        if (isLogEnable) Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void printStackTrace(Throwable t) {
-        if (isLogEnable && t != null) Log.e(TAG, String.valueOf(t.getMessage()), t);
+        Log.e(TAG, String.valueOf(msg));
     }
 }

@@ -1,0 +1,38 @@
+package com.melnono.appjlr.home.information.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a list of fragments with their tab titles (titles[i] belongs to page i), for
+ * the pagers a TabLayout is set up with.
+ */
+public class InformationPageAdapter extends FragmentPagerAdapter {
+
+    private final String[] mTitles;
+    private final List<Fragment> mFragments;
+
+    public InformationPageAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
+        super(fm);
+        mTitles = titles;
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles[position];
+    }
+}
