@@ -78,8 +78,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Makes the child view report its clicks to the adapter's OnItemChildClickListener. */
-    public BaseViewHolder addOnClickListener(@IdRes final int viewId) {
+    /** Makes the child views report their clicks to the adapter's OnItemChildClickListener. */
+    public BaseViewHolder addOnClickListener(@IdRes final int... viewIds) {
+        for (int viewId : viewIds) {
+            addChildClickListener(viewId);
+        }
+        return this;
+    }
+
+    private void addChildClickListener(@IdRes final int viewId) {
         childClickViewIds.add(viewId);
         final View view = getView(viewId);
         if (view != null) {
@@ -101,7 +108,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         }
-        return this;
     }
 
     public LinkedHashSet<Integer> getChildClickViewIds() {
