@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Keeps the app's activity stack and starts screens from the top one, so code without an
- * activity at hand (adapters, helpers) can navigate. The Application registers it once with
+ * activity at hand (adapters, helpers) can navigate. The Application registers it with
  * {@link #init(Application)}; from then on every activity is tracked through the lifecycle
  * callbacks.
  */
@@ -31,8 +31,11 @@ public class ActivityNavigator implements Application.ActivityLifecycleCallbacks
      * Starts tracking the application's activities. Call from Application.onCreate.
      */
     public static void init(Application application) {
-        if (INSTANCE.mAppContext == null) {
+        if (INSTANCE.mAppContext != application) {
             INSTANCE.mAppContext = application;
+            synchronized (INSTANCE.mActivities) {
+                INSTANCE.mActivities.clear();
+            }
             application.registerActivityLifecycleCallbacks(INSTANCE);
         }
     }

@@ -479,10 +479,8 @@ public class HomeCourseListFragment extends BaseFragment implements OnRefreshLis
         TabLayout.Tab tab = mTabLayout.getTabAt(i);
         View view = null;
         try {
-            // This reads the private "mView" field of TabLayout.Tab by reflection. If that field
-            // is missing, null is returned, and the padding loop in initData will then throw a
-            // NullPointerException.
-            Field field = TabLayout.Tab.class.getDeclaredField("mView");
+            // This reads the tab's view field of TabLayout.Tab ("view" in design 28) by reflection.
+            Field field = TabLayout.Tab.class.getDeclaredField("view");
             field.setAccessible(true);
             view = (View) field.get(tab);
         } catch (Exception e) {
