@@ -1,5 +1,7 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.user.url.UserUrl;
+import com.melnono.data.common.url.CommonUrl;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -17,6 +19,19 @@ final class AccountApi {
 
     AccountApi(ApiServer server) {
         this.server = server;
+    }
+
+    void register(Routes routes) {
+        routes.add(CommonUrl.SEND_CODE, this::sendCode);
+        routes.add(UserUrl.USER_LOGIN, this::login);
+        routes.add(UserUrl.USER_LOGOUT, this::logout);
+        routes.add(UserUrl.USER_REGISTER, this::register);
+        routes.add(UserUrl.FORGET_PASSWORD, this::forgetPassword);
+        routes.add(UserUrl.THIRD_LOGIN, this::thirdLogin);
+        routes.add(UserUrl.CHECK_BAND_PHONENUM, this::checkBandPhoneNum);
+        routes.add(UserUrl.SUPER_USER_LOGIN, this::superUserLogin);
+        routes.add(UserUrl.VIP_CARD_AVAILABILITY, this::vipCardAvailability);
+        routes.add(UserUrl.BASE_INFO, this::baseInfo);
     }
 
     private ServerData data() {

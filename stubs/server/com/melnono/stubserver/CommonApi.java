@@ -1,5 +1,6 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.common.url.CommonUrl;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -12,6 +13,10 @@ final class CommonApi {
 
     CommonApi(ApiServer server) {
         this.server = server;
+    }
+
+    void register(Routes routes) {
+        routes.add(CommonUrl.CHECK_VERSION, this::checkVersion);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.user.url.UserUrl;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -17,6 +18,11 @@ final class CouponApi {
 
     CouponApi(ApiServer server) {
         this.server = server;
+    }
+
+    void register(Routes routes) {
+        routes.add(UserUrl.COUPON_LIST, this::couponList);
+        routes.add(UserUrl.GET_COUPONS, this::getCoupons);
     }
 
     private ServerData data() {

@@ -1,5 +1,6 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.course.url.CourseUrl;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -26,6 +27,12 @@ final class CourseApi {
 
     CourseApi(ApiServer server) {
         this.server = server;
+    }
+
+    void register(Routes routes) {
+        routes.add(CourseUrl.MY_BUY_COURSE, this::myBuyCourse);
+        routes.add(CourseUrl.BUY_COURSE_CALENDAR, this::buyCourseCalendar);
+        routes.add(CourseUrl.COURSE_INFO, this::courseInfo);
     }
 
     private ServerData data() {

@@ -1,5 +1,6 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.home.url.HomeUrl;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -16,6 +17,12 @@ final class HomeApi {
 
     HomeApi(ApiServer server) {
         this.server = server;
+    }
+
+    void register(Routes routes) {
+        routes.add(HomeUrl.HOME_LABEL_BUTTON, this::labelButtons);
+        routes.add(HomeUrl.HOME_PAGE_BANNER, this::banners);
+        routes.add(HomeUrl.DISCOVERY_COURSE, this::discoveryCourses);
     }
 
     private ServerData data() {

@@ -1,5 +1,6 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.question.url.QuestionUrl;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,6 +19,12 @@ final class QuestionApi {
 
     QuestionApi(ApiServer server) {
         this.server = server;
+    }
+
+    void register(Routes routes) {
+        routes.add(QuestionUrl.QUESTION_MAIN_PAGE, this::mainPage);
+        routes.add(QuestionUrl.QUESTION_INFO, this::questionInfo);
+        routes.add(QuestionUrl.MOKAO_ONLINE_TEST_LABEL, this::mokaoLabels);
     }
 
     private ServerData data() {
