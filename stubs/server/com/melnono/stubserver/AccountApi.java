@@ -4,18 +4,34 @@ import com.melnono.data.user.url.UserUrl;
 import com.melnono.data.common.url.CommonUrl;
 import com.alibaba.fastjson.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Accounts: SMS codes, the logins (password, SMS code, WeChat/QQ, study card), register, password
- * reset, logout and the user's base info. Users are records of "users" (mobile, password,
+ * Accounts: SMS codes, picture captchas (records of "captchas"), the logins (password, SMS code,
+ * WeChat/QQ, study card), register, password reset, logout and the user's base info. Users are records of "users" (mobile, password,
  * nickname, avatar, sex, stu_id, coin, vip_expire, wx_openid, qq_openid); study cards are
  * records of "cards" (card_number, days, user_id: 0 while unused, activated_at).
  */
 final class AccountApi {
 
+    /** Path, after GET_CAPTCHA's, of a captcha's picture (param id). */
+    private static final String CAPTCHA_IMAGE = "/image";
+
+    /** The digits 0-9 of the captcha pictures, 3 x 5 cells each, row by row. */
+    private static final String[] DIGITS = {
+            "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+            "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
     private final ApiServer server;
+    private final SecureRandom random = new SecureRandom();
 
     AccountApi(ApiServer server) {
         this.server = server;
@@ -32,6 +48,8 @@ final class AccountApi {
         routes.add(UserUrl.SUPER_USER_LOGIN, this::superUserLogin);
         routes.add(UserUrl.VIP_CARD_AVAILABILITY, this::vipCardAvailability);
         routes.add(UserUrl.BASE_INFO, this::baseInfo);
+        routes.add(CommonUrl.GET_CAPTCHA, this::getCaptcha);
+        routes.add(CommonUrl.GET_CAPTCHA + CAPTCHA_IMAGE, this::captchaImage);
     }
 
     private ServerData data() {
@@ -191,6 +209,58 @@ final class AccountApi {
             activateCard(card, user);
         }
         return loginResult(user);
+    }
+
+    /**
+     * CommonUrl.GET_CAPTCHA: a new picture captcha, a record of "captchas" (id, code: 4 digits,
+     * created_at); captcha_url is where its picture is fetched.
+     */
+    Object getCaptcha(Request r) {
+        JSONObject captcha = new JSONObject(true);
+        captcha.put("code", String.format("%04d", random.nextInt(10000)));
+        captcha.put("created_at", Util.now());
+        data().insert("captchas", captcha);
+        JSONObject o = new JSONObject(true);
+        o.put("captcha_url", server.baseUrl() + Routes.pathOf(CommonUrl.GET_CAPTCHA) + CAPTCHA_IMAGE
+                + "?id=" + captcha.getIntValue("id"));
+        return o;
+    }
+
+    /** GET_CAPTCHA + "/image": id; the PNG picture of that captcha's code. */
+    Object captchaImage(Request r) throws ApiException {
+        JSONObject captcha = data().byId("captchas", r.need("id"));
+        if (captcha == null) {
+            throw ApiException.fail("验证码不存在");
+        }
+        String code = captcha.getString("code");
+        int cell = 6;
+        BufferedImage image = new BufferedImage((code.length() * 4 + 1) * cell, 7 * cell, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0xF2F2F2);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            String glyph = DIGITS[code.charAt(i) - '0'];
+            for (int k = 0; k < glyph.length(); k++) {
+                if (glyph.charAt(k) == '1') {
+                    int left = (1 + i * 4 + k % 3) * cell;
+                    int top = (1 + k / 3) * cell;
+                    for (int x = left; x < left + cell; x++) {
+                        for (int y = top; y < top + cell; y++) {
+                            image.setRGB(x, y, 0x335599);
+                        }
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Raw("image/png", png.toByteArray());
     }
 
     /** USER_LOGOUT: ends the session of the request's token. */

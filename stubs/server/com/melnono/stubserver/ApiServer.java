@@ -6,11 +6,14 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,6 +37,11 @@ public final class ApiServer {
     public static final int STATUS_LOGIN_EXPIRED = 100401;
     public static final int STATUS_NOT_FOUND = 100404;
     public static final int STATUS_SERVER_ERROR = 100500;
+
+    /** URL path under which the files of {@link #FILES_DIR} are served by plain GET (downloads). */
+    public static final String FILES_PATH = "/files/";
+    /** The downloadable files (materials, ...), relative to the project directory. */
+    public static final String FILES_DIR = "stubs/server/files";
 
     /** How long an SMS code can be used. */
     static final long CODE_VALID_MILLIS = 10 * 60 * 1000L;
@@ -71,12 +79,18 @@ public final class ApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         final ApiServer server = new ApiServer(http, data);
         http.createContext("/", server::handle);
+        http.createContext(FILES_PATH, ApiServer::serveFile);
         http.start();
         return server;
     }
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The URL at which a file of {@link #FILES_DIR} is downloaded ("" for an empty name). */
+    public String fileUrl(String name) {
+        return name == null || name.trim().isEmpty() ? "" : baseUrl() + FILES_PATH + name.trim();
     }
 
     public int port() {
@@ -126,6 +140,19 @@ public final class ApiServer {
     public synchronized String loginToken(String mobile) {
         JSONObject user = data.find("users", "mobile", mobile);
         return user == null ? null : openSession(user);
+    }
+
+    /**
+     * The payment service's report that the order with this sn was paid (what Alipay / WeChat Pay
+     * would send the backend once the user paid in their app). False when no unpaid order has it.
+     */
+    public synchronized boolean paymentNotify(String sn) {
+        JSONObject order = data.find("orders", "sn", sn);
+        if (order == null || !"unpaid".equals(order.getString("status"))) {
+            return false;
+        }
+        CourseApi.markPaid(data, order);
+        return true;
     }
 
     // ---- used by the handlers (always called with the server's lock held) ----
@@ -216,10 +243,30 @@ public final class ApiServer {
             httpStatus = 500;
             answer = envelope(true, STATUS_SERVER_ERROR, "服务器错误: " + e, null);
         }
+        if (answer.get("data") instanceof Raw) {
+            ((Raw) answer.get("data")).send(ex);
+            return;
+        }
         byte[] body = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(httpStatus, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** GET /files/<name>: the bytes of that file of FILES_DIR, 404 when there is none. */
+    private static void serveFile(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(FILES_PATH.length());
+        File dir = new File(FILES_DIR).getCanonicalFile();
+        File file = new File(dir, name).getCanonicalFile();
+        boolean found = "GET".equals(ex.getRequestMethod()) && file.isFile()
+                && file.getPath().startsWith(dir.getPath() + File.separator);
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
+        String type = found ? URLConnection.guessContentTypeFromName(file.getName()) : null;
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        ex.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

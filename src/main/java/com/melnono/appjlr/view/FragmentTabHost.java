@@ -162,7 +162,17 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
             }
         }
         mTabs.add(info);
+        int hostChildren = getChildCount();
         addTab(tabSpec);
+        if (getChildCount() > hostChildren) {
+            // A TabHost that puts the indicator onto itself rather than into the TabWidget (as
+            // the test runtime's does) would draw all indicators on top of each other: move it
+            // into the tab bar, where it takes an equal share of the width and selects its tab.
+            View indicator = getChildAt(getChildCount() - 1);
+            removeView(indicator);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            getTabWidget().addView(indicator);
+        }
     }
 
     @Override

@@ -4,8 +4,8 @@
  * initView reads them back. initView then configures the WebView, registers this activity as the
  * JavaScript object "defen" and loads the asset page. When the page finishes loading, the client
  * pushes a JSON parameter object into the page's initHtmlParameter function. The page later calls
- * validateResult: code "200" posts SlideValidateSuccess on RxBus and closes the screen, and any
- * other code reloads the page for a new attempt.
+ * validateResult: code "200" posts SlideValidateSuccess on RxBus, has the SMS code sent for the
+ * scene (SEND_CODE) and closes the screen, and any other code reloads the page for a new attempt.
  */
 package com.melnono.appjlr.login.activity;
 
@@ -28,6 +28,7 @@ import com.melnono.common.string.LogUtils;
 import com.melnono.common.utils.ToastUtils;
 import com.melnono.common.utils.UUtils;
 import com.melnono.data.home.model.SlideValidateBean;
+import com.melnono.viewmodel.common.SendCodeViewModel;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
@@ -247,6 +248,8 @@ public class SlideValidateActivity extends BaseActivity {
                             case "cancel":
                                 break;
                         }
+                        // 发送短信验证码 (type = scene)
+                        new SendCodeViewModel(mContext, SlideValidateActivity.this, null).goToSendCode(bundle.getString("code_mobile"), mSceneType);
                     }else{
                         ToastUtils.showShort(mContext,"未知验证码发送类型");
                     }

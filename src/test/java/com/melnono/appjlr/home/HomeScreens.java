@@ -1,0 +1,119 @@
+package com.melnono.appjlr.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melnono.appjlr.AppTest;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the home-area tests: fragments, list rows and the screens started from a click. */
+public abstract class HomeScreens extends AppTest {
+
+    /** The next activity started by any screen (null when none). */
+    protected static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The first fragment of the class in the activity, searched through child fragments. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        List<T> all = fragments(activity, cls);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    protected static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), cls, out);
+        return out;
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> cls, List<T> out) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) {
+                out.add(cls.cast(f));
+            }
+            if (f.isAdded()) {
+                collect(f.getChildFragmentManager(), cls, out);
+            }
+        }
+    }
+
+    /** The BaseQuickAdapter of a list. */
+    @SuppressWarnings("unchecked")
+    protected static <T> BaseQuickAdapter<T, ?> adapter(RecyclerView list) {
+        return (BaseQuickAdapter<T, ?>) list.getAdapter();
+    }
+
+    /** The row view of a data position (header rows skipped), scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        int adapterPosition = adapter(list).getHeaderLayoutCount() + position;
+        list.scrollToPosition(adapterPosition);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+    }
+
+    /** Scrolls the list to its last row, which binds the load-more row and asks for the next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+    }
+
+    protected static void layout(View view) {
+        settleLooper();
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        settleLooper();
+    }
+
+    private static void settleLooper() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the tree (depth first) with the given id that is shown. */
+    protected static <V extends View> V shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            @SuppressWarnings("unchecked") V v = (V) root;
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V v = shown(g.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static <V extends View> V shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A copy of a course record of the data under a new id and title. */
+    protected static JSONObject addCourse(int copyOf, int id, String title) {
+        JSONObject copy = (JSONObject) server.data().byId("courses", copyOf).clone();
+        copy.put("id", id);
+        copy.put("title", title);
+        server.data().list("courses").add(copy);
+        return copy;
+    }
+}

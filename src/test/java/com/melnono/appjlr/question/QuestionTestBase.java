@@ -1,0 +1,126 @@
+package com.melnono.appjlr.question;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melnono.appjlr.AppTest;
+import com.melnono.appjlr.question.adapter.QuestionViewHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the question-bank tests: finding shown texts and following started screens. */
+abstract class QuestionTestBase extends AppTest {
+
+    /** The registered user the tests log in as (id 1). */
+    static final String MOBILE = "13800000000";
+
+    /** The first visible view showing exactly this text, or null. */
+    static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for the text to show, then clicks it (or its first clickable parent). */
+    static void clickText(Activity activity, String text) {
+        waitUntil(() -> findText(activity, text) != null);
+        View v = findText(activity, text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Opens the screen the activity started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /** The item view at position of the first RecyclerView under root holding one. */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Clicks the button with this text on the dialog shown last. */
+    static void clickDialog(String text) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Picks option index of the question at position of a question pager. */
+    static void choose(RecyclerView pager, int position, int option) {
+        pager.scrollToPosition(position);
+        waitUntil(() -> item(pager, position) != null);
+        QuestionViewHolder h = (QuestionViewHolder) pager.findViewHolderForAdapterPosition(position);
+        ViewGroup options = h.option_group;
+        CheckBox box = findCheckBox(options.getChildAt(option));
+        box.performClick();
+    }
+
+    private static CheckBox findCheckBox(View v) {
+        if (v instanceof CheckBox) {
+            return (CheckBox) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CheckBox c = findCheckBox(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String toast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    static JSONObject record(String collection, int id) {
+        return server.data().byId(collection, id);
+    }
+
+    /** A data date-time "yyyy-MM-dd HH:mm:ss" this many seconds from now. */
+    static String at(long secondsFromNow) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() + secondsFromNow * 1000L));
+    }
+}

@@ -1,0 +1,81 @@
+package com.melnono.appjlr.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.melnono.appjlr.AppTest;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the user-centre job tests: reaching the "我的" tab and the screens it starts. */
+public abstract class UserJobTest extends AppTest {
+
+    protected static final String MOBILE = "13800000000";
+
+    /** The launcher with the user logged in, switched to the user-centre tab. */
+    protected static Activity userCenter() throws Exception {
+        logIn(MOBILE);
+        Activity home = launchApp();
+        settle();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        waitUntil(() -> texts(home).contains("金币"));
+        return home;
+    }
+
+    /** Opens the screen the activity just started, checking it is of the class expected. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = launch(cls, intent);
+        settle();
+        return activity;
+    }
+
+    /** Clicks the visible view of the tree showing exactly this text. */
+    protected static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button of the dialog shown last. */
+    protected static void clickDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        clickText(dialog.getWindow().getDecorView(), text);
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
