@@ -1,5 +1,6 @@
 package com.melnono.stubserver;
 
+import com.melnono.data.common.url.CommonUrl;
 import com.melnono.data.course.url.CourseUrl;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +32,8 @@ import java.util.TreeMap;
  * paid_at, sticky (1 = pinned), deleted. "learn_records": user_id, course_id, lesson_id, date (a
  * lesson studied on a day). "favorites": user_id, course_id, created_at. "comments": user_id,
  * teacher_id, class_id (the lesson), score (0-10), comment, date. "jizans": user_id, course_id,
- * code, helpers (ids of the users who liked).
+ * code, helpers (ids of the users who liked). "shares": user_id, type, target_id, platform, url,
+ * message, created_at.
  */
 final class CourseApi {
 
@@ -58,6 +60,8 @@ final class CourseApi {
         routes.add(CourseUrl.COURSE_COMMENT, this::comment);
         routes.add(CourseUrl.COURSE_TOP_OR_DELETE, this::topOrDelete);
         routes.add(CourseUrl.CLASS_DETAILS, this::classDetails);
+        routes.add(CommonUrl.COURSE_SHARE_CONTENT, this::shareContent);
+        routes.add(CommonUrl.SHARE_CALL_BACK, this::shareCallBack);
     }
 
     private ServerData data() {
@@ -796,6 +800,55 @@ final class CourseApi {
         o.put("playback_schedule", tree(course, playback, (c, l) -> classRow(c, l, "playback")));
         o.put("video_schedule", tree(course, video, (c, l) -> classRow(c, l, "video")));
         return o;
+    }
+
+    // ---- sharing ----
+
+    /**
+     * COURSE_SHARE_CONTENT: id, type (course / lesson), invite_code (a group to invite to). The
+     * title, message, link and cover of the share.
+     */
+    Object shareContent(Request r) throws ApiException {
+        String type = r.need("type");
+        String base = data().object("h5").getString("base_url");
+        base = Util.isEmpty(base) ? "" : base;
+        JSONObject course;
+        JSONObject o = new JSONObject(true);
+        if ("lesson".equals(type)) {
+            course = courseOfLesson(Integer.parseInt(r.need("id")));
+            if (course == null) {
+                throw ApiException.fail("课时不存在");
+            }
+            JSONObject lesson = lessonById(course, Integer.parseInt(r.need("id")));
+            o.put("title", lesson.getString("title"));
+            o.put("message", course.getString("title"));
+            o.put("url", base + "/lesson/" + lesson.getIntValue("id"));
+        } else if ("course".equals(type)) {
+            course = course(r.need("id"));
+            String invite = r.param("invite_code");
+            o.put("title", course.getString("title"));
+            o.put("message", Util.isEmpty(invite) ? priceText(price(course, "price")) + "，" + lessons(course).size() + "课时"
+                    : "拼团价" + priceText(price(course, "pintuan_price")) + "，快来和我一起拼团");
+            o.put("url", base + "/course/" + course.getIntValue("id") + (Util.isEmpty(invite) ? "" : "?invite_code=" + invite.trim()));
+        } else {
+            throw ApiException.fail("type参数错误");
+        }
+        o.put("cover", course.getString("course_picture"));
+        return o;
+    }
+
+    /** SHARE_CALL_BACK: id, type (what was shared), platform, url, message. Records a share. */
+    Object shareCallBack(Request r) throws ApiException {
+        JSONObject share = new JSONObject(true);
+        share.put("user_id", r.user == null ? null : r.user.getIntValue("id"));
+        share.put("type", r.need("type"));
+        share.put("target_id", r.param("id"));
+        share.put("platform", r.need("platform"));
+        share.put("url", r.param("url"));
+        share.put("message", r.param("message"));
+        share.put("created_at", Util.now());
+        data().insert("shares", share);
+        return null;
     }
 
     // ---- lesson trees ----

@@ -27,7 +27,8 @@ import java.util.UUID;
  * file_name, type, sent_at); "logistics" (logistic_code, shipper_code, shipper_name, state 0-4,
  * traces [{time, station, remark}], oldest first). Orders (see CourseApi) may carry
  * logistic_code (a shipped book) and address_id. Settings: "app_share" {type h5 / pic, title,
- * desc, h5_url, image_url, pic_url}, "h5" {base_url}, "daily_tasks" [{title, coin, check}].
+ * desc, h5_url, image_url, pic_url}, "h5" {base_url}, "daily_tasks" [{title, coin, check}],
+ * "invite_task" {title, goal: how many friends to invite}.
  * Users may carry invited_by (the id of the user who invited them).
  */
 final class UserCenterApi {
@@ -115,7 +116,8 @@ final class UserCenterApi {
 
     /**
      * USER_AUTHOR: {} for the binding state; platform (wx / qq), openid, nickname, avatar, sex
-     * binds that account (its nickname / avatar fill the user's empty ones). Answers wx, qq.
+     * binds that account (its nickname / avatar become the user's, as the app shows them after a
+     * bind). Answers wx, qq.
      */
     Object userAuthor(Request r) throws ApiException {
         JSONObject user = r.needUser();
@@ -131,9 +133,9 @@ final class UserCenterApi {
                 throw ApiException.fail("该" + ("wx".equals(platform) ? "微信" : "QQ") + "已绑定其他账号");
             }
             user.put(field, openid);
-            fillIfEmpty(user, "nickname", r.param("nickname"));
-            fillIfEmpty(user, "avatar", r.param("avatar"));
-            fillIfEmpty(user, "sex", r.param("sex"));
+            replaceIfGiven(user, "nickname", r.param("nickname"));
+            replaceIfGiven(user, "avatar", r.param("avatar"));
+            replaceIfGiven(user, "sex", r.param("sex"));
         }
         JSONObject o = new JSONObject(true);
         o.put("wx", !Util.isEmpty(user.getString("wx_openid")));
@@ -342,6 +344,14 @@ final class UserCenterApi {
             n.put("finished_tasks", finished);
             newTask.add(n);
         }
+        JSONObject invite = data().root().getJSONObject("invite_task");
+        if (invite != null) {
+            JSONObject n = new JSONObject(true);
+            n.put("title", invite.getString("title"));
+            n.put("all_tasks", invite.getIntValue("goal"));
+            n.put("finished_tasks", Math.min(invite.getIntValue("goal"), invitedBy(user).size()));
+            newTask.add(n);
+        }
         JSONObject o = new JSONObject(true);
         o.put("total_coin", user.getIntValue("coin"));
         o.put("tasks", daily);
@@ -365,8 +375,8 @@ final class UserCenterApi {
     Object inviteFriendTask(Request r) throws ApiException {
         JSONObject user = r.needUser();
         List<JSONObject> invited = new ArrayList<>();
-        for (JSONObject u : Util.records(data().list("users"))) {
-            if (u.getIntValue("invited_by") == user.getIntValue("id")) {
+        for (JSONObject u : invitedBy(user)) {
+            {
                 JSONObject o = new JSONObject(true);
                 o.put("date", Util.day(u.getString("created_at")));
                 String m = u.getString("mobile");
@@ -514,6 +524,16 @@ final class UserCenterApi {
     }
 
     // ---- helpers ----
+
+    private List<JSONObject> invitedBy(JSONObject user) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject u : Util.records(data().list("users"))) {
+            if (u.getIntValue("invited_by") == user.getIntValue("id")) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
 
     private List<JSONObject> mine(String collection, JSONObject user) {
         List<JSONObject> out = new ArrayList<>();
@@ -670,8 +690,8 @@ final class UserCenterApi {
         return false;
     }
 
-    private static void fillIfEmpty(JSONObject user, String field, String value) {
-        if (Util.isEmpty(user.getString(field)) && !Util.isEmpty(value)) {
+    private static void replaceIfGiven(JSONObject user, String field, String value) {
+        if (!Util.isEmpty(value)) {
             user.put(field, value);
         }
     }

@@ -12,14 +12,17 @@ import com.melnono.appjlr.course.activity.CourseDetailsActivity;
 import com.melnono.appjlr.course.activity.TeacherDetailsActivity;
 import com.melnono.appjlr.home.activity.HomeLabelCourseActivity;
 import com.melnono.appjlr.home.fragment.HomeCourseListFragment;
+import com.melnono.appjlr.home.fragment.HomePageFragment;
 import com.melnono.data.home.model.DiscoveryCourseListBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs S4, S5, S7–S13: browsing the home feed and the course categories. */
 public class HomeBrowseJobsTest extends HomeScreens {
@@ -38,9 +41,11 @@ public class HomeBrowseJobsTest extends HomeScreens {
         String shown = texts(home);
         assertTrue(shown, shown.contains("公务员\n银行\n事业单位"));
         assertTrue(shown, shown.contains("直播课\n录播课\n公开课\n面授课\n推荐图书"));
-        ViewPager top = (ViewPager) ((android.view.ViewGroup) page.getView().findViewById(R.id.loop_layout)).getChildAt(0);
-        assertEquals(2, top.getAdapter().getCount() > 2 ? 2 : top.getAdapter().getCount());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_recommend).getVisibility());
+        currentBanner(page.getView().findViewById(R.id.loop_layout)).performClick();
+        Intent banner = nextStarted();
+        assertEquals(CourseDetailsActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(101, banner.getIntExtra("id", 0));
 
         scrollToEnd(feed);
         waitUntil(() -> adapter(feed).getData().size() == 12);
@@ -48,15 +53,74 @@ public class HomeBrowseJobsTest extends HomeScreens {
         assertEquals("2027国考行测高分冲刺直播班", courses.get(0).getTitle());
         assertEquals("国考专项课9", courses.get(11).getTitle());
 
-        row(feed, 0).performClick();
+        row(feed, 1).performClick();
         Intent course = nextStarted();
         assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals(101, course.getIntExtra("id", 0));
+        assertEquals(102, course.getIntExtra("id", 0));
 
         View avatars = row(feed, 0).findViewById(R.id.ll_teachers_avatar);
         ((android.view.ViewGroup) avatars).getChildAt(1).performClick();
         Intent teacher = nextStarted();
         assertEquals(TeacherDetailsActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals(2, teacher.getIntExtra("teacher_id", 0));
+    }
+
+    /** S5: the category grid lists the categories; the chosen one is selected on the home tab. */
+    @Test
+    public void jumpToCategoryFromGrid() throws Exception {
+        FragmentActivity home = (FragmentActivity) launchApp();
+        View homePage = fragment(home, HomePageFragment.class).getView();
+        homePage.findViewById(R.id.iv_home_label_type).performClick();
+        Intent gridIntent = nextStarted();
+        Activity grid = open(gridIntent);
+        RecyclerView cells = grid.findViewById(R.id.recy_list);
+        waitUntil(() -> cells.getAdapter().getItemCount() == 3);
+        assertTrue(texts(grid), texts(grid).contains("公务员\n银行\n事业单位"));
+
+        row(cells, 2).performClick();
+        ShadowActivity result = shadowOf(grid);
+        assertTrue(grid.isFinishing());
+        shadowOf(home).receiveResult(gridIntent, result.getResultCode(), result.getResultIntent());
+        assertEquals(2, ((ViewPager) homePage.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** S7: home labels of the first category open its live, free and other course lists. */
+    @Test
+    public void browseLabelCategories() throws Exception {
+        server.data().list("labels").getJSONObject(0).getJSONArray("child")
+                .add(com.alibaba.fastjson.JSON.parseObject("{\"name\":\"事业单位\",\"code\":\"sydw\",\"action_url\":\"\"}"));
+        FragmentActivity home = (FragmentActivity) launchApp();
+        View page = fragment(home, HomeCourseListFragment.class).getView();
+        waitUntil(() -> withText(page, "直播课") != null);
+
+        clickText(page, "直播课");
+        Intent liveIntent = nextStarted();
+        assertEquals(HomeLabelCourseActivity.class.getName(), liveIntent.getComponent().getClassName());
+        assertEquals("live", liveIntent.getStringExtra("code"));
+        assertEquals("gwy", liveIntent.getStringExtra("parent_code"));
+        Activity live = open(liveIntent);
+        assertEquals(java.util.Arrays.asList(101), ids(live));
+        assertTrue(texts(live).contains("直播课"));
+
+        clickText(page, "公开课");
+        Activity free = open(nextStarted());
+        assertEquals(java.util.Arrays.asList(103), ids(free));
+        assertTrue(texts(free).contains("最热\n视频\n直播"));
+
+        clickText(page, "事业单位");
+        Activity other = open(nextStarted());
+        assertTrue(texts(other).contains("最热\n公开课\n视频\n直播"));
+        assertEquals(java.util.Arrays.asList(102, 105), ids(other));
+    }
+
+    /** The course ids of the first course list shown by the screen, once it has loaded. */
+    private static List<Integer> ids(Activity activity) {
+        RecyclerView list = shown(activity, R.id.recyclerview);
+        waitUntil(() -> adapter(list).getEmptyView() != null);
+        List<Integer> out = new java.util.ArrayList<>();
+        for (Object o : adapter(list).getData()) {
+            out.add(((DiscoveryCourseListBean) o).getId());
+        }
+        return out;
     }
 }

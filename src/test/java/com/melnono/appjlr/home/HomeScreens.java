@@ -108,6 +108,56 @@ public abstract class HomeScreens extends AppTest {
         return shown(activity.getWindow().getDecorView(), id);
     }
 
+    /** Clicks the shown text (or the nearest clickable view around it). */
+    protected static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the activity of an Intent a screen started (as the system would). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return launch(cls, intent);
+    }
+
+    /** The page of a banner (LoopLayout) that is on show. */
+    protected static View currentBanner(ViewGroup loopLayout) {
+        layout(loopLayout);
+        ViewGroup pager = (ViewGroup) loopLayout.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner on show");
+    }
+
     /** A copy of a course record of the data under a new id and title. */
     protected static JSONObject addCourse(int copyOf, int id, String title) {
         JSONObject copy = (JSONObject) server.data().byId("courses", copyOf).clone();

@@ -1,26 +1,116 @@
 package com.melnono.appjlr.home;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabWidget;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.AppTest;
+import com.melnono.appjlr.R;
+import com.melnono.appjlr.home.fragment.HomeCouponListDialog;
+import com.melnono.appjlr.view.dialog.NeedUpdateDialog;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start (JOBS.md S1-S3): the launcher with its four tabs, the update check and the launch
+ * coupons, against the stand-in server.
+ */
 public class StartJobsTest extends AppTest {
+
+    private static final String MOBILE = "13800000000";
+
+    /** S1: the launcher opens on the home tab; each tab of the bottom bar opens with its data. */
     @Test
-    public void debug() throws Exception {
-        Activity a = launchApp();
-        settle();
-        dump(a.getWindow().getDecorView(), "");
+    public void launchAndSwitchTabs() throws Exception {
+        server.data().byId("courses", 101).put("title", "国考冲刺S1班");
+        server.data().byId("libraries", 1).put("name", "S1公考题库");
+        server.data().find("users", "mobile", MOBILE).put("coin", 345);
+        logIn(MOBILE);
+
+        Activity home = launchApp();
+        View content = home.findViewById(R.id.contentLayout);
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        assertEquals("首页\n课程\n题库\n我的\n", texts(tabs));
+        waitUntil(() -> texts(content).contains("国考冲刺S1班"));
+        assertTrue(texts(content).contains("公务员\n银行\n事业单位"));
+
+        tabs.getChildAt(1).performClick();
+        waitUntil(() -> texts(content).contains("已购课程"));
+        waitUntil(() -> texts(content).contains("国考冲刺S1班\n2026-12-10~2027-01-05"));
+
+        tabs.getChildAt(2).performClick();
+        waitUntil(() -> texts(content).contains("S1公考题库"));
+
+        tabs.getChildAt(3).performClick();
+        waitUntil(() -> texts(content).contains("345\n金币"));
+        assertFalse(texts(content).contains("S1公考题库"));
     }
-    static String name(View v){try{return v.getResources().getResourceEntryName(v.getId());}catch(Exception e){return "-";}}
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " id=" + name(v) + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "' c=" + Integer.toHexString(((android.widget.TextView) v).getCurrentTextColor()) : ""));
-        if (v instanceof ViewGroup && ind.length() < 60) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+
+    /** S2: a newer version on the server shows the update dialog; cancelling it goes on to the coupons. */
+    @Test
+    public void newerVersionShowsUpdateDialog() throws Exception {
+        JSONObject version = server.data().object("app_version");
+        version.put("is_upgrade", true);
+        version.put("new_version", "2.5.0");
+        version.put("update_content", "新增错题本,修复已知问题");
+
+        Activity home = launchApp();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NeedUpdateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("2.5.0", ((android.widget.TextView) dialog.findViewById(R.id.tv_new_version)).getText().toString());
+        assertEquals("新增错题本\n修复已知问题", ((android.widget.TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+
+        dialog.findViewById(R.id.tv_update_cancel).performClick();
+        assertEquals("用户取消更新", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> couponDialog(home) != null);
+    }
+
+    /** S2: the same version (no upgrade) shows no update dialog, only the launch coupons. */
+    @Test
+    public void sameVersionShowsNoUpdateDialog() throws Exception {
+        server.data().object("app_version").put("is_upgrade", false);
+
+        Activity home = launchApp();
+        waitUntil(() -> couponDialog(home) != null);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof NeedUpdateDialog);
+        }
+    }
+
+    /** S3: the launch coupons dialog lists the offers; claiming them all shows 领取成功 and closes it. */
+    @Test
+    public void claimLaunchCoupons() throws Exception {
+        dump();
+        logIn(MOBILE);
+        Activity home = launchApp();
+        waitUntil(() -> couponDialog(home) != null);
+        View dialog = couponDialog(home).getView();
+        System.out.println(texts(dialog));
+
+        dialog.findViewById(R.id.tv_get_coupon).performClick();
+        waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertNull(couponDialog(home));
+        System.out.println(server.data().list("user_coupons"));
+    }
+
+    private void dump() {
+        System.out.println(server.data().list("coupons"));
+        System.out.println(server.data().list("user_coupons"));
+    }
+
+    private static HomeCouponListDialog couponDialog(Activity home) {
+        return (HomeCouponListDialog) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("couponListDialog");
     }
 }

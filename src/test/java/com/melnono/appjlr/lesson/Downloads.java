@@ -3,6 +3,7 @@ package com.melnono.appjlr.lesson;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.baijiayun.download.DownloadTask;
 import com.lzy.okserver.download.DownloadInfo;
@@ -11,6 +12,9 @@ import com.melnono.appjlr.utils.DownloadUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +34,20 @@ final class Downloads {
 
     static void wifi() {
         network(ConnectivityManager.TYPE_WIFI, true);
+    }
+
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds: the lesson-video
+     * downloads write their chunks on delayed main-thread steps.
+     */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** The download managers are process-wide: forget the tasks of earlier tests. */

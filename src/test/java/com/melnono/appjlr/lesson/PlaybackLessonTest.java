@@ -67,7 +67,7 @@ public class PlaybackLessonTest extends AppTest {
         assertEquals(1, tasks.size());
         DownloadTask task = tasks.get(0);
         assertEquals(DownloadType.Playback, task.getDownloadType());
-        waitUntil(() -> task.getTaskStatus() == TaskStatus.Finish);
+        Downloads.until(() -> task.getTaskStatus() == TaskStatus.Finish);
         assertEquals(100f, task.getProgress(), 0f);
         File video = new File(task.getVideoDownloadInfo().targetFolder + task.getVideoFileName());
         File signal = new File(task.getSignalDownloadInfo().targetFolder + task.getSignalFileName());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.AppTest;
 import com.melnono.appjlr.login.activity.SlideValidateActivity;
 import com.melnono.common.cache.ACache;
@@ -150,6 +151,26 @@ public abstract class LoginScreens extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A user of the server's data with this mobile and password; gives its record. */
+    protected static JSONObject addUser(String mobile, String password, String nickname) {
+        JSONObject user = new JSONObject(true);
+        user.put("mobile", mobile);
+        user.put("password", password);
+        user.put("nickname", nickname);
+        user.put("avatar", "");
+        user.put("sex", "1");
+        user.put("stu_id", "2026" + mobile.substring(7));
+        user.put("coin", 0);
+        return server.data().insert("users", user);
+    }
+
+    /** The launcher screen, as the system starts it. */
+    protected Activity openApp() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
     }
 
     protected static String toast() {

@@ -15,13 +15,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** U1 account summary, U6 share the app, U7 rate the app. */
-public class UserCenterTest extends UserJobTest {
+public class UserCenterTest extends UserJobs {
 
     @Test
     public void summaryShowsMaskedPhoneVipDaysCouponsAndCoins() throws Exception {
@@ -49,8 +49,8 @@ public class UserCenterTest extends UserJobTest {
     public void shareAppCopiesTheServersLink() throws Exception {
         Activity home = userCenter();
         home.findViewById(R.id.rel_share).performClick();
-        waitUntil(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null);
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.ll_copy_link).performClick();
         ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://h5.vendor.example/app/share", clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -12,13 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.melnono.appjlr.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the user-centre job tests: reaching the "我的" tab and the screens it starts. */
-public abstract class UserJobTest extends AppTest {
+public abstract class UserJobs extends AppTest {
 
     protected static final String MOBILE = "13800000000";
 
@@ -46,7 +48,27 @@ public abstract class UserJobTest extends AppTest {
     protected static void clickText(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
+        settle();
+    }
+
+    /** The list row (child of a RecyclerView) holding a view showing this text. */
+    protected static View row(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Clicks a list row as the user taps it. */
+    protected static void clickRow(View root, String text) {
+        row(root, text).performClick();
+        settle();
     }
 
     private static View find(View view, String text) {
