@@ -108,7 +108,8 @@ final class HomeApi {
     // ---- course lists of a category ----
 
     /**
-     * CURRENCY_COURSE_LIST: course_category (a category or certificate code, "all" for any),
+     * CURRENCY_COURSE_LIST: course_category (a category or certificate code, "all" for any, "qc"
+     * for any certificate),
      * course_type (popular: any, best-selling first / all / video / live), is_free ("true": free
      * courses only, "false": paid ones only), page.
      */
@@ -160,16 +161,15 @@ final class HomeApi {
         }
         Set<String> codes = new HashSet<>();
         codes.add(code);
-        JSONObject type = findType(data().list("certificate_types"), code);
-        if (type != null) {
-            collectCodes(type.getJSONArray("child"), codes);
-        }
-        for (int i = 0; i < categories.size(); i++) {
-            if (codes.contains(categories.getString(i))) {
-                return true;
+        if ("qc".equals(code)) {
+            collectCodes(data().list("certificate_types"), codes);
+        } else {
+            JSONObject type = findType(data().list("certificate_types"), code);
+            if (type != null) {
+                collectCodes(type.getJSONArray("child"), codes);
             }
         }
-        return false;
+        return anyOf(categories, codes);
     }
 
     private static JSONObject findType(JSONArray items, String code) {

@@ -24,6 +24,7 @@ public abstract class CourseAppTest extends AppTest {
     protected static <T extends Activity> T openNext(Class<T> expected) {
         Intent intent = nextIntent();
         assertNotNull("no activity started", intent);
+        assertNotNull("started " + intent, intent.getComponent());
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().visible().get();
     }

@@ -112,15 +112,4 @@ public class HomeBrowseJobsTest extends HomeScreens {
         assertTrue(texts(other).contains("最热\n公开课\n视频\n直播"));
         assertEquals(java.util.Arrays.asList(102, 105), ids(other));
     }
-
-    /** The course ids of the first course list shown by the screen, once it has loaded. */
-    private static List<Integer> ids(Activity activity) {
-        RecyclerView list = shown(activity, R.id.recyclerview);
-        waitUntil(() -> adapter(list).getEmptyView() != null);
-        List<Integer> out = new java.util.ArrayList<>();
-        for (Object o : adapter(list).getData()) {
-            out.add(((DiscoveryCourseListBean) o).getId());
-        }
-        return out;
-    }
 }

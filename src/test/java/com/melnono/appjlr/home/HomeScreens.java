@@ -146,6 +146,28 @@ public abstract class HomeScreens extends AppTest {
         return launch(cls, intent);
     }
 
+    /** The course ids of the first course list shown by the screen, once it has loaded. */
+    protected static List<Integer> ids(Activity activity) {
+        return ids((RecyclerView) shown(activity, com.melnono.appjlr.R.id.recyclerview));
+    }
+
+    /** The course ids of a course list, once it has loaded. */
+    protected static List<Integer> ids(RecyclerView list) {
+        waitUntil(() -> adapter(list).getEmptyView() != null);
+        List<Integer> out = new ArrayList<>();
+        for (Object o : adapter(list).getData()) {
+            out.add(((com.melnono.data.home.model.DiscoveryCourseListBean) o).getId());
+        }
+        return out;
+    }
+
+    /** Drops the starts made so far (the home screen's permission requests). */
+    protected static void clearStarted() {
+        while (nextStarted() != null) {
+            // dropped
+        }
+    }
+
     /** The page of a banner (LoopLayout) that is on show. */
     protected static View currentBanner(ViewGroup loopLayout) {
         layout(loopLayout);

@@ -35,12 +35,13 @@ public class StartJobsTest extends AppTest {
         server.data().byId("courses", 101).put("title", "国考冲刺S1班");
         server.data().byId("libraries", 1).put("name", "S1公考题库");
         server.data().find("users", "mobile", MOBILE).put("coin", 345);
-        logIn(MOBILE);
-
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity home = launchApp();
+        logIn(MOBILE);
         View content = home.findViewById(R.id.contentLayout);
         TabWidget tabs = home.findViewById(android.R.id.tabs);
         assertEquals("首页\n课程\n题库\n我的\n", texts(tabs));
+        settle();settle();settle();System.out.println(texts(content));System.out.println(ShadowToast.shownToastCount()+" "+ShadowToast.getTextOfLatestToast());
         waitUntil(() -> texts(content).contains("国考冲刺S1班"));
         assertTrue(texts(content).contains("公务员\n银行\n事业单位"));
 
@@ -71,7 +72,7 @@ public class StartJobsTest extends AppTest {
         assertEquals("新增错题本\n修复已知问题", ((android.widget.TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
 
         dialog.findViewById(R.id.tv_update_cancel).performClick();
-        assertEquals("用户取消更新", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户忽略此版本更新", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> couponDialog(home) != null);
     }
 

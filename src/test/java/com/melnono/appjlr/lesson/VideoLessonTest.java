@@ -42,6 +42,8 @@ public class VideoLessonTest extends AppTest {
         PointVideoActivity activity = launch(PointVideoActivity.class, lessonIntent(10201, "归纳概括题作答思路"));
         CommentAdapter adapter = comments(activity);
         BJYVideoView playerView = activity.findViewById(R.id.bjyvideoview);
+        settle(); settle(); settle();
+        System.out.println("DBG " + adapter.getData().size() + " " + playerView.getPlayer() + " " + ShadowToast.getTextOfLatestToast() + " " + server.data().list("learn_records"));
         waitUntil(() -> adapter.getData().size() == 2 && playerView.getPlayer() != null);
         assertEquals("请问要点的顺序需要按材料顺序写吗？", adapter.getData().get(0).getContent());
         assertEquals("138****0000", adapter.getData().get(0).getMobile());

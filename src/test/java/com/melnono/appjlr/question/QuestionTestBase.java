@@ -69,7 +69,8 @@ abstract class QuestionTestBase extends AppTest {
     }
 
     /** The item view at position of the first RecyclerView under root holding one. */
-    static View item(RecyclerView list, int position) {
+    static View item(View recycler, int position) {
+        RecyclerView list = (RecyclerView) recycler;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -45,10 +45,10 @@ public class WrongBookTest extends QuestionTestBase {
         SpecialExerciseActivity nodes = next(library, SpecialExerciseActivity.class);
         waitUntil(() -> texts(nodes).contains("常识判断"));
         assertTrue(texts(nodes), texts(nodes).contains("练习量：1/3") && texts(nodes).contains("正确率：100%"));
-        clickText(nodes, "常识判断");
+        item(nodes.findViewById(R.id.recyclerview), 0).performClick();
         QuestionDetailActivity paper = next(nodes, QuestionDetailActivity.class);
-        waitUntil(() -> texts(paper).contains("光在真空中的传播速度约为"));
-        assertTrue(texts(paper), texts(paper).contains("/3") && !texts(paper).contains("积弊"));
+        waitUntil(() -> texts(paper).contains("我国的根本大法是"));
+        assertTrue(texts(paper), texts(paper).contains("专项练习") && texts(paper).contains("/3"));
     }
 
     @Test

@@ -18,11 +18,13 @@ import com.melnono.appjlr.user.activity.StudentServiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** U8 completed course orders, U9 pending group orders, U10 order detail, U11 delivery, U12 face-to-face orders. */
+@Config(qualifiers = "w360dp-h1600dp")
 public class OrdersTest extends UserJobs {
 
     @Before
@@ -39,6 +41,7 @@ public class OrdersTest extends UserJobs {
         server.data().insert("orders", JSON.parseObject("{\"sn\":\"JLR-PT-2\",\"user_id\":2,\"course_id\":102,\"type\":\"pintuan\","
                 + "\"invite_code\":\"PTGROUP1\",\"status\":\"paid\",\"amount\":149,\"price\":149,\"paid_at\":\"" + anHourAgo.substring(0, 18) + "9\"}"));
         // an expired group of course 105
+        server.data().byId("courses", 105).put("pintuan_need", 2);
         server.data().insert("orders", JSON.parseObject("{\"sn\":\"JLR-PT-3\",\"user_id\":1,\"course_id\":105,\"type\":\"pintuan\","
                 + "\"invite_code\":\"PTGROUP2\",\"status\":\"paid\",\"amount\":59,\"paid_at\":\"2026-11-01 10:00:00\"}"));
         // a shipped book

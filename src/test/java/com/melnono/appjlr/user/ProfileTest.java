@@ -97,7 +97,7 @@ public class ProfileTest extends UserJobs {
         HeadUploadActivity head = next(info, HeadUploadActivity.class);
         head.findViewById(R.id.tv_takephoto).performClick();
         settle();
-        ShadowActivity.IntentForResult camera = shadowOf(head).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = shadowOf(head).peekNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes a 3000x2000 photo where it was told to
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

@@ -46,7 +46,7 @@ public abstract class UserJobs extends AppTest {
 
     /** Clicks the visible view of the tree showing exactly this text. */
     protected static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, text, false);
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -57,7 +57,7 @@ public abstract class UserJobs extends AppTest {
 
     /** The list row (child of a RecyclerView) holding a view showing this text. */
     protected static View row(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, text, true);
         assertNotNull("no row shows " + text, v);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
@@ -71,16 +71,17 @@ public abstract class UserJobs extends AppTest {
         settle();
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean part) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (part ? ((TextView) view).getText().toString().contains(text)
+                : text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, part);
                 if (found != null) {
                     return found;
                 }
