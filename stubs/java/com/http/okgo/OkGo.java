@@ -41,6 +41,11 @@ public class OkGo {
 
     /** Called once from the Application: keeps its context and gives OkGo a cookie store saved on disk. */
     public static void init(Application app) {
+        synchronized (OkGo.class) {
+            // another application (a test's new one) starts from a fresh client, without the
+            // interceptors the earlier one added
+            if (context != app) instance = new OkGo();
+        }
         context = app;
         getInstance().setCookieStore(new CookieStore(app));
     }

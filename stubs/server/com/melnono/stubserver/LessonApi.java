@@ -135,7 +135,7 @@ final class LessonApi {
             throw ApiException.fail("课程不存在");
         }
         if (CourseApi.order(data(), user.getIntValue("id"), course.getIntValue("id")) == null) {
-            throw ApiException.fail("请先购买该课程");
+            throw ApiException.fail("您还没有购买该课程");
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : Util.records(data().list("course_materials"))) {
@@ -160,7 +160,7 @@ final class LessonApi {
             throw ApiException.fail("课时不存在");
         }
         if (CourseApi.order(data(), user.getIntValue("id"), found[0].getIntValue("id")) == null) {
-            throw ApiException.fail("请先购买该课程");
+            throw ApiException.fail("您还没有购买该课程");
         }
         return found;
     }
@@ -203,7 +203,7 @@ final class LessonApi {
         rec.put("course_id", courseId);
         rec.put("lesson_id", lessonId);
         rec.put("date", today);
-        data().insert("learn_records", rec);
+        data().list("learn_records").add(rec);
     }
 
     /** 13800000000 as 138****0000. */

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -210,6 +211,7 @@ final class QuestionApi {
             JSONObject point = data().byId("knowledge_points", q.get("knowledge_point_id"));
             o.put("knowledge_point", point == null ? "" : point.getString("name"));
             o.put("right_rate", rightRate(q.getIntValue("id")));
+            o.put("easy_option", easyOption(q));
             o.put("is_favorite", user != null && favouriteOf(user, q.getIntValue("id")) != null ? 1 : 0);
             JSONObject answer = answers == null ? null : answers.get(q.getIntValue("id"));
             o.put("is_mark", answer == null ? 0 : answer.getIntValue("is_mark"));
@@ -236,6 +238,30 @@ final class QuestionApi {
             }
         }
         return percent(right, answered) + "%";
+    }
+
+    /** The wrong option chosen most often in handed-in answers, as its letter ("" when none). */
+    private String easyOption(JSONObject q) {
+        List<Integer> key = Util.ints(q, "answer");
+        Map<Integer, Integer> picks = new HashMap<>();
+        for (JSONObject result : Util.records(data().list("question_results"))) {
+            for (JSONObject a : Util.records(result.getJSONArray("answers"))) {
+                if (a.getIntValue("id") == q.getIntValue("id")) {
+                    for (int option : Util.ints(a, "answer")) {
+                        if (!key.contains(option)) {
+                            picks.merge(option, 1, Integer::sum);
+                        }
+                    }
+                }
+            }
+        }
+        int best = -1;
+        for (Map.Entry<Integer, Integer> e : picks.entrySet()) {
+            if (best < 0 || e.getValue() > picks.get(best)) {
+                best = e.getKey();
+            }
+        }
+        return best < 0 ? "" : String.valueOf((char) ('A' + best));
     }
 
     private static int percent(int part, int whole) {
@@ -570,14 +596,16 @@ final class QuestionApi {
         if (!analysisOpen(result)) {
             throw ApiException.fail("模考结束后才能查看解析");
         }
-        return resultQuestions(result, r.user, "wrong".equals(r.param("switch_type")));
+        return "wrong".equals(r.param("switch_type")) ? resultQuestions(result, r.user, "wrong")
+                : resultQuestions(result, r.user);
     }
 
-    private JSONObject resultQuestions(JSONObject result, JSONObject user, boolean wrongOnly) {
+    /** The result's questions with the user's answers: all, or only those of the given statuses. */
+    private JSONObject resultQuestions(JSONObject result, JSONObject user, String... statuses) {
         List<JSONObject> questions = new ArrayList<>();
         Map<Integer, JSONObject> answers = new HashMap<>();
         for (JSONObject a : Util.records(result.getJSONArray("answers"))) {
-            if (wrongOnly && !"wrong".equals(a.getString("status"))) {
+            if (statuses.length > 0 && !Arrays.asList(statuses).contains(a.getString("status"))) {
                 continue;
             }
             JSONObject q = data().byId("questions", a.get("id"));
@@ -596,7 +624,7 @@ final class QuestionApi {
 
     /**
      * FLAW_SWEEPER_LIST: library_id, testpaper_type, page; the user's papers of that type with
-     * wrongly answered questions, newest first.
+     * questions not answered right (wrong or left out: the wrong-question book), newest first.
      */
     Object wrongPapers(Request r) throws ApiException {
         JSONObject user = r.needUser();
@@ -621,7 +649,7 @@ final class QuestionApi {
     private static int wrongCount(JSONObject result) {
         int wrong = 0;
         for (JSONObject a : Util.records(result.getJSONArray("answers"))) {
-            if ("wrong".equals(a.getString("status"))) {
+            if (!"right".equals(a.getString("status"))) {
                 wrong++;
             }
         }
@@ -643,10 +671,16 @@ final class QuestionApi {
         return users.size();
     }
 
-    /** FLAW_SWEEPER: library_id, testpaper_type, testpaper_result_id; its wrong questions. */
+    /**
+     * FLAW_SWEEPER: library_id, testpaper_type, testpaper_result_id; its questions not answered
+     * right (a mock's once the competition has ended).
+     */
     Object wrongQuestions(Request r) throws ApiException {
         JSONObject result = ownResult(r);
-        return resultQuestions(result, r.user, true);
+        if (!analysisOpen(result)) {
+            throw ApiException.fail("模考结束后才能查看解析");
+        }
+        return resultQuestions(result, r.user, "wrong", "none");
     }
 
     /**

@@ -29,8 +29,13 @@ public abstract class CourseAppTest extends AppTest {
         return Robolectric.buildActivity(expected, intent).setup().visible().get();
     }
 
+    /** The next started activity's intent, past the system's permission requests. */
     protected static Intent nextIntent() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
     }
 
     /** Clicks the row of a RecyclerView (laid out first) that shows the text. */

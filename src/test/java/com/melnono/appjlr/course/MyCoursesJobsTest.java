@@ -151,8 +151,9 @@ public class MyCoursesJobsTest extends CourseAppTest {
         MyLiveCourseListActivity course = openNext(MyLiveCourseListActivity.class);
         ViewPager pager = course.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
-        waitUntil(() -> listWith(course.getWindow().getDecorView(), "1课节") != null);
-        RecyclerView lessons = listWith(course.getWindow().getDecorView(), "1课节");
+        View playback = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitUntil(() -> listWith(playback, "1课节") != null);
+        RecyclerView lessons = listWith(playback, "1课节");
         clickRow(lessons, "1课节");
         clickRow(lessons, "课时");
         waitUntil(() -> rowWith(lessons, "数量关系：工程问题速解") != null);

@@ -59,7 +59,7 @@ public class ChannelJobsTest extends HomeScreens {
         assertEquals(Collections.singletonList(302), ids(rcc));
     }
 
-    /** S11: one tab per common category; the free courses, most sold first. Without categories: "加载失败". */
+    /** S11: one tab per common category; the free courses, most sold first. */
     @Test
     public void browsePublicClasses() throws Exception {
         home = launchApp();
@@ -68,8 +68,14 @@ public class ChannelJobsTest extends HomeScreens {
         waitUntil(() -> texts(classes).contains("全部\n公务员\n银行\n事业单位"));
         assertTrue(texts(classes).contains("最热\n视频\n直播"));
         assertEquals(Arrays.asList(103, 106), ids(classes));
+    }
 
+    /** S11 without categories: "加载失败". */
+    @Test
+    public void publicClassesWithoutCategories() throws Exception {
         server.data().object("course_info").put("common_course_category", new JSONArray());
+        home = launchApp();
+        clearStarted();
         Activity none = follow("c=course&a=list&type=public_class");
         waitUntil(() -> none.findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE);
         assertTrue(texts(none).contains("加载失败"));
@@ -85,7 +91,7 @@ public class ChannelJobsTest extends HomeScreens {
         clickText(page, "推荐图书");
         Activity books = open(nextStarted());
         assertTrue(texts(books).contains("推荐图书"));
-        RecyclerView list = shown(books, R.id.recyclerview);
+        RecyclerView list = books.findViewById(R.id.recy_list);
         assertEquals(Arrays.asList(107, 108), ids(list));
         assertTrue(texts(list).contains("¥45.5"));
 

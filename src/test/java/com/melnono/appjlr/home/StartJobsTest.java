@@ -2,6 +2,7 @@ package com.melnono.appjlr.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TabWidget;
@@ -13,18 +14,23 @@ import com.melnono.appjlr.home.fragment.HomeCouponListDialog;
 import com.melnono.appjlr.view.dialog.NeedUpdateDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (JOBS.md S1-S3): the launcher with its four tabs, the update check and the launch
  * coupons, against the stand-in server.
  */
+@Config(qualifiers = "w360dp-h800dp")
 public class StartJobsTest extends AppTest {
 
     private static final String MOBILE = "13800000000";
@@ -35,25 +41,23 @@ public class StartJobsTest extends AppTest {
         server.data().byId("courses", 101).put("title", "国考冲刺S1班");
         server.data().byId("libraries", 1).put("name", "S1公考题库");
         server.data().find("users", "mobile", MOBILE).put("coin", 345);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity home = launchApp();
         logIn(MOBILE);
         View content = home.findViewById(R.id.contentLayout);
         TabWidget tabs = home.findViewById(android.R.id.tabs);
         assertEquals("首页\n课程\n题库\n我的\n", texts(tabs));
-        settle();settle();settle();System.out.println(texts(content));System.out.println(ShadowToast.shownToastCount()+" "+ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> texts(content).contains("国考冲刺S1班"));
+        waitForText(content, "国考冲刺S1班");
         assertTrue(texts(content).contains("公务员\n银行\n事业单位"));
 
         tabs.getChildAt(1).performClick();
-        waitUntil(() -> texts(content).contains("已购课程"));
-        waitUntil(() -> texts(content).contains("国考冲刺S1班\n2026-12-10~2027-01-05"));
+        waitForText(content, "已购课程");
+        waitForText(content, "国考冲刺S1班\n2026-12-10~2027-01-05");
 
         tabs.getChildAt(2).performClick();
-        waitUntil(() -> texts(content).contains("S1公考题库"));
+        waitForText(content, "S1公考题库");
 
         tabs.getChildAt(3).performClick();
-        waitUntil(() -> texts(content).contains("345\n金币"));
+        waitForText(content, "345\n金币");
         assertFalse(texts(content).contains("S1公考题库"));
     }
 
@@ -103,6 +107,14 @@ public class StartJobsTest extends AppTest {
         settle();
         assertNull(couponDialog(home));
         System.out.println(server.data().list("user_coupons"));
+    }
+
+    /** Waits until the view shows the text, letting frames pass so lists lay out what arrived. */
+    private static void waitForText(View view, String text) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return texts(view).contains(text);
+        });
     }
 
     private void dump() {

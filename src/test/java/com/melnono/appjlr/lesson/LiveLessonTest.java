@@ -1,13 +1,10 @@
 package com.melnono.appjlr.lesson;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPMediaModel;
@@ -15,14 +12,14 @@ import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
-import com.melnono.appjlr.AppTest;
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.course.activity.LiveActivity;
+import com.melnono.appjlr.course.activity.MyLiveCourseListActivity;
 import com.melnono.appjlr.course.adapter.LiveBackMessageAdapter;
+import com.melnono.appjlr.course.adapter.MyBuyLiveCoursePageAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,26 +30,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** C16: attend a live lesson. */
-public class LiveLessonTest extends AppTest {
+public class LiveLessonTest extends LessonAppTest {
 
-    private static Intent lessonIntent(int sid, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-        intent.putExtra("id", "101");
-        intent.putExtra("sid", sid);
-        intent.putExtra("title", title);
-        intent.putExtra("nickname", "王老师");
-        return intent;
+    private static final String LESSON = "判断推理：图形推理规律";
+
+    /** The live tab of course 101, the lesson's row tapped: the live class it opens. */
+    private static ActivityController<LiveActivity> openLiveLesson() {
+        lessonInDays(10101, -8);
+        lessonInDays(10102, -3);
+        lessonInDays(10103, 1);
+        lessonInDays(10104, 18);
+        MyLiveCourseListActivity course = liveCourse("101", "2027国考行测高分冲刺直播班");
+        RecyclerView lessons = listOf(course.getWindow().getDecorView(), MyBuyLiveCoursePageAdapter.class);
+        waitUntil(() -> lessons.getAdapter().getItemCount() > 0);
+        clickRow(lessons, "课节");
+        clickRow(lessons, "课时");
+        clickRow(lessons, LESSON);
+        return Robolectric.buildActivity(LiveActivity.class, nextIntent(LiveActivity.class)).setup().visible();
+    }
+
+    private static LiveRoom room(LiveActivity activity) {
+        FrameLayout pptContainer = activity.findViewById(R.id.ppt_container);
+        waitUntil(() -> pptContainer.getChildCount() > 0);
+        return ((PPTView) pptContainer.getChildAt(0)).getLiveRoom();
     }
 
     @Test
     public void attendLiveLesson() {
         logIn("13800000000");
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
-                lessonIntent(10103, "判断推理：图形推理规律")).setup().visible();
+        ActivityController<LiveActivity> controller = openLiveLesson();
         LiveActivity activity = controller.get();
-        FrameLayout pptContainer = activity.findViewById(R.id.ppt_container);
-        waitUntil(() -> pptContainer.getChildCount() > 0);
-        LiveRoom room = ((PPTView) pptContainer.getChildAt(0)).getLiveRoom();
+        LiveRoom room = room(activity);
         assertEquals(2026122201L, room.getRoomId());
         assertEquals("学员小林", room.getCurrentUser().getName());
         assertEquals("1", room.getCurrentUser().getUserId());
@@ -69,13 +77,11 @@ public class LiveLessonTest extends AppTest {
         input.setText("老师好");
         activity.findViewById(R.id.btn_send).performClick();
         settle();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        LiveBackMessageAdapter adapter = (LiveBackMessageAdapter) list.getAdapter();
+        LiveBackMessageAdapter adapter = (LiveBackMessageAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals("老师好", adapter.getData().get(1).getContent());
         assertEquals("学员小林", adapter.getData().get(1).getFrom().getName());
         assertEquals("", input.getText().toString());
-
         ((CheckBox) activity.findViewById(R.id.cb_only_look_teacher)).setChecked(true);
         assertEquals(1, adapter.getData().size());
         assertEquals("同学们好", adapter.getData().get(0).getContent());
@@ -84,13 +90,23 @@ public class LiveLessonTest extends AppTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(room.isQuit());
-        JSONObject learned = null;
-        for (Object o : server.data().list("learn_records")) {
-            JSONObject rec = (JSONObject) o;
-            if (rec.getIntValue("lesson_id") == 10103 && rec.getIntValue("user_id") == 1) {
-                learned = rec;
-            }
-        }
-        assertNotNull(learned);
+        assertNotNull(server.data().find("learn_records", "lesson_id", 10103));
+    }
+
+    @Test
+    public void emptyChatAndClosedRoom() {
+        logIn("13800000000");
+        LiveActivity activity = openLiveLesson().get();
+        LiveRoom room = room(activity);
+        ((EditText) activity.findViewById(R.id.ed_comment)).setText("  ");
+        activity.findViewById(R.id.btn_send).performClick();
+        assertEquals("内容不能为空哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(room.getChatVM().getMessages().isEmpty());
+
+        // a lesson whose live room the server has not opened yet
+        server.data().byId("courses", 101).getJSONArray("lessons").getJSONObject(2).remove("room_id");
+        LiveActivity closed = openLiveLesson().get();
+        waitUntil(() -> "直播间暂未开通".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((FrameLayout) closed.findViewById(R.id.ppt_container)).getChildCount());
     }
 }

@@ -42,8 +42,6 @@ public class VideoLessonTest extends AppTest {
         PointVideoActivity activity = launch(PointVideoActivity.class, lessonIntent(10201, "归纳概括题作答思路"));
         CommentAdapter adapter = comments(activity);
         BJYVideoView playerView = activity.findViewById(R.id.bjyvideoview);
-        settle(); settle(); settle();
-        System.out.println("DBG " + adapter.getData().size() + " " + playerView.getPlayer() + " " + ShadowToast.getTextOfLatestToast() + " " + server.data().list("learn_records"));
         waitUntil(() -> adapter.getData().size() == 2 && playerView.getPlayer() != null);
         assertEquals("请问要点的顺序需要按材料顺序写吗？", adapter.getData().get(0).getContent());
         assertEquals("138****0000", adapter.getData().get(0).getMobile());
@@ -78,7 +76,7 @@ public class VideoLessonTest extends AppTest {
         // a lesson of a course the user has not bought: the server refuses the class
         logIn("13800000000");
         PointVideoActivity other = launch(PointVideoActivity.class, lessonIntent(10202, "综合分析题的审题与结构"));
-        waitUntil(() -> "请先购买该课程".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "您还没有购买该课程".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((BJYVideoView) other.findViewById(R.id.bjyvideoview)).getPlayer());
     }
 }

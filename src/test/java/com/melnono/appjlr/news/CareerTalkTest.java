@@ -134,7 +134,7 @@ public class CareerTalkTest extends NewsAppTest {
         CareerTalkDetailsActivity talk = launch(CareerTalkDetailsActivity.class, intent);
         waitUntil(() -> talk.getFragmentManager().findFragmentByTag("RxPermissions") != null);
         Fragment permissions = talk.getFragmentManager().findFragmentByTag("RxPermissions");
-        int code = shadowOf(talk).getLastRequestedPermission().requestCode;
+        int code = shadowOf(talk).getNextStartedActivityForResult().requestCode;
         permissions.onRequestPermissionsResult(code,
                 new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

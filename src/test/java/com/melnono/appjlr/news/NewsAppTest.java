@@ -42,7 +42,10 @@ abstract class NewsAppTest extends AppTest {
         return null;
     }
 
-    /** Clicks the view showing text, or its nearest clickable parent, as a tap on it would. */
+    /**
+     * Clicks the view showing text, or its nearest clickable parent, as a tap on it would, and
+     * lets the main thread lay out what the tap showed (e.g. a popup).
+     */
     static void tapText(View root, String text) {
         View v = findText(root, text);
         assertNotNull("no view shows " + text, v);
@@ -50,6 +53,7 @@ abstract class NewsAppTest extends AppTest {
             v = (View) v.getParent();
         }
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tapText(Activity activity, String text) {

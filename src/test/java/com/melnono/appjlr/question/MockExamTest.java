@@ -151,7 +151,8 @@ public class MockExamTest extends QuestionTestBase {
         assertTrue(shown, shown.contains("1分") && shown.contains("33%(1/3)") && shown.contains("00:02:05"));
         clickText(book, "常识判断专项测评（一）");
         QuestionDetailActivity review = next(book, QuestionDetailActivity.class);
-        waitUntil(() -> texts(review).contains("光在真空中的传播速度约为"));
-        assertTrue(!texts(review).contains("我国的根本大法是"));
+        // the questions not answered right: 2 (left out) and 3 (wrong)
+        waitUntil(() -> texts(review).contains("下列属于民事法律行为有效要件的有"));
+        assertTrue(texts(review), !texts(review).contains("我国的根本大法是") && texts(review).contains("/2"));
     }
 }

@@ -3,7 +3,9 @@ package com.melnono.appjlr.question;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.question.activity.AnswerReportActivity;
@@ -59,9 +61,39 @@ public class PracticeTest extends QuestionTestBase {
         QuestionDetailActivity analysis = next(report, QuestionDetailActivity.class);
         waitUntil(() -> texts(analysis).contains("这项改革____了多年的积弊"));
         assertTrue(texts(analysis), !texts(analysis).contains("我国的根本大法是"));
+        // the most chosen wrong option and the rate of right answers, over all hand-ins
+        assertTrue(texts(analysis), findText(analysis, "C") != null && findText(analysis, "0%") != null);
 
         // once a day: the library home refuses a second daily practice
         library.findViewById(R.id.rl_daily_exercise).performClick();
         assertEquals("今天已参与过每日一练答题！", toast());
+    }
+
+    @Test
+    public void reportWithoutWrongAnswersAndEmptyLibrary() {
+        logIn(MOBILE);
+        server.data().list("question_results").add(JSON.parseObject("{\"id\": 3, \"user_id\": 1, \"library_id\": 111,"
+                + " \"testpaper_type\": \"daily\", \"testpaper_id\": 0, \"title\": \"每日一练\","
+                + " \"start_answer_time\": 1765000000, \"submit_time\": 1765003725, \"right_num\": 1, \"answer_num\": 1,"
+                + " \"question_num\": 1, \"score\": 1, \"answers\": ["
+                + "{\"id\": 1, \"parent_id\": 0, \"part_id\": 2, \"answer\": [0], \"is_mark\": 0, \"status\": \"right\"}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerReportActivity.class);
+        intent.putExtra("library_id", 111);
+        intent.putExtra("testpaper_result_id", 3);
+        intent.putExtra("test_paper_type", "daily");
+        AnswerReportActivity report = launch(AnswerReportActivity.class, intent);
+        waitUntil(() -> texts(report).contains("正确率（1/1）"));
+        assertTrue(texts(report), texts(report).contains("01:02:05") && texts(report).contains("法律常识"));
+        report.findViewById(R.id.tv_wrong_question_analyisis).performClick();
+        assertEquals("暂无试题数据", toast());
+
+        // a library without questions has no daily practice: the server's message, the failure view
+        intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
+        intent.putExtra("library_id", 112);
+        intent.putExtra("test_paper_type", "daily");
+        intent.putExtra("question_type", 1);
+        QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
+        waitUntil(() -> "暂无试题".equals(toast()));
+        assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_loadfail).getVisibility());
     }
 }

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Random;
 
 /** U2 change the avatar, U3 change the nickname, U4 bind WeChat / QQ. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileTest extends UserJobs {
 
     @After
