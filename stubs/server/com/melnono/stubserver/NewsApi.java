@@ -4,6 +4,7 @@ import com.melnono.data.home.url.HomeUrl;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -205,7 +206,7 @@ final class NewsApi {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d", Locale.CHINA);
             f.setLenient(false);
             return text.matches("\\d{4}-\\d{1,2}-\\d{1,2}") ? f.parse(text) : null;
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             return null;
         }
     }

@@ -31,10 +31,12 @@ import java.util.Set;
  * is marked against the answers held here and kept in "question_results" (user_id, library_id,
  * testpaper_type, testpaper_id, exam_mock_id, title, start_answer_time and submit_time in unix
  * seconds, answers [{id, parent_id, part_id, answer, is_mark, status right / wrong / none}],
- * right_num, question_num, score). "question_favorites" (user_id, library_id, question_id),
- * "mokao_applies" (user_id, exam_mock_id, real_name, mobile), "question_materials" (library_id,
- * title, file_type, file_size_human, created_at, file: its name under the served files). Mock times are data date-times,
- * sent as unix seconds; before_exam_time_limit / after_exam_time_limit are seconds.
+ * right_num, answer_num, question_num, score). "question_favorites" (user_id, library_id,
+ * question_id), "mokao_applies" (user_id, exam_mock_id, real_name, mobile), "question_materials"
+ * (library_id, title, file_type, file_size_human, created_at, file: a file of
+ * {@link ApiServer#FILES_DIR}). Mock times are data date-times, sent as unix seconds;
+ * before_exam_time_limit / after_exam_time_limit are seconds. Online tests and mocks give their
+ * paper in testpaper_id.
  */
 final class QuestionApi {
 
@@ -423,7 +425,12 @@ final class QuestionApi {
             answers.add(o);
         }
         long now = nowSeconds();
-        long start = Long.parseLong(r.need("start_answer_time"));
+        long start;
+        try {
+            start = Long.parseLong(r.need("start_answer_time"));
+        } catch (NumberFormatException e) {
+            throw ApiException.fail("参数start_answer_time格式错误");
+        }
         result.put("user_id", user.getIntValue("id"));
         result.put("library_id", libraryId);
         result.put("testpaper_type", type);

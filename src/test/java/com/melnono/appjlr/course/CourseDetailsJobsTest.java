@@ -49,7 +49,11 @@ public class CourseDetailsJobsTest extends CourseAppTest {
     @Test
     public void viewCourseDetails() throws Exception {
         Activity home = launchApp();
-        waitUntil(() -> listWith(home.getWindow().getDecorView(), LIVE) != null);
+        // the feed refreshes after the refresh layout's delayed start
+        waitUntil(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return listWith(home.getWindow().getDecorView(), LIVE) != null;
+        });
         clickRow(listWith(home.getWindow().getDecorView(), LIVE), LIVE);
         CourseDetailsActivity details = openNext(CourseDetailsActivity.class);
         waitUntil(() -> texts(details).contains("已购买2件"));

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +43,12 @@ public class StartJobsTest extends AppTest {
         server.data().byId("courses", 101).put("title", "国考冲刺S1班");
         server.data().byId("libraries", 1).put("name", "S1公考题库");
         server.data().find("users", "mobile", MOBILE).put("coin", 345);
-        Activity home = launchApp();
         logIn(MOBILE);
+        Activity home = launchApp();
         View content = home.findViewById(R.id.contentLayout);
         TabWidget tabs = home.findViewById(android.R.id.tabs);
         assertEquals("首页\n课程\n题库\n我的\n", texts(tabs));
+        assertTrue(tabs.getChildAt(3).getLeft() >= tabs.getChildAt(0).getRight() * 3);
         waitForText(content, "国考冲刺S1班");
         assertTrue(texts(content).contains("公务员\n银行\n事业单位"));
 
@@ -92,21 +95,50 @@ public class StartJobsTest extends AppTest {
         }
     }
 
-    /** S3: the launch coupons dialog lists the offers; claiming them all shows 领取成功 and closes it. */
+    /** S3: the launch coupons dialog lists the offers not yet got; claiming them shows 领取成功 and closes it. */
     @Test
     public void claimLaunchCoupons() throws Exception {
-        dump();
+        JSONObject offer = new JSONObject();
+        offer.put("title", "S3新春立减券");
+        offer.put("type", "minus");
+        offer.put("rate", "30");
+        offer.put("deadline", "2027-02-28");
+        offer.put("target_type", "all");
+        offer.put("launch", true);
+        int offerId = server.data().insert("coupons", offer).getIntValue("id");
         logIn(MOBILE);
+
         Activity home = launchApp();
         waitUntil(() -> couponDialog(home) != null);
         View dialog = couponDialog(home).getView();
-        System.out.println(texts(dialog));
+        waitForText(dialog, "国考课程8折券\n有效期截止：2027-06-30");
+        assertTrue(texts(dialog).contains("S3新春立减券\n有效期截止：2027-02-28"));
+        assertFalse(texts(dialog).contains("新人专享立减券")); // got already
 
         dialog.findViewById(R.id.tv_get_coupon).performClick();
         waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         settle();
         assertNull(couponDialog(home));
-        System.out.println(server.data().list("user_coupons"));
+        List<Integer> got = new ArrayList<>();
+        for (Object c : server.data().list("user_coupons")) {
+            if (((JSONObject) c).getIntValue("user_id") == 1) {
+                got.add(((JSONObject) c).getIntValue("coupon_id"));
+            }
+        }
+        assertTrue(got.contains(2) && got.contains(offerId));
+    }
+
+    /** S3: a claim the server fails keeps the dialog open with the code's hint. */
+    @Test
+    public void claimFailureShowsHint() throws Exception {
+        logIn(MOBILE);
+        Activity home = launchApp();
+        waitUntil(() -> couponDialog(home) != null);
+        server.data().root().put("user_coupons", "broken");
+
+        couponDialog(home).getView().findViewById(R.id.tv_get_coupon).performClick();
+        waitUntil(() -> "网络请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(couponDialog(home).isVisible());
     }
 
     /** Waits until the view shows the text, letting frames pass so lists lay out what arrived. */
@@ -115,11 +147,6 @@ public class StartJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return texts(view).contains(text);
         });
-    }
-
-    private void dump() {
-        System.out.println(server.data().list("coupons"));
-        System.out.println(server.data().list("user_coupons"));
     }
 
     private static HomeCouponListDialog couponDialog(Activity home) {

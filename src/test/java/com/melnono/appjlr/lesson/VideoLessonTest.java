@@ -8,9 +8,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
-import com.melnono.appjlr.AppTest;
 import com.melnono.appjlr.R;
+import com.melnono.appjlr.course.activity.MyBuyCourseVideoActivity;
 import com.melnono.appjlr.course.activity.PointVideoActivity;
+import com.melnono.appjlr.course.adapter.MyBuyVideoCoursePageAdapter;
 import com.melnono.appjlr.course.adapter.CommentAdapter;
 
 import org.junit.Test;
@@ -21,15 +22,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** C18: watch a recorded video lesson and leave a message. */
-public class VideoLessonTest extends AppTest {
+public class VideoLessonTest extends LessonAppTest {
 
-    static Intent lessonIntent(int sid, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointVideoActivity.class);
+    /** The schedule of bought video course 102, the lesson's row tapped. */
+    static PointVideoActivity openVideoLesson(String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyBuyCourseVideoActivity.class);
+        intent.putExtra("title", "申论写作精讲录播课");
         intent.putExtra("id", "102");
-        intent.putExtra("sid", sid);
-        intent.putExtra("title", title);
-        intent.putExtra("nickname", "李老师");
-        return intent;
+        MyBuyCourseVideoActivity course = launch(MyBuyCourseVideoActivity.class, intent);
+        RecyclerView lessons = listOf(course.getWindow().getDecorView(), MyBuyVideoCoursePageAdapter.class);
+        waitUntil(() -> lessons.getAdapter().getItemCount() > 0);
+        clickRow(lessons, "课节");
+        clickRow(lessons, "课时");
+        clickRow(lessons, title);
+        return launch(PointVideoActivity.class, nextIntent(PointVideoActivity.class));
     }
 
     private static CommentAdapter comments(PointVideoActivity activity) {
@@ -39,7 +45,7 @@ public class VideoLessonTest extends AppTest {
     @Test
     public void watchAndLeaveMessage() {
         logIn("13900000000");
-        PointVideoActivity activity = launch(PointVideoActivity.class, lessonIntent(10201, "归纳概括题作答思路"));
+        PointVideoActivity activity = openVideoLesson("归纳概括题作答思路");
         CommentAdapter adapter = comments(activity);
         BJYVideoView playerView = activity.findViewById(R.id.bjyvideoview);
         waitUntil(() -> adapter.getData().size() == 2 && playerView.getPlayer() != null);
@@ -66,17 +72,17 @@ public class VideoLessonTest extends AppTest {
     @Test
     public void messageAndLessonRules() {
         logIn("13900000000");
-        PointVideoActivity activity = launch(PointVideoActivity.class, lessonIntent(10201, "归纳概括题作答思路"));
+        PointVideoActivity activity = openVideoLesson("归纳概括题作答思路");
         waitUntil(() -> comments(activity).getData().size() == 2);
         ((EditText) activity.findViewById(R.id.ed_comment)).setText("   ");
         activity.findViewById(R.id.btn_send).performClick();
         assertEquals("留言不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.data().list("video_comments").size());
 
-        // a lesson of a course the user has not bought: the server refuses the class
-        logIn("13800000000");
-        PointVideoActivity other = launch(PointVideoActivity.class, lessonIntent(10202, "综合分析题的审题与结构"));
-        waitUntil(() -> "您还没有购买该课程".equals(ShadowToast.getTextOfLatestToast()));
+        // a lesson whose video the server does not have yet
+        server.data().byId("courses", 102).getJSONArray("lessons").getJSONObject(1).remove("bjvid");
+        PointVideoActivity other = openVideoLesson("综合分析题的审题与结构");
+        waitUntil(() -> "视频暂未上传".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((BJYVideoView) other.findViewById(R.id.bjyvideoview)).getPlayer());
     }
 }

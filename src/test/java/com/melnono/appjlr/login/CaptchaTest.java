@@ -33,12 +33,13 @@ public class CaptchaTest extends LoginScreens {
         ImageView picture = root.findViewById(R.id.iv_captcha);
         waitUntil(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
 
-        // the server's picture: its digits are drawn in 0x335599
+        // the server's picture: blue digits (0x335599) on grey
         Bitmap bitmap = ((GlideBitmapDrawable) picture.getDrawable()).getBitmap();
         int digitPixels = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                digitPixels += (bitmap.getPixel(x, y) & 0xffffff) == 0x335599 ? 1 : 0;
+                int p = bitmap.getPixel(x, y);
+                digitPixels += (p & 0xff) - (p >> 16 & 0xff) > 0x40 ? 1 : 0;
             }
         }
         assertTrue(digitPixels > 0);

@@ -19,12 +19,14 @@ import com.melnono.appjlr.home.careertalk.activity.CareerTalkDetailsActivity;
 import com.melnono.appjlr.home.information.activity.InformationAndCareerTalkActivity;
 import com.melnono.appjlr.view.popwindow.UmengSharePop;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,28 @@ public class CareerTalkTest extends NewsAppTest {
     private static final String CITIC = "中信证券2027校园招聘宣讲会";
     private static final String BOCOM = "交通银行2027校园招聘宣讲会";
 
+    /** Day of the first talk (yyyy-MM-dd): the upcoming talks are moved to 30, 32, 35 days ahead. */
+    private String bocDay;
+
+    @Before
+    public void upcomingTalks() {
+        bocDay = daysAhead(30);
+        moveTalk(1, bocDay + " 14:00", bocDay + " 16:00");
+        moveTalk(2, daysAhead(32) + " 19:00", daysAhead(32) + " 21:00");
+        moveTalk(3, daysAhead(35) + " 14:00", daysAhead(35) + " 16:00");
+    }
+
+    private static void moveTalk(int id, String start, String end) {
+        server.data().byId("career_talks", id).put("start_at", start);
+        server.data().byId("career_talks", id).put("end_at", end);
+    }
+
+    private static String daysAhead(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+    }
+
     /** The career-talk tab of the news screen, with its first page shown. */
     private static InformationAndCareerTalkActivity talksTab() {
         InformationAndCareerTalkActivity a = launch(InformationAndCareerTalkActivity.class, new Intent());
@@ -54,7 +78,7 @@ public class CareerTalkTest extends NewsAppTest {
         InformationAndCareerTalkActivity a = talksTab();
         String texts = texts(a);
         assertTrue(texts, texts.indexOf(BOC) < texts.indexOf(CITIC) && texts.indexOf(CITIC) < texts.indexOf(BOCOM));
-        assertTrue(texts.contains("北京大学 · 百周年纪念讲堂\n") && texts.contains("2027-03-10 14:00-16:00\n"));
+        assertTrue(texts.contains("北京大学 · 百周年纪念讲堂\n") && texts.contains(bocDay + " 14:00-16:00\n"));
         assertFalse(texts.contains(CCB));
 
         tapText(a, "全部行业");
@@ -98,7 +122,7 @@ public class CareerTalkTest extends NewsAppTest {
         TextView add = talk.findViewById(R.id.tv_add_calendar_remind);
         waitUntil(() -> texts(talk).contains(BOC));
         assertTrue(texts(talk), texts(talk).contains("北京大学") && texts(talk).contains("百周年纪念讲堂")
-                && texts(talk).contains("2027-03-10 14:00-16:00"));
+                && texts(talk).contains(bocDay + " 14:00-16:00"));
         assertEquals("添加到日程提醒", add.getText().toString());
 
         add.performClick();
@@ -107,7 +131,7 @@ public class CareerTalkTest extends NewsAppTest {
                 new String[]{CalendarContract.Events.DTSTART, CalendarContract.Events.EVENT_LOCATION},
                 CalendarContract.Events.TITLE + "=?", new String[]{BOC}, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2027-03-10 14:00").getTime(), c.getLong(0));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(bocDay + " 14:00").getTime(), c.getLong(0));
             assertEquals("百周年纪念讲堂", c.getString(1));
         }
 

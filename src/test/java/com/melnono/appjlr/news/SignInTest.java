@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -38,14 +39,14 @@ public class SignInTest extends NewsAppTest {
         settle();
         home.findViewById(R.id.iv_signin).performClick();
         waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(checkedIn(Util.today()));
+        assertTrue(checkedIn(today()));
         assertEquals(SignInActivity.class.getName(), waitForScreen(home).getComponent().getClassName());
     }
 
     @Test
     public void aSecondCheckInTheSameDayCountsNothing() throws Exception {
         logIn(MOBILE);
-        addCheckIn(Util.today());
+        addCheckIn(today());
         int before = server.data().list("sign_ins").size();
         Activity home = launchApp();
         settle();
@@ -89,6 +90,8 @@ public class SignInTest extends NewsAppTest {
         addResult("{library_id:111, testpaper_type:'mock', title:'模考一期', question_num:3, right_num:2, answer_num:3, score:80, testpaper_id:"
                 + paper.get("id") + ", answers:[{part_id:71, status:'right'}, {part_id:71, status:'wrong'}, {part_id:72, status:'right'}]}",
                 "2026-12-15 21:00", 3600);
+        server.data().list("learn_records").add(JSONObject.parseObject(
+                "{user_id:1, course_id:101, lesson_id:10101, date:'2026-12-15'}")); // a course user 1 bought
         Intent intent = new Intent();
         intent.putExtra("sign_in_detail", "2026-12-15");
         SignInDetailActivity diary = launch(SignInDetailActivity.class, intent);
@@ -98,9 +101,9 @@ public class SignInTest extends NewsAppTest {
         assertTrue(texts, texts.contains("已累计打卡\n3\n天\n国考行测\n每日一练\n80%\n完成度(4/5)\n60%\n正确率(3/5)\n0:02:05\n"));
         assertTrue(texts, texts.contains("模考一期\n80分\n得分\n67%\n正确率(2/3)\n1:00:00\n"));
         assertTrue(texts, texts.contains("常识判断\n1/2\n50\n言语理解\n1/1\n100\n"));
-        // the course studied that day (learn_records of the data), below the diary
+        // the course studied that day, below the diary
         RecyclerView courses = diary.findViewById(R.id.rv_signin_detail);
-        assertEquals("2027国考行测高分冲刺直播班",
+        assertEquals(server.data().byId("courses", 101).getString("title"),
                 ((MyBuyCourseListBean) ((BaseQuickAdapter) courses.getAdapter()).getData().get(0)).getTitle());
     }
 
@@ -171,9 +174,7 @@ public class SignInTest extends NewsAppTest {
     }
 
     /** Today as the server's data writes it. */
-    private static final class Util {
-        static String today() {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date());
-        }
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 }

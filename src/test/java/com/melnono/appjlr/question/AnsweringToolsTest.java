@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.question.activity.QuestionDetailActivity;
@@ -74,6 +75,10 @@ public class AnsweringToolsTest extends QuestionTestBase {
         Fragment card = paper.getSupportFragmentManager().findFragmentByTag("answercardFragment");
         waitUntil(() -> card.getView() != null && texts(card.getView()).contains("/5"));
         assertTrue(texts(card.getView()), texts(card.getView()).contains("每日一练"));
+        // a question on the card: the card closes and the paper jumps there
+        item(card.getView().findViewById(R.id.rv_answercard), 2).performClick();
+        waitUntil(() -> !card.isAdded());
+        waitUntil(() -> "3".equals(((TextView) paper.findViewById(R.id.tv_question_number)).getText().toString()));
     }
 
     @Test

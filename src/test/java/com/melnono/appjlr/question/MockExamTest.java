@@ -120,6 +120,27 @@ public class MockExamTest extends QuestionTestBase {
     }
 
     @Test
+    public void mockHandedInWhenTimeIsUp() {
+        JSONObject mokao = record("mokaos", 1);
+        mokao.put("start_time", at(-60));
+        mokao.put("end_time", at(3));
+        server.data().list("mokao_applies").add(JSON.parseObject(
+                "{\"id\": 1, \"user_id\": 1, \"exam_mock_id\": 1, \"real_name\": \"林一\", \"mobile\": \"13811112222\"}"));
+        logIn(MOBILE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
+        intent.putExtra("library_id", 111);
+        intent.putExtra("exam_mock_id", "1");
+        intent.putExtra("question_type", 6);
+        intent.putExtra("test_paper_type", "mock");
+        QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
+        waitUntil(() -> texts(paper).contains("我国的根本大法是"));
+        choose(paper.findViewById(R.id.recy_list), 0, 0);
+        waitUntil(paper::isFinishing);   // no dialog: the countdown hands in
+        assertEquals(1, record("question_results", 1).getIntValue("right_num"));
+        assertEquals(5, record("question_results", 1).getIntValue("question_num"));
+    }
+
+    @Test
     public void mockPaperNeedsRegistration() {
         JSONObject mokao = record("mokaos", 1);
         mokao.put("start_time", at(-60));

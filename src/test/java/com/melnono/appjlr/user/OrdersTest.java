@@ -120,8 +120,7 @@ public class OrdersTest extends UserJobs {
         waitUntil(() -> texts(orders).contains("2027国考面试封闭集训营"));
         assertTrue(texts(orders).contains("结构化面试"));
         row(orders.getWindow().getDecorView(), "2027国考面试封闭集训营").findViewById(R.id.tv_go_to_look).performClick();
-        Intent service = shadowOf(orders).getNextStartedActivity();
-        assertEquals(StudentServiceActivity.class.getName(), service.getComponent().getClassName());
+        Intent service = started(orders, StudentServiceActivity.class);
         assertEquals("https://h5.vendor.example/snj/order/1", service.getStringExtra("H5_URL"));
     }
 }

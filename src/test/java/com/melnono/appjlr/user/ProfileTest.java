@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,7 +124,9 @@ public class ProfileTest extends UserJobs {
         assertEquals(1500, bounds.outWidth);
         stored.deleteOnExit();
 
-        clickText(head.getWindow().getDecorView(), "保存");
+        View save = view(head.getWindow().getDecorView(), "保存");
+        waitUntil(save::isEnabled);
+        save.performClick();
         waitUntil(head::isFinishing);
         assertEquals("上传头像成功", toast());
         assertEquals(upload.getString("file_url"), user().getString("avatar"));

@@ -69,7 +69,10 @@ public class UserCenterTest extends UserJobs {
     public void rateOpensTheAppStorePage() throws Exception {
         Activity home = userCenter();
         home.findViewById(R.id.rl_grade).performClick();
-        Intent market = shadowOf(home).getNextStartedActivity();
+        Intent market;
+        do {
+            market = shadowOf(home).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(market.getAction()));
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + home.getPackageName(), market.getDataString());
         assertTrue((market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -1,6 +1,5 @@
 package com.melnono.appjlr.user;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +35,23 @@ public abstract class UserJobs extends AppTest {
 
     /** Opens the screen the activity just started, checking it is of the class expected. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Intent intent = started(from, cls);
         T activity = launch(cls, intent);
         settle();
         return activity;
+    }
+
+    /**
+     * The intent that started a screen of this class, skipping others started meanwhile (e.g. the
+     * launcher's permission requests).
+     */
+    protected static Intent started(Activity from, Class<? extends Activity> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no " + cls.getSimpleName() + " started", intent);
+        } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** Clicks the visible view of the tree showing exactly this text. */
@@ -53,6 +63,13 @@ public abstract class UserJobs extends AppTest {
         }
         v.performClick();
         settle();
+    }
+
+    /** The visible view showing exactly this text. */
+    protected static View view(View root, String text) {
+        View v = find(root, text, false);
+        assertNotNull("no view shows " + text, v);
+        return v;
     }
 
     /** The list row (child of a RecyclerView) holding a view showing this text. */

@@ -137,9 +137,7 @@ public class DownLoadManagerFragment extends BaseFragment implements BaseQuickAd
                         case 0:
                             DownloadTask task = (DownloadTask) mDownloadAdapter.getData().get(position);
                             DownloadUtils.getInstance(mContext).deleteTask(task);
-                            // The adapter's data is not rebuilt here; the list is fetched again on
-                            // the next onRefreshList.
-                            mDownloadAdapter.notifyDataSetChanged();
+                            onRefreshList();
                             break;
                         case 1:
                             break;
