@@ -29,6 +29,11 @@ public abstract class CourseAppTest extends AppTest {
         return Robolectric.buildActivity(expected, intent).setup().visible().get();
     }
 
+    /** Whether a started activity waits to be opened (the queue is left as it is). */
+    protected static boolean startedPending() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
     /** The next started activity's intent, past the system's permission requests. */
     protected static Intent nextIntent() {
         Intent intent;
@@ -57,8 +62,16 @@ public abstract class CourseAppTest extends AppTest {
         return null;
     }
 
-    /** The shown RecyclerView of the tree that has a row with the text. */
+    /** The shown RecyclerView of the tree that has a row with the text (the window laid out first). */
     protected static RecyclerView listWith(View root, String text) {
+        View top = root.getRootView();
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 1920);
+        return findList(root, text);
+    }
+
+    private static RecyclerView findList(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -67,7 +80,7 @@ public abstract class CourseAppTest extends AppTest {
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView r = listWith(((ViewGroup) root).getChildAt(i), text);
+                RecyclerView r = findList(((ViewGroup) root).getChildAt(i), text);
                 if (r != null) {
                     return r;
                 }

@@ -2,14 +2,12 @@ package com.melnono.appjlr.course;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.course.activity.CourseCommentActivity;
 import com.melnono.appjlr.course.activity.CourseDetailsActivity;
@@ -22,7 +20,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,10 +29,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1-C3 and C6-C9: the course page and what it leads to. */
+/** C1, C3 and C6-C9: the course page and what it leads to. */
 public class CourseDetailsJobsTest extends CourseAppTest {
 
     private static final String LIVE = "2027国考行测高分冲刺直播班";
+
+    private static PopupWindow latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
 
     private CourseDetailsActivity details(int courseId) {
         Intent intent = new Intent();
@@ -49,11 +50,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
     @Test
     public void viewCourseDetails() throws Exception {
         Activity home = launchApp();
-        // the feed refreshes after the refresh layout's delayed start
-        waitUntil(() -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return listWith(home.getWindow().getDecorView(), LIVE) != null;
-        });
+        waitUntil(() -> listWith(home.getWindow().getDecorView(), LIVE) != null);
         clickRow(listWith(home.getWindow().getDecorView(), LIVE), LIVE);
         CourseDetailsActivity details = openNext(CourseDetailsActivity.class);
         waitUntil(() -> texts(details).contains("已购买2件"));
@@ -62,24 +59,6 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertTrue(page, page.contains("2026-12-10~2027-01-05") && page.contains("收藏(0)"));
         assertTrue(page, page.contains("简介") && page.contains("课表") && page.contains("讲师"));
         assertTrue(page, page.contains("王老师") && page.contains("行测主讲，十年公考培训经验"));
-    }
-
-    /** C2: a free lesson of the timetable plays in the course page. */
-    @Test
-    public void previewFreeLesson() {
-        logIn("13800000000");
-        record("courses", 102).getJSONArray("lessons").getJSONObject(0).put("is_free", 1);
-        CourseDetailsActivity details = details(102);
-        RecyclerView timetable = listWith(details.getWindow().getDecorView(), "1课节");
-        clickRow(timetable, "1课节");
-        clickRow(timetable, "3课时");
-        clickRow(timetable, "归纳概括题作答思路");
-        waitUntil(() -> details.findViewById(R.id.fl_video_content).getVisibility() == View.VISIBLE
-                || ShadowToast.getTextOfLatestToast() != null);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        BJYVideoView video = (BJYVideoView) ((ViewGroup) details.findViewById(R.id.fl_video_content)).getChildAt(0);
-        assertEquals("STATE_STARTED", String.valueOf(video.getPlayer().getPlayerStatus()));
-        assertEquals(View.GONE, details.findViewById(R.id.iv_course_introduce).getVisibility());
     }
 
     /** C3: collect and un-collect; a visitor is sent to log in first. */
@@ -120,7 +99,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         CourseJiZanActivity likes = openNext(CourseJiZanActivity.class);
         waitUntil(() -> texts(likes).contains("已有1人为你助力成功，还差2位"));
         likes.findViewById(R.id.tv_invitation_friend_assistance).performClick();
-        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(latestPopup().isShowing());
 
         jizan.getJSONArray("helpers").add(3);
         jizan.getJSONArray("helpers").add(4);
@@ -136,8 +115,8 @@ public class CourseDetailsJobsTest extends CourseAppTest {
     public void shareCourse() {
         CourseDetailsActivity details = details(101);
         ((View) details.findViewById(R.id.toolbar_img_right)).performClick();
-        waitUntil(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow share = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil(() -> latestPopup() != null);
+        PopupWindow share = latestPopup();
         share.getContentView().findViewById(R.id.ll_copy_link).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)

@@ -79,7 +79,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
     private CourseBuyActivity checkout(CourseDetailsActivity details, String button) {
         TextView title = textView(buyBar(details), button);
         ((View) title.getParent().getParent()).performClick();
-        waitUntil(() -> Shadowless.peek() != null);
+        waitUntil(() -> startedPending());
         CourseBuyActivity buy = openNext(CourseBuyActivity.class);
         waitUntil(() -> buy.findViewById(R.id.ll_address_details).getVisibility() == View.VISIBLE
                 || "添加地址".contentEquals(((TextView) buy.findViewById(R.id.tv_add_address)).getText()));
@@ -101,13 +101,6 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
     private static void tapDialogButton(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         textView(dialog.getWindow().getDecorView(), text).performClick();
-    }
-
-    /** Peeks at the started-activity queue without taking the intent. */
-    static final class Shadowless {
-        static Intent peek() {
-            return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        }
     }
 
     /**
@@ -253,7 +246,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         assertTrue(texts(details), texts(details).contains("1人正在拼单，可直接参与"));
         View row = rowWith(groups, "139****0000");
         row.findViewById(R.id.tv_pindan).performClick();
-        waitUntil(() -> Shadowless.peek() != null);
+        waitUntil(() -> startedPending());
         CourseBuyActivity buy = openNext(CourseBuyActivity.class);
         waitUntil(() -> buy.findViewById(R.id.ll_address_details).getVisibility() == View.VISIBLE);
         assertTrue(texts(buy), texts(buy).contains("¥49"));

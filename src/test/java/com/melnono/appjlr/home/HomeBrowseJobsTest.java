@@ -112,4 +112,17 @@ public class HomeBrowseJobsTest extends HomeScreens {
         assertTrue(texts(other).contains("最热\n公开课\n视频\n直播"));
         assertEquals(java.util.Arrays.asList(102, 105), ids(other));
     }
+
+    /** S4 with a category that has no courses: the feed shows its empty text under the headers. */
+    @Test
+    public void emptyHomeFeed() throws Exception {
+        server.data().list("courses").removeIf(c -> ((com.alibaba.fastjson.JSONObject) c)
+                .getJSONArray("categories").contains("gwy"));
+        FragmentActivity home = (FragmentActivity) launchApp();
+        RecyclerView feed = fragment(home, HomeCourseListFragment.class).getView().findViewById(R.id.rv_home_page_list);
+        waitUntil(() -> adapter(feed).getEmptyView() != null);
+        layout(feed);
+        assertTrue(adapter(feed).getData().isEmpty());
+        assertTrue(texts(feed), texts(feed).contains("首页空空如也"));
+    }
 }

@@ -76,7 +76,7 @@ public class MessageJobTest extends HomeScreens {
         assertTrue(shown, shown.contains("第20讲作业已批改"));
         assertFalse(shown, shown.contains("别人的消息"));
 
-        assertEquals("第11讲作业已批改", message(list, 9).replaceAll("^\\S+ ", ""));
+        assertEquals("2026-12-16 第11讲作业已批改", message(list, 9));
         ((SmartRefreshLayout) course.findViewById(R.id.swipe_refresh)).autoRefresh();
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("第11讲作业已批改", message(list, 9));

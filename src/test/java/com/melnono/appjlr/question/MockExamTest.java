@@ -134,10 +134,10 @@ public class MockExamTest extends QuestionTestBase {
         intent.putExtra("test_paper_type", "mock");
         QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
         waitUntil(() -> texts(paper).contains("我国的根本大法是"));
-        choose(paper.findViewById(R.id.recy_list), 0, 0);
-        waitUntil(paper::isFinishing);   // no dialog: the countdown hands in
-        assertEquals(1, record("question_results", 1).getIntValue("right_num"));
+        waitUntil(paper::isFinishing);   // no dialog: the countdown hands in what there is
+        assertEquals(0, record("question_results", 1).getIntValue("answer_num"));
         assertEquals(5, record("question_results", 1).getIntValue("question_num"));
+        next(paper, AnswerReportActivity.class);
     }
 
     @Test

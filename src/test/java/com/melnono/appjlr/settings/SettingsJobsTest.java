@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -101,9 +104,13 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(texts(about).contains("关于我们"));
         assertTrue(texts(about).contains("示例应用V2.4.0"));
 
-        for (int i = 0; i < 10; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the device has been up a while
+        for (int i = 0; i < 9; i++) {
             about.findViewById(R.id.iv_logo).performClick();
         }
+        settle();
+        assertEquals(View.GONE, devOption.getVisibility());
+        about.findViewById(R.id.iv_logo).performClick();
         settle();
         assertEquals("开发者选项已显示", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, devOption.getVisibility());
@@ -126,6 +133,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("切换测试地址", shadowOf(choose).getTitle().toString());
         choose.getListView().performItemClick(null, 1, 1);
         choose.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals("TEST", label.getText().toString());
 
         testSetting.findViewById(R.id.bt_save).performClick();

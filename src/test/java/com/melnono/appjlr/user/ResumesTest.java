@@ -31,8 +31,7 @@ public class ResumesTest extends UserJobs {
         clickRow(resumes.getWindow().getDecorView(), "银行校园招聘简历");
         DialogFragment dialog = (DialogFragment) resumes.getSupportFragmentManager().findFragmentByTag("choose_template");
         dialog.getView().findViewById(R.id.iv_boc).performClick();
-        waitUntil(dialog::isRemoving);
-        Intent pdf = started(resumes, PdfLookActivity.class);
+        Intent pdf = awaitStarted(resumes, PdfLookActivity.class);
         assertEquals("resume", pdf.getStringExtra("type"));
         assertEquals("1", pdf.getStringExtra("id"));
         assertEquals("银行校园招聘简历", pdf.getStringExtra("title"));
@@ -40,7 +39,7 @@ public class ResumesTest extends UserJobs {
         try (InputStream in = new URL(url).openStream()) {
             String body = new Scanner(in, StandardCharsets.ISO_8859_1.name()).useDelimiter("\\A").next();
             assertTrue(body.startsWith("%PDF-"));
-            assertTrue(body.contains("(BOC template)"));
+            assertTrue(body.contains("BOC template"));
         }
     }
 

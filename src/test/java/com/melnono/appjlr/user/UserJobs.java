@@ -54,6 +54,21 @@ public abstract class UserJobs extends AppTest {
         return intent;
     }
 
+    /** Waits for a screen of this class to be started (after network answers) and gives its intent. */
+    protected static Intent awaitStarted(Activity from, Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null;
+                    i = found[0] == null ? shadowOf(from).getNextStartedActivity() : null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Clicks the visible view of the tree showing exactly this text. */
     protected static void clickText(View root, String text) {
         View v = find(root, text, false);
