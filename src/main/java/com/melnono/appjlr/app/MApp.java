@@ -13,9 +13,13 @@ import com.melnono.common.utils.RxBus;
 import com.melnono.data.UrlNet;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.tencent.smtt.sdk.QbSdk;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import cn.jpush.android.api.JPushInterface;
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Request;
 import rx.Subscription;
 
@@ -41,6 +45,7 @@ public class MApp extends Application {
         ActivityNavigator.init(this);
         JPushInterface.init(this);
         initSensorsData();
+        initX5();
         listenForLogin();
     }
 
@@ -83,6 +88,17 @@ public class MApp extends Application {
         } catch (Exception e) {
             LogUtils.e("神策初始化失败: " + e.getMessage());
         }
+    }
+
+    /**
+     * X5 web views run on the system WebView: there is no X5 core to fetch, so the SDK's own
+     * requests and uploads are off.
+     */
+    private void initX5() {
+        Map<String, Object> settings = new HashMap<>();
+        settings.put(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, false);
+        QbSdk.initTbsSettings(settings);
+        QbSdk.forceSysWebView();
     }
 
     /**

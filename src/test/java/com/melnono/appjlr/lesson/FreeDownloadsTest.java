@@ -61,6 +61,7 @@ public class FreeDownloadsTest extends LessonAppTest {
         rowWith(list, GWY_REAL).findViewById(R.id.btn_delete).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定要删除该文件？"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认删除");
+        settle();
         assertNull(rowWith(list, GWY_REAL));
         assertFalse(file.exists());
         assertEquals(1, DownloadService.getDownloadManager().getAllTask().size());
