@@ -48,20 +48,21 @@ final class LessonApi {
      * lesson has ended; a video lesson's bjvid and play token. Counts as studying the lesson today.
      */
     Object onlineClass(Request r) throws ApiException {
+        JSONObject[] preview = lessonOf(lessonId(r.need("id")));
+        if (preview != null && preview[1].getIntValue("is_free") == 1 && "video".equals(kind(preview[0], preview[1]))) {
+            // a free preview lesson plays for anyone, bought or not, logged in or not
+            return video(preview[1], "0");
+        }
         JSONObject user = r.needUser();
         JSONObject[] found = boughtLesson(user, r.need("id"));
         JSONObject course = found[0];
         JSONObject lesson = found[1];
         String userNumber = String.valueOf(user.getIntValue("id"));
-        JSONObject o = new JSONObject(true);
+        JSONObject o;
         if ("video".equals(kind(course, lesson))) {
-            long bjvid = lesson.getLongValue("bjvid");
-            if (bjvid <= 0) {
-                throw ApiException.fail("视频暂未上传");
-            }
-            o.put("bjvid", String.valueOf(bjvid));
-            o.put("token", md5("video:" + bjvid + ":" + userNumber + ":" + PARTNER_KEY));
+            o = video(lesson, userNumber);
         } else {
+            o = new JSONObject(true);
             long roomId = lesson.getLongValue("room_id");
             if (roomId <= 0) {
                 throw ApiException.fail("直播间暂未开通");
@@ -80,6 +81,18 @@ final class LessonApi {
                     ? md5("playback:" + roomId + ":" + userNumber + ":" + PARTNER_KEY) : null);
         }
         learned(user.getIntValue("id"), course.getIntValue("id"), lesson.getIntValue("id"));
+        return o;
+    }
+
+    /** The video id of a lesson and the user's play token for it. */
+    private static JSONObject video(JSONObject lesson, String userNumber) throws ApiException {
+        long bjvid = lesson.getLongValue("bjvid");
+        if (bjvid <= 0) {
+            throw ApiException.fail("视频暂未上传");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("bjvid", String.valueOf(bjvid));
+        o.put("token", md5("video:" + bjvid + ":" + userNumber + ":" + PARTNER_KEY));
         return o;
     }
 

@@ -64,7 +64,7 @@ public class StartJobsTest extends AppTest {
         assertFalse(texts(content).contains("S1公考题库"));
     }
 
-    /** S2: a newer version on the server shows the update dialog; cancelling it goes on to the coupons. */
+    /** S2: a newer version on the server shows the update dialog; declining it (ignore this version) goes on to the coupons. */
     @Test
     public void newerVersionShowsUpdateDialog() throws Exception {
         JSONObject version = server.data().object("app_version");
@@ -86,7 +86,9 @@ public class StartJobsTest extends AppTest {
     /** S2: the same version (no upgrade) shows no update dialog, only the launch coupons. */
     @Test
     public void sameVersionShowsNoUpdateDialog() throws Exception {
-        server.data().object("app_version").put("is_upgrade", false);
+        JSONObject version = server.data().object("app_version");
+        version.put("new_version", "2.4.0"); // the installed version
+        version.put("is_upgrade", false);
 
         Activity home = launchApp();
         waitUntil(() -> couponDialog(home) != null);

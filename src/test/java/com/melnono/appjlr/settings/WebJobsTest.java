@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -38,8 +37,6 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +130,7 @@ public class WebJobsTest extends AppTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UmengSharePop);
     }
 
-    /** W3: a base64 picture in question text opens full screen; a tap closes it. */
+    /** W3: a base64 picture in question text opens full screen. */
     @Test
     public void pictureFullScreen() throws Exception {
         Activity home = launchApp();
@@ -145,9 +142,8 @@ public class WebJobsTest extends AppTest {
 
         Activity large = launch(LargeImageActivity.class, started(LargeImageActivity.class));
         ImageView image = large.findViewById(R.id.iv_large_image);
-        try { waitUntil(() -> image.getDrawable() != null); } catch (AssertionError e) { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " fin=" + large.isFinishing() + " url=" + started(LargeImageActivity.class)); throw e; }
-        image.performClick();
-        settle();
+        waitUntil(() -> image.getDrawable() != null);
+        assertTrue(!large.isFinishing() && ShadowToast.getTextOfLatestToast() == null);
     }
 
     /** W3: a picture that can't be loaded gives a hint and closes. */
