@@ -27,7 +27,7 @@ public class AnsweringToolsTest extends QuestionTestBase {
         intent.putExtra("library_id", 111);
         intent.putExtra("test_paper_type", "daily");
         intent.putExtra("question_type", 1);
-        QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
+        QuestionDetailActivity paper = open(QuestionDetailActivity.class, intent);
         waitUntil(() -> texts(paper).contains("我国的根本大法是"));
         return paper;
     }

@@ -30,7 +30,7 @@ public class MockExamTest extends QuestionTestBase {
         logIn(MOBILE);
         launchApp();
         settle();
-        return launch(OnlineTestMainActivity.class,
+        return open(OnlineTestMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnlineTestMainActivity.class));
     }
 
@@ -132,7 +132,7 @@ public class MockExamTest extends QuestionTestBase {
         intent.putExtra("exam_mock_id", "1");
         intent.putExtra("question_type", 6);
         intent.putExtra("test_paper_type", "mock");
-        QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
+        QuestionDetailActivity paper = open(QuestionDetailActivity.class, intent);
         waitUntil(() -> texts(paper).contains("我国的根本大法是"));
         waitUntil(paper::isFinishing);   // no dialog: the countdown hands in what there is
         assertEquals(0, record("question_results", 1).getIntValue("answer_num"));
@@ -150,7 +150,7 @@ public class MockExamTest extends QuestionTestBase {
         intent.putExtra("exam_mock_id", "1");
         intent.putExtra("question_type", 6);
         intent.putExtra("test_paper_type", "mock");
-        QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
+        QuestionDetailActivity paper = open(QuestionDetailActivity.class, intent);
         waitUntil(() -> "您还没有报名本次模考".equals(toast()));
         assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_loadfail).getVisibility());
     }

@@ -25,7 +25,7 @@ public class OrphanScreensTest extends QuestionTestBase {
     private ErrorQuestionActivity host(Fragment fragment, Bundle args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorQuestionActivity.class);
         intent.putExtra("library_id", 111);
-        ErrorQuestionActivity host = launch(ErrorQuestionActivity.class, intent);
+        ErrorQuestionActivity host = open(ErrorQuestionActivity.class, intent);
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "z").commitNow();
         return host;
@@ -36,7 +36,7 @@ public class OrphanScreensTest extends QuestionTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineTestDetailActivity.class);
         intent.putExtra("library_id", 111);
         intent.putExtra("exam_mock_id", "1");
-        OnlineTestDetailActivity host = launch(OnlineTestDetailActivity.class, intent);
+        OnlineTestDetailActivity host = open(OnlineTestDetailActivity.class, intent);
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("onlinetest").getView()
                 .findViewById(R.id.tv_calculator));
     }

@@ -29,7 +29,7 @@ public class PracticeTest extends QuestionTestBase {
         intent.putExtra("title", "国考行测");
         intent.putExtra("rank_one_id", 1);
         intent.putExtra("rank_two_id", 11);
-        return launch(QuestionLibraryActivity.class, intent);
+        return open(QuestionLibraryActivity.class, intent);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class PracticeTest extends QuestionTestBase {
         intent.putExtra("library_id", 111);
         intent.putExtra("testpaper_result_id", 3);
         intent.putExtra("test_paper_type", "daily");
-        AnswerReportActivity report = launch(AnswerReportActivity.class, intent);
+        AnswerReportActivity report = open(AnswerReportActivity.class, intent);
         waitUntil(() -> texts(report).contains("正确率（1/1）"));
         assertTrue(texts(report), texts(report).contains("01:02:05") && texts(report).contains("法律常识"));
         report.findViewById(R.id.tv_wrong_question_analyisis).performClick();
@@ -92,7 +92,7 @@ public class PracticeTest extends QuestionTestBase {
         intent.putExtra("library_id", 112);
         intent.putExtra("test_paper_type", "daily");
         intent.putExtra("question_type", 1);
-        QuestionDetailActivity paper = launch(QuestionDetailActivity.class, intent);
+        QuestionDetailActivity paper = open(QuestionDetailActivity.class, intent);
         waitUntil(() -> "暂无试题".equals(toast()));
         assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_loadfail).getVisibility());
     }

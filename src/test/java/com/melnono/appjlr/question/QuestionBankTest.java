@@ -42,7 +42,7 @@ public class QuestionBankTest extends QuestionTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionLibraryActivity.class);
         intent.putExtra("library_id", 111);
         intent.putExtra("title", "国考行测");
-        QuestionLibraryActivity library = launch(QuestionLibraryActivity.class, intent);
+        QuestionLibraryActivity library = open(QuestionLibraryActivity.class, intent);
         clickText(library, "国考行测常识判断高频考点汇总");
         settle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {

@@ -9,10 +9,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.melnono.appjlr.AppTest;
 import com.melnono.appjlr.question.adapter.QuestionViewHolder;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,14 +63,35 @@ abstract class QuestionTestBase extends AppTest {
         v.performClick();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens a screen as the system would start it with this intent. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        opened.add(controller);
+        return controller.setup().visible().get();
+    }
+
     /** Opens the screen the activity started last. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return open(cls, intent);
+    }
+
+    /** Closes the screens a test opened, which ends their timers and requests. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        opened.clear();
     }
 
     /** The item view at position of the first RecyclerView under root holding one. */

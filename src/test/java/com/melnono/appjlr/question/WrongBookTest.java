@@ -23,7 +23,7 @@ public class WrongBookTest extends QuestionTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionLibraryActivity.class);
         intent.putExtra("library_id", libraryId);
         intent.putExtra("title", "国考行测");
-        return launch(QuestionLibraryActivity.class, intent);
+        return open(QuestionLibraryActivity.class, intent);
     }
 
     /** A daily practice of user 1 handed in earlier: question 4 wrong, 1 right. */
