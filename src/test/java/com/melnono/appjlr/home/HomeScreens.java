@@ -28,9 +28,10 @@ public abstract class HomeScreens extends AppTest {
     }
 
     /** The first fragment of the class in the activity, searched through child fragments. */
+    /** The first fragment of the class, once the screen has it (pages come with server data). */
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        List<T> all = fragments(activity, cls);
-        return all.isEmpty() ? null : all.get(0);
+        waitUntil(() -> !fragments(activity, cls).isEmpty() && fragments(activity, cls).get(0).getView() != null);
+        return fragments(activity, cls).get(0);
     }
 
     protected static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> cls) {
