@@ -1,6 +1,7 @@
 /** Stand-in for com.lzy.okserver.download.DownloadManager (okserver 1.x API, library not served): runs GET requests into files on its pool and keeps the tasks by key (saved in DownloadDBManager). */
 package com.lzy.okserver.download;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,12 +30,12 @@ public class DownloadManager {
     private final DownloadThreadPool threadPool = new DownloadThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String mTargetFolder;
+    private final Context mContext = OkGo.getContext();
 
+    /** The manager of the current application (a new one, as in tests, gets its own). */
     public static DownloadManager getInstance() {
-        if (instance == null) {
-            synchronized (DownloadManager.class) {
-                if (instance == null) instance = new DownloadManager();
-            }
+        synchronized (DownloadManager.class) {
+            if (instance == null || instance.mContext != OkGo.getContext()) instance = new DownloadManager();
         }
         return instance;
     }

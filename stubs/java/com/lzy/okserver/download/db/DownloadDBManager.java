@@ -39,9 +39,14 @@ public enum DownloadDBManager {
     private static final String DATA = "data";
 
     private SQLiteOpenHelper helper;
+    private Context context;
 
+    /** The database of the current application (a new one, as in tests, has its own). */
     private synchronized SQLiteDatabase db() {
-        if (helper == null) helper = new Helper(OkGo.getContext());
+        if (helper == null || context != OkGo.getContext()) {
+            context = OkGo.getContext();
+            helper = new Helper(context);
+        }
         return helper.getWritableDatabase();
     }
 
