@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,9 +18,7 @@ import java.util.Map;
 
 /**
  * Small disk cache: one file per key in a folder under the app's cache directory. Values are
- * strings (numbers and booleans are kept as their text) or serialized objects. Each file starts
- * with the time (ms) the value expires, 0 for never; an expired value reads as absent and is
- * deleted.
+ * strings (numbers and booleans are kept as their text) or serialized objects.
  */
 public class ACache {
 
@@ -54,18 +51,11 @@ public class ACache {
     // ---------------- write ----------------
 
     public void put(String key, String value) {
-        put(key, value, 0);
-    }
-
-    /**
-     * @param saveTime seconds the value stays valid
-     */
-    public void put(String key, String value, int saveTime) {
         if (value == null) {
             remove(key);
             return;
         }
-        write(key, value.getBytes(UTF_8), saveTime);
+        write(key, value.getBytes(UTF_8));
     }
 
     public void put(String key, int value) {
@@ -77,13 +67,6 @@ public class ACache {
     }
 
     public void put(String key, Serializable value) {
-        put(key, value, 0);
-    }
-
-    /**
-     * @param saveTime seconds the value stays valid
-     */
-    public void put(String key, Serializable value, int saveTime) {
         if (value == null) {
             remove(key);
             return;
@@ -93,7 +76,7 @@ public class ACache {
             ObjectOutputStream out = new ObjectOutputStream(bytes);
             out.writeObject(value);
             out.close();
-            write(key, bytes.toByteArray(), saveTime);
+            write(key, bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -180,15 +163,13 @@ public class ACache {
         return new File(mCacheDir, String.valueOf(key.hashCode()));
     }
 
-    private synchronized void write(String key, byte[] data, int saveTime) {
+    private synchronized void write(String key, byte[] data) {
         if (!mCacheDir.exists() && !mCacheDir.mkdirs()) {
             return;
         }
-        long deadline = saveTime > 0 ? System.currentTimeMillis() + saveTime * 1000L : 0L;
-        DataOutputStream out = null;
+        FileOutputStream out = null;
         try {
-            out = new DataOutputStream(new FileOutputStream(fileOf(key)));
-            out.writeLong(deadline);
+            out = new FileOutputStream(fileOf(key));
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -205,14 +186,7 @@ public class ACache {
         DataInputStream in = null;
         try {
             in = new DataInputStream(new FileInputStream(file));
-            long deadline = in.readLong();
-            if (deadline != 0 && System.currentTimeMillis() > deadline) {
-                in.close();
-                in = null;
-                file.delete();
-                return null;
-            }
-            byte[] data = new byte[(int) file.length() - 8];
+            byte[] data = new byte[(int) file.length()];
             in.readFully(data);
             return data;
         } catch (IOException e) {
