@@ -34,7 +34,8 @@ import java.util.Set;
  * right_num, answer_num, question_num, score). "question_favorites" (user_id, library_id,
  * question_id), "mokao_applies" (user_id, exam_mock_id, real_name, mobile), "question_materials"
  * (library_id, title, file_type, file_size_human, created_at, file: a file of
- * {@link ApiServer#FILES_DIR}). Mock times are data date-times, sent as unix seconds;
+ * {@link ApiServer#FILES_DIR}); settings "answer_report": share_file (the picture shared from a
+ * report). Mock times are data date-times, sent as unix seconds;
  * before_exam_time_limit / after_exam_time_limit are seconds. Online tests and mocks give their
  * paper in testpaper_id.
  */
@@ -480,7 +481,7 @@ final class QuestionApi {
         o.put("second", String.format("%02d", used % 60));
         o.put("submit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(result.getLongValue("submit_time") * 1000L)));
         o.put("is_show_analysis", analysisOpen(result));
-        o.put("share_image_url", null);
+        o.put("share_image_url", server.fileUrl(data().object("answer_report").getString("share_file")));
         List<JSONObject> parts = new ArrayList<>();
         for (Map.Entry<Integer, String> part : parts(result).entrySet()) {
             int right = 0;

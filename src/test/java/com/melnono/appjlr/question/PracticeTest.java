@@ -11,6 +11,7 @@ import com.melnono.appjlr.R;
 import com.melnono.appjlr.question.activity.AnswerReportActivity;
 import com.melnono.appjlr.question.activity.QuestionDetailActivity;
 import com.melnono.appjlr.question.activity.QuestionLibraryActivity;
+import com.melnono.appjlr.view.popwindow.UmengSharePop;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Q3, Q7, Q8, Q9: daily practice handed in, marked by the server, its report and analysis. */
 public class PracticeTest extends QuestionTestBase {
@@ -56,6 +58,9 @@ public class PracticeTest extends QuestionTestBase {
         waitUntil(() -> texts(report).contains("正确率（1/5）"));
         String shown = texts(report);
         assertTrue(shown, shown.contains("练习报告") && shown.contains("40%\n完成度"));
+        // the share picture the server gives is fetched and handed to the share popup
+        report.findViewById(R.id.toolbar_img_right).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UmengSharePop);
 
         report.findViewById(R.id.tv_wrong_question_analyisis).performClick();
         QuestionDetailActivity analysis = next(report, QuestionDetailActivity.class);
