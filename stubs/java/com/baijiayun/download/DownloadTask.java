@@ -134,7 +134,7 @@ public class DownloadTask {
         }
         try {
             File folder = new File(videoInfo.targetFolder);
-            if (!folder.isDirectory() && !folder.mkdirs()) {
+            if (!folder.mkdirs() && !folder.isDirectory()) {
                 throw new IOException("cannot create " + folder);
             }
             File videoFile = new File(folder, videoInfo.targetName);
@@ -176,7 +176,7 @@ public class DownloadTask {
 
     private void writeSignalFile() throws IOException {
         File folder = new File(signalInfo.targetFolder);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("cannot create " + folder);
         }
         byte[] text = ("stand-in playback signal: room " + signalInfo.roomId + " session " + signalInfo.sessionId + "\n")

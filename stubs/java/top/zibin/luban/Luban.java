@@ -117,7 +117,7 @@ public class Luban {
             throw new IOException("not a decodable image: " + path);
         }
         File dir = new File(context.getCacheDir(), CACHE_DIR);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File target = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");

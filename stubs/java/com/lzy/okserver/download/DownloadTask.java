@@ -65,7 +65,8 @@ class DownloadTask implements Runnable {
                 info.setFileName(fileNameOf(response, info.getUrl()));
             }
             File folder = new File(info.getTargetFolder());
-            if (!folder.exists() && !folder.mkdirs()) throw new IOException("cannot create " + folder);
+            // another download may create the folder at the same moment
+            if (!folder.mkdirs() && !folder.isDirectory()) throw new IOException("cannot create " + folder);
             file = new File(folder, info.getFileName());
             info.setTargetPath(file.getAbsolutePath());
             long total = body.contentLength();
