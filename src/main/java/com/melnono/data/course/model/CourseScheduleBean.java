@@ -1,29 +1,17 @@
 package com.melnono.data.course.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.chad.library.adapter.base.entity.IExpandable;
-import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.melnono.data.model.TreeBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * One row of a course's timetable on the course page. The timetable is a tree: chapters (level
  * 0) hold sections (level 1) in child, and sections hold lessons (level 2).
  */
-public class CourseScheduleBean
-        implements Serializable, MultiItemEntity, IExpandable<CourseScheduleBean> {
+public class CourseScheduleBean extends TreeBean<CourseScheduleBean> {
 
     private List<CourseScheduleBean> child;
-    /**
-     * Depth in the tree, worked out locally by setChild/setLevel and never read from
-     * the response: 0 for a top-level row, each child one more than its parent.
-     */
-    private int level;
-    /**
-     * Local view state: true while this row's children are shown in the list.
-     */
-    private boolean expanded;
     private int id;
     private String name;
     private String title;
@@ -87,46 +75,12 @@ public class CourseScheduleBean
     }
 
     /**
-     * Also numbers the new children one level below this bean (see level), so a tree parsed
+     * Also numbers the new children one level below this bean (see setLevel), so a tree parsed
      * from JSON gets its item types without help from the screen.
      */
     public void setChild(List<CourseScheduleBean> child) {
         this.child = child;
-        setLevel(level);
-    }
-
-    @JSONField(serialize = false)
-    @Override
-    public int getLevel() {
-        return level;
-    }
-
-    /**
-     * Sets this bean's depth and, recursively, its children's (depth + 1). Not bound to any
-     * JSON key.
-     */
-    @JSONField(deserialize = false)
-    public void setLevel(int level) {
-        this.level = level;
-        if (child != null) {
-            for (CourseScheduleBean bean : child) {
-                if (bean != null) {
-                    bean.setLevel(level + 1);
-                }
-            }
-        }
-    }
-
-    @JSONField(serialize = false)
-    @Override
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    @JSONField(deserialize = false)
-    @Override
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+        setLevel(getLevel());
     }
 
     /**
@@ -136,15 +90,5 @@ public class CourseScheduleBean
     @Override
     public List<CourseScheduleBean> getSubItems() {
         return child;
-    }
-
-    /**
-     * The adapter's view type is the depth in the tree:
-     * 0 chapter, 1 section, 2 lesson, matching the layouts
-     * CourseDetailsTimeTableAdapter registers.
-     */
-    @Override
-    public int getItemType() {
-        return level;
     }
 }
