@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.AppTest;
@@ -83,25 +82,6 @@ public abstract class CourseAppTest extends AppTest {
                 RecyclerView r = findList(((ViewGroup) root).getChildAt(i), text);
                 if (r != null) {
                     return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown TextView of the tree whose text is exactly this. */
-    protected static TextView textView(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
                 }
             }
         }

@@ -95,7 +95,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         jizan.getJSONArray("helpers").add(2);
         server.data().list("jizans").add(jizan);
         CourseDetailsActivity details = details(105);
-        ((View) textView(details.findViewById(R.id.ll_course_buy_button), "集赞领取").getParent().getParent()).performClick();
+        ((View) findText(details.findViewById(R.id.ll_course_buy_button), "集赞领取").getParent().getParent()).performClick();
         CourseJiZanActivity likes = openNext(CourseJiZanActivity.class);
         waitUntil(() -> texts(likes).contains("已有1人为你助力成功，还差2位"));
         likes.findViewById(R.id.tv_invitation_friend_assistance).performClick();

@@ -77,7 +77,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
 
     /** Taps the buy bar's button with the title and opens the checkout it leads to. */
     private CourseBuyActivity checkout(CourseDetailsActivity details, String button) {
-        TextView title = textView(buyBar(details), button);
+        TextView title = findText(buyBar(details), button);
         ((View) title.getParent().getParent()).performClick();
         waitUntil(() -> startedPending());
         CourseBuyActivity buy = openNext(CourseBuyActivity.class);
@@ -100,7 +100,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
 
     private static void tapDialogButton(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        textView(dialog.getWindow().getDecorView(), text).performClick();
+        findText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
     /**

@@ -75,7 +75,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
 
         rowWith(list, LIVE).findViewById(R.id.tv_delete).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您好，删除该课程将无法进行观看请谨慎操作！"));
-        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认删除").performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认删除").performClick();
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(record("orders", 1).getBooleanValue("deleted"));
         waitUntil(() -> !texts(list).contains(LIVE));
@@ -86,9 +86,9 @@ public class MyCoursesJobsTest extends CourseAppTest {
     public void faceToFaceCourses() throws Exception {
         Activity home = myCourses();
         View menu = home.findViewById(R.id.top_sector_menu);
-        ((View) textView(menu, "全部").getParent()).performClick();
+        ((View) findText(menu, "全部").getParent()).performClick();
         settle();
-        ((View) textView(menu, "面授").getParent()).performClick();
+        ((View) findText(menu, "面授").getParent()).performClick();
         waitUntil(() -> texts(home).contains("面授课程空空如也"));
     }
 

@@ -87,7 +87,7 @@ public class ChannelJobsTest extends HomeScreens {
         home = launchApp();
         clearStarted();
         View page = fragment((FragmentActivity) home, HomeCourseListFragment.class).getView();
-        waitUntil(() -> withText(page, "推荐图书") != null);
+        waitUntil(() -> findText(page, "推荐图书") != null);
         clickText(page, "推荐图书");
         Activity books = open(nextStarted());
         assertTrue(texts(books).contains("推荐图书"));

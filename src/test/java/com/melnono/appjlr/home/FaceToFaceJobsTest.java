@@ -31,7 +31,7 @@ public class FaceToFaceJobsTest extends HomeScreens {
     private Activity openFaceToFace() throws Exception {
         FragmentActivity home = (FragmentActivity) launchApp();
         View page = fragment(home, HomeCourseListFragment.class).getView();
-        waitUntil(() -> withText(page, "面授课") != null);
+        waitUntil(() -> findText(page, "面授课") != null);
         clickText(page, "面授课");
         return open(nextStarted());
     }

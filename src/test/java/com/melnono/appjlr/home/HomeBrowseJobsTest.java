@@ -91,7 +91,7 @@ public class HomeBrowseJobsTest extends HomeScreens {
                 .add(com.alibaba.fastjson.JSON.parseObject("{\"name\":\"事业单位\",\"code\":\"sydw\",\"action_url\":\"\"}"));
         FragmentActivity home = (FragmentActivity) launchApp();
         View page = fragment(home, HomeCourseListFragment.class).getView();
-        waitUntil(() -> withText(page, "直播课") != null);
+        waitUntil(() -> findText(page, "直播课") != null);
 
         clickText(page, "直播课");
         Intent liveIntent = nextStarted();

@@ -111,7 +111,7 @@ public abstract class HomeScreens extends AppTest {
 
     /** Clicks the shown text (or the nearest clickable view around it). */
     protected static void clickText(View root, String text) {
-        View v = withText(root, text);
+        View v = findText(root, text);
         if (v == null) {
             throw new AssertionError("no view shows " + text);
         }
@@ -119,25 +119,6 @@ public abstract class HomeScreens extends AppTest {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    protected static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts the activity of an Intent a screen started (as the system would). */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baijiayun.download.DownloadTask;
@@ -132,27 +131,9 @@ public abstract class LessonAppTest extends AppTest {
 
     /** Clicks the shown view of the tree whose text is exactly this. */
     protected static void clickText(View root, String text) {
-        View v = withText(root, text);
+        View v = findText(root, text);
         assertNotNull("no " + text + " in\n" + texts(root), v);
         v.performClick();
-    }
-
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list of the view tree whose adapter is of the class, null if none. */

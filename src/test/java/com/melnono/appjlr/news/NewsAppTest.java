@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.AppTest;
@@ -22,25 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Helpers of the sign-in, news, career-talk and free-material tests.
  */
 abstract class NewsAppTest extends AppTest {
-
-    /** The first shown view whose text is exactly text, or null. */
-    static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * Clicks the view showing text, or its nearest clickable parent, as a tap on it would, and
