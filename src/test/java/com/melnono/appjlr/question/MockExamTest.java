@@ -75,6 +75,8 @@ public class MockExamTest extends QuestionTestBase {
         OnlineTestMainActivity hub = hub();
         hub.findViewById(R.id.rl_mokao_match).performClick();
         MokaoCompetitionListActivity list = next(hub, MokaoCompetitionListActivity.class);
+        waitUntil(() -> texts(list).contains("去报名"));
+        assertTrue(texts(list), texts(list).contains("2027国考行测全真模考（第一期）"));
         clickText(list, "去报名");
         ApplyMokaoActivity apply = next(list, ApplyMokaoActivity.class);
         waitUntil(() -> texts(apply).contains("已有0人报名"));

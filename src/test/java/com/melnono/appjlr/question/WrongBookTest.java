@@ -70,7 +70,7 @@ public class WrongBookTest extends QuestionTestBase {
         clickText(book, "1/2");
         QuestionDetailActivity review = next(book, QuestionDetailActivity.class);
         waitUntil(() -> texts(review).contains("这项改革____了多年的积弊"));
-        assertTrue(!texts(review).contains("我国的根本大法是"));
+        assertTrue(texts(review), !texts(review).contains("我国的根本大法是") && !texts(review).contains("/0"));
         // no knowledge-point practice handed in: the other tab is empty
         clickText(book, "专项练习");
         waitUntil(() -> texts(book).contains("您还没有错题哦"));
@@ -94,6 +94,7 @@ public class WrongBookTest extends QuestionTestBase {
         clickText(groups, "单选题");
         QuestionDetailActivity review = next(groups, QuestionDetailActivity.class);
         waitUntil(() -> texts(review).contains("我国的根本大法是"));
-        assertTrue(texts(review), texts(review).contains("/2") && !texts(review).contains("光在真空中"));
+        assertTrue(texts(review), texts(review).contains("/2") && !texts(review).contains("光在真空中")
+                && !texts(review).contains("/0"));
     }
 }
