@@ -58,6 +58,7 @@ public class CoinsTest extends UserJobs {
         // user 1 has an avatar and a paid order, no WeChat yet
         waitUntil(() -> texts(coin).contains("新手任务(2/3)"));
         assertTrue(texts(coin).contains("邀请好友(0/5)"));
+        assertTrue(texts(coin), texts(coin).contains("分享课程") && texts(coin).contains("分享答题报告"));
         taskButton(coin, "新手任务(2/3)").performClick();
         ShadowActivity.IntentForResult started = shadowOf(coin).getNextStartedActivityForResult();
         assertEquals(NewComerTaskActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -119,6 +119,7 @@ public class OrdersTest extends UserJobs {
         clickText(orders.getWindow().getDecorView(), "面授订单");
         waitUntil(() -> texts(orders).contains("2027国考面试封闭集训营"));
         assertTrue(texts(orders).contains("结构化面试"));
+        assertFalse(texts(row(orders.getWindow().getDecorView(), "2027国考面试封闭集训营")).contains("取消订单"));
         row(orders.getWindow().getDecorView(), "2027国考面试封闭集训营").findViewById(R.id.tv_go_to_look).performClick();
         Intent service = started(orders, StudentServiceActivity.class);
         assertEquals("https://h5.vendor.example/snj/order/1", service.getStringExtra("H5_URL"));
