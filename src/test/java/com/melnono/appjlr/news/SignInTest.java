@@ -108,6 +108,22 @@ public class SignInTest extends NewsAppTest {
     }
 
     @Test
+    public void diaryOfAMockTestAndAnotherLibrarysPractice() throws Exception {
+        logIn(MOBILE);
+        addResult("{library_id:111, testpaper_type:'mock', title:'模考二期', question_num:2, right_num:1, answer_num:2, score:50}",
+                "2026-12-15 20:00", 600);
+        addResult("{library_id:112, testpaper_type:'specify', question_num:4, right_num:3, answer_num:2}",
+                "2026-12-15 21:00", 300);
+        Intent intent = new Intent();
+        intent.putExtra("sign_in_detail", "2026-12-15");
+        SignInDetailActivity diary = launch(SignInDetailActivity.class, intent);
+        waitUntil(() -> texts(diary).contains("模考二期\n50分\n"));
+        findText(diary.getWindow().getDecorView(), "国考申论").performClick();
+        waitUntil(() -> texts(diary).contains("专项练习\n50%\n完成度(2/4)\n75%\n正确率(3/4)\n"));
+        assertFalse(texts(diary).contains("模考二期"));
+    }
+
+    @Test
     public void aDayWithoutStudyShowsTheEmptyDiary() throws Exception {
         logIn(MOBILE);
         Intent intent = new Intent();

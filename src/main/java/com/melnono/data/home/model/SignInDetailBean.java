@@ -163,11 +163,9 @@ public class SignInDetailBean implements Serializable{
     }
 
     /**
-     * This is a non-static inner class, so each instance holds a reference to its enclosing
-     * SignInDetailBean. It differs from the daily section by having a score and parts instead of
-     * answer fields.
+     * Differs from the daily section by having a score and parts instead of answer fields.
      */
-    public class SignInMokaobean implements Serializable{
+    public static class SignInMokaobean implements Serializable{
         private String title;
         private String question_num;
         private String right_num;
@@ -311,10 +309,9 @@ public class SignInDetailBean implements Serializable{
 
 
     /**
-     * Non-static inner class with the same field set as SignInDailyBean. It still needs an
-     * enclosing SignInDetailBean instance to be created.
+     * Same field set as SignInDailyBean.
      */
-    public class SignInSpecifyBean implements Serializable{
+    public static class SignInSpecifyBean implements Serializable{
 
         private String title;
         private String question_num;
