@@ -61,6 +61,18 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertTrue(page, page.contains("王老师") && page.contains("行测主讲，十年公考培训经验"));
     }
 
+    /** C1: another package reloads the page, and its 课表 tab shows that course. */
+    @Test
+    public void switchPackage() {
+        record("courses", 104).put("package_ids", JSONArray.parseArray("[104, 106]"));
+        CourseDetailsActivity details = details(104);
+        View tabs = details.findViewById(R.id.viewpager);
+        waitUntil(() -> texts(tabs).contains("2027银行秋招笔试全程班\n1课节"));
+        ((ViewGroup) details.findViewById(R.id.rg_select_meal)).getChildAt(1).performClick();
+        waitUntil(() -> texts(tabs).contains("银行招聘综合知识公开课\n1课节"));
+        assertFalse(texts(tabs), texts(tabs).contains("2027银行秋招笔试全程班"));
+    }
+
     /** C3: collect and un-collect; a visitor is sent to log in first. */
     @Test
     public void collectCourse() {

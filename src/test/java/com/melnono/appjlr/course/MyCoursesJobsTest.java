@@ -81,15 +81,18 @@ public class MyCoursesJobsTest extends CourseAppTest {
         waitUntil(() -> !texts(list).contains(LIVE));
     }
 
-    /** C13: the face-to-face page of my courses has nothing to show. */
+    /** C13: the face-to-face page of my courses lists the user's face-to-face orders. */
     @Test
     public void faceToFaceCourses() throws Exception {
+        server.data().list("contact_orders").add(JSONObject.parseObject(
+                "{user_id: 2, title: '省考面试冲刺班', time: '2026-12-01', subjects: '无领导小组'}"));
         Activity home = myCourses();
         View menu = home.findViewById(R.id.top_sector_menu);
         ((View) findText(menu, "全部").getParent()).performClick();
         settle();
         ((View) findText(menu, "面授").getParent()).performClick();
-        waitUntil(() -> texts(home).contains("面授课程空空如也"));
+        waitUntil(() -> texts(home).contains("2027国考面试封闭集训营\n结构化面试\n2026-12-12"));
+        assertFalse(texts(home).contains("省考面试冲刺班"));
     }
 
     /** C14: a collected course is listed under 收藏课程 and opens its details. */

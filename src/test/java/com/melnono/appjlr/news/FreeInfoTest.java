@@ -7,8 +7,10 @@ import android.net.NetworkInfo;
 
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.home.activity.PdfLookActivity;
+import com.melnono.appjlr.home.freeinfo.activity.DownloadManagerActivity;
 import com.melnono.appjlr.home.freeinfo.activity.FreeInfoActivity;
 import com.melnono.appjlr.view.popwindow.ChoosePopWindow;
+import com.melnono.appjlr.view.popwindow.UmengSharePop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,25 @@ public class FreeInfoTest extends NewsAppTest {
         assertEquals("free_recourse", pdf.getStringExtra("type"));
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/free/gwy-2026-real-exam.pdf").toPath()),
                 Files.readAllBytes(new File(pdf.getStringExtra("pdfpath")).toPath()));
+    }
+
+    @Test
+    public void shareAPdfOpenedInTheDownloadManager() throws Exception {
+        FreeInfoActivity a = materials();
+        tapText(a, GWY_REAL);
+        waitUntil(() -> texts(a).contains(GWY_REAL + "\n615B\n2026-10-15\n已下载\n"));
+        openMenu(a, R.id.rl_choose1); // 下载管理
+        DownloadManagerActivity manager = launch(DownloadManagerActivity.class, shadowOf(a).getNextStartedActivity());
+        waitUntil(() -> texts(manager).contains(GWY_REAL));
+        tapText(manager, GWY_REAL);
+        PdfLookActivity pdf = launch(PdfLookActivity.class, shadowOf(manager).getNextStartedActivity());
+        pdf.findViewById(R.id.toolbar_img_right).performClick();
+        settle();
+        pdf.getSupportFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.tv_share).performClick();
+        waitUntil(() -> latestPopup() instanceof UmengSharePop && latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.ll_weixin).performClick();
+        waitUntil(() -> server.data().list("shares").size() > 0);
+        assertEquals("4", server.data().list("shares").getJSONObject(0).getString("target_id"));
     }
 
     @Test

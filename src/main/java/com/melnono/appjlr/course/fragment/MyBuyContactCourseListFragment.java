@@ -19,18 +19,24 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.melnono.data.user.model.ContactOrderListBean;
+import com.melnono.viewmodel.user.GetContactOrderListViewModel;
+import com.melnono.viewmodel.user.presenter.GetContactOrderListPresenter;
+
+import java.util.List;
 
 /**
  * List of the user's purchased face-to-face courses, shown as the fourth page of
  * MyBuyCourseFragment. Its own refresh and load-more gestures are turned off, so pull-to-refresh
  * is driven by the parent's refresh layout.
  */
-public class MyBuyContactCourseListFragment extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class MyBuyContactCourseListFragment extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, GetContactOrderListPresenter {
 
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
     private MyBuyContactCourseListAdapter mMyBuyContactCourseListAdapter;
     private View emptyView;
+    private GetContactOrderListViewModel mGetContactOrderListViewModel;
 
     /**
      * Page number for paged loading. A refresh resets it to 1 and each load-more request adds one.
@@ -140,7 +146,28 @@ public class MyBuyContactCourseListFragment extends BaseFragment implements OnRe
     }
 
     private void initNet() {
+        if (mGetContactOrderListViewModel == null) {
+            mGetContactOrderListViewModel = new GetContactOrderListViewModel(mContext, this, this);
+            unSubscribeViewModel(mGetContactOrderListViewModel);
+        }
+        mGetContactOrderListViewModel.getContactOrderList(pageIndex + "");
+    }
 
+    @Override
+    public void getContactOrderList(List<ContactOrderListBean> list) {
+        int size = list == null ? 0 : list.size();
+        if (pageIndex == 1) {
+            mMyBuyContactCourseListAdapter.setNewData(list);
+        } else if (size > 0) {
+            mMyBuyContactCourseListAdapter.addData(list);
+        }
+        // a page shorter than 10 items is the last one
+        if (size < 10) {
+            mMyBuyContactCourseListAdapter.loadMoreEnd();
+        } else {
+            mMyBuyContactCourseListAdapter.loadMoreComplete();
+        }
+        mMyBuyContactCourseListAdapter.setEnableLoadMore(true);
     }
 
     @Override

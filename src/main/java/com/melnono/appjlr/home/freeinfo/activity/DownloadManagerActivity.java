@@ -216,7 +216,7 @@ public class DownloadManagerActivity extends BaseActivity implements BaseQuickAd
                     //如果是pdf文件，直接预览
                     Intent intent = new Intent();
                     if (TextUtils.equals(bank.getFile_type(), "pdf")) {
-                        intent.putExtra("id", downloadInfo.getId() + "");
+                        intent.putExtra("id", bank.getId() + "");
                         intent.putExtra("download_url",downloadInfo.getUrl());
                         intent.putExtra("title", bank.getTitle());
                         // The path is the target folder and the file name joined with no separator

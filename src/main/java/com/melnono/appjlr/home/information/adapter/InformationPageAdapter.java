@@ -12,8 +12,12 @@ import java.util.List;
  */
 public class InformationPageAdapter extends FragmentPagerAdapter {
 
+    private static long sAdapters;
+
     private final String[] mTitles;
     private final List<Fragment> mFragments;
+    /** Page ids of this adapter alone, so that a new adapter on the same pager shows its own fragments. */
+    private final long mFirstItemId = ++sAdapters << 16;
 
     public InformationPageAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
         super(fm);
@@ -24,6 +28,11 @@ public class InformationPageAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mFirstItemId + position;
     }
 
     @Override
