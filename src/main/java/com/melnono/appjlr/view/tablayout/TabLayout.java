@@ -66,10 +66,6 @@ public class TabLayout extends HorizontalScrollView {
             return this;
         }
 
-        public CharSequence getText() {
-            return mText;
-        }
-
         public int getPosition() {
             return mPosition;
         }
@@ -78,10 +74,6 @@ public class TabLayout extends HorizontalScrollView {
             if (mParent != null) {
                 mParent.selectTab(this);
             }
-        }
-
-        public boolean isSelected() {
-            return mParent != null && mParent.getSelectedTabPosition() == mPosition;
         }
     }
 

@@ -22,8 +22,7 @@ import java.util.List;
 /**
  * Vertical picker wheel. It shows visibleItems rows of its adapter's item views with the current
  * item in the middle between two lines, scrolls by drag and fling, snaps to a whole item when it
- * stops, and reports to its listeners: current item changes, scrolling start and end, and taps on
- * an item (a tapped item also becomes the current one).
+ * stops, and reports current item changes to its listeners. A tapped item becomes the current one.
  */
 public class WheelView extends View {
 
@@ -34,7 +33,6 @@ public class WheelView extends View {
     private int mCurrentItem = 0;
     private int mVisibleItems = DEF_VISIBLE_ITEMS;
     private int mItemHeight = 0;
-    private boolean mCyclic = false;
 
     /** Pixels the items are moved down from the rest position of the current item. */
     private int mScrollingOffset;
@@ -52,8 +50,6 @@ public class WheelView extends View {
     private final GradientDrawable mBottomShadow;
 
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> mClickingListeners = new ArrayList<>();
 
     private final DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
@@ -81,7 +77,7 @@ public class WheelView extends View {
                 doScroll(delta);
             }
             // A fling that hit the first or last item stops there.
-            if (!mJustifying && !mCyclic && atEdge(delta)) {
+            if (!mJustifying && atEdge(delta)) {
                 mScroller.forceFinished(true);
             }
             if (mScroller.isFinished()) {
@@ -118,14 +114,14 @@ public class WheelView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                startScrolling();
+                mScrollingPerformed = true;
                 doScroll((int) -distanceY);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                startScrolling();
+                mScrollingPerformed = true;
                 mLastScrollY = 0;
                 mJustifying = false;
                 mScroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF / 2, 0x7FFFFFFF / 2);
@@ -142,15 +138,8 @@ public class WheelView extends View {
                 int distance = (int) e.getY() - getHeight() / 2;
                 int items = (distance + (distance > 0 ? mItemHeight / 2 : -mItemHeight / 2)) / mItemHeight;
                 int index = mCurrentItem + items;
-                if (isValidItemIndex(index)) {
-                    int count = getItemsCount();
-                    int item = count > 0 ? ((index % count) + count) % count : index;
-                    for (OnWheelClickedListener listener : new ArrayList<>(mClickingListeners)) {
-                        listener.onItemClicked(WheelView.this, item);
-                    }
-                    if (items != 0) {
-                        scroll(items, SNAP_DURATION);
-                    }
+                if (items != 0 && isValidItemIndex(index)) {
+                    scroll(items, SNAP_DURATION);
                 }
                 return true;
             }
@@ -178,18 +167,9 @@ public class WheelView extends View {
         dataChanged();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return mViewAdapter;
-    }
-
     public void setVisibleItems(int count) {
         mVisibleItems = count;
         requestLayout();
-    }
-
-    public void setCyclic(boolean cyclic) {
-        mCyclic = cyclic;
-        invalidate();
     }
 
     public int getCurrentItem() {
@@ -197,62 +177,16 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int index) {
-        setCurrentItem(index, false);
-    }
-
-    /** Makes index the current item; animated moves there by scrolling. */
-    public void setCurrentItem(int index, boolean animated) {
-        int count = getItemsCount();
-        if (count == 0) {
+        if (!isValidItemIndex(index) || index == mCurrentItem) {
             return;
         }
-        if (index < 0 || index >= count) {
-            if (!mCyclic) {
-                return;
-            }
-            index = ((index % count) + count) % count;
-        }
-        if (index == mCurrentItem) {
-            return;
-        }
-        if (animated && mItemHeight > 0) {
-            int itemsToScroll = index - mCurrentItem;
-            if (mCyclic) {
-                int other = count + Math.min(index, mCurrentItem) - Math.max(index, mCurrentItem);
-                if (other < Math.abs(itemsToScroll)) {
-                    itemsToScroll = itemsToScroll < 0 ? other : -other;
-                }
-            }
-            scroll(itemsToScroll, SNAP_DURATION);
-        } else {
-            mScrollingOffset = 0;
-            changeCurrentItem(index);
-            invalidate();
-        }
+        mScrollingOffset = 0;
+        changeCurrentItem(index);
+        invalidate();
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
         mChangingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.remove(listener);
     }
 
     // ---------------------------------------------------------------- scrolling
@@ -262,8 +196,7 @@ public class WheelView extends View {
     }
 
     private boolean isValidItemIndex(int index) {
-        int count = getItemsCount();
-        return count > 0 && (mCyclic || (index >= 0 && index < count));
+        return index >= 0 && index < getItemsCount();
     }
 
     private void dataChanged() {
@@ -302,20 +235,16 @@ public class WheelView extends View {
         int itemsPassed = mScrollingOffset / mItemHeight;
         int pos = mCurrentItem - itemsPassed;
         int offset = mScrollingOffset - itemsPassed * mItemHeight;
-        if (mCyclic) {
-            pos = ((pos % count) + count) % count;
-        } else {
-            if (pos <= 0) {
-                pos = 0;
-                if (offset > 0) {
-                    offset = 0;
-                }
+        if (pos <= 0) {
+            pos = 0;
+            if (offset > 0) {
+                offset = 0;
             }
-            if (pos >= count - 1) {
-                pos = count - 1;
-                if (offset < 0) {
-                    offset = 0;
-                }
+        }
+        if (pos >= count - 1) {
+            pos = count - 1;
+            if (offset < 0) {
+                offset = 0;
             }
         }
         mScrollingOffset = offset;
@@ -326,7 +255,7 @@ public class WheelView extends View {
     }
 
     private void scroll(int itemsToScroll, int time) {
-        startScrolling();
+        mScrollingPerformed = true;
         int distance = itemsToScroll * mItemHeight + mScrollingOffset;
         mScroller.forceFinished(true);
         mLastScrollY = 0;
@@ -335,15 +264,6 @@ public class WheelView extends View {
         mScroller.startScroll(0, 0, 0, -distance, time);
         removeCallbacks(mAnimation);
         postOnAnimation(mAnimation);
-    }
-
-    private void startScrolling() {
-        if (!mScrollingPerformed) {
-            mScrollingPerformed = true;
-            for (OnWheelScrollListener listener : new ArrayList<>(mScrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
-        }
     }
 
     /** After a drag or fling, snaps to the nearest whole item, then reports the end of scrolling. */
@@ -357,7 +277,7 @@ public class WheelView extends View {
         if (Math.abs(offset) > mItemHeight / 2) {
             target = offset > 0 ? mItemHeight : -mItemHeight;
             int next = mCurrentItem + (offset > 0 ? -1 : 1);
-            if (!mCyclic && (next < 0 || next >= getItemsCount())) {
+            if (next < 0 || next >= getItemsCount()) {
                 target = 0;
             }
         }
@@ -388,12 +308,7 @@ public class WheelView extends View {
 
     private void finishScrolling() {
         mJustifying = false;
-        if (mScrollingPerformed) {
-            mScrollingPerformed = false;
-            for (OnWheelScrollListener listener : new ArrayList<>(mScrollingListeners)) {
-                listener.onScrollingFinished(this);
-            }
-        }
+        mScrollingPerformed = false;
         invalidate();
     }
 
@@ -430,9 +345,8 @@ public class WheelView extends View {
         for (int i = first; i <= last; i++) {
             View convert = mRecycled.isEmpty() ? null : mRecycled.remove(mRecycled.size() - 1);
             View item;
-            if (count > 0 && (mCyclic || (i >= 0 && i < count))) {
-                int index = ((i % count) + count) % count;
-                item = mViewAdapter.getItem(index, convert, mItemsLayout);
+            if (i >= 0 && i < count) {
+                item = mViewAdapter.getItem(i, convert, mItemsLayout);
             } else {
                 item = mViewAdapter.getEmptyItem(convert, mItemsLayout);
             }

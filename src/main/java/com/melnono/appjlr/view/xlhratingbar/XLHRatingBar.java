@@ -1,28 +1,22 @@
 package com.melnono.appjlr.view.xlhratingbar;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.melnono.appjlr.R;
 import com.melnono.appjlr.view.SmallYellowRatingView;
 
 /**
- * Row of star images. Each star's picture comes from an {@link IRatingView}: the class named by
- * app:ratingViewClass, else SmallYellowRatingView. While enabled, a tap on a star sets the rating
- * to that star's number (1 to numStars).
- *
- * <p>XML attributes (app:): numStars (default 5), rating, ratingViewClass.
+ * Row of five star images drawn by {@link SmallYellowRatingView}. While enabled, a tap on a star
+ * sets the rating to that star's number (1 to 5).
  */
 public class XLHRatingBar extends LinearLayout {
 
-    private int mNumStars;
+    private int mNumStars = 5;
     private float mRating;
-    private IRatingView mRatingView;
+    private IRatingView mRatingView = new SmallYellowRatingView();
 
     public XLHRatingBar(Context context) {
         this(context, null);
@@ -36,24 +30,7 @@ public class XLHRatingBar extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XLHRatingBar, defStyleAttr, 0);
-        mNumStars = a.getInt(R.styleable.XLHRatingBar_numStars, 5);
-        mRating = a.getFloat(R.styleable.XLHRatingBar_rating, 0f);
-        String className = a.getString(R.styleable.XLHRatingBar_ratingViewClass);
-        a.recycle();
-        mRatingView = createRatingView(className);
         initStars();
-    }
-
-    private static IRatingView createRatingView(String className) {
-        if (!TextUtils.isEmpty(className)) {
-            try {
-                return (IRatingView) Class.forName(className).newInstance();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return new SmallYellowRatingView();
     }
 
     private void initStars() {
@@ -81,7 +58,7 @@ public class XLHRatingBar extends LinearLayout {
         }
     }
 
-    /** Sets the rating, clamped to 0..numStars, and redraws the stars. */
+    /** Sets the rating, clamped to 0..5, and redraws the stars. */
     public void setRating(float rating) {
         mRating = Math.max(0f, Math.min(rating, mNumStars));
         updateStars();

@@ -99,25 +99,12 @@ public class SpecifyNodeBean implements Serializable {
         this.expand = expand;
     }
 
-    public boolean isLast() {
-        return last;
-    }
-
     public void setLast(boolean last) {
         this.last = last;
     }
 
-    public int getRootParentId() {
-        return rootParentId;
-    }
-
     public void setRootParentId(int rootParentId) {
         this.rootParentId = rootParentId;
-    }
-
-    @JSONField(serialize = false)
-    public SpecifyNodeBean getParentTreeBean() {
-        return parentTreeBean;
     }
 
     @JSONField(deserialize = false)

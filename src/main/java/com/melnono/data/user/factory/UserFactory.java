@@ -34,14 +34,6 @@ public class UserFactory {
     }
 
     /**
-     * Same as createUserData(key, false): a cached key is read from disk even when the network is
-     * up.
-     */
-    public UserInteractor createUserData(String key) {
-        return createUserData(key, false);
-    }
-
-    /**
      * With isNeedOffline true, the disk source is used only when the device is offline and the key
      * is cached. With it false, any cached key is read from disk. Otherwise the network source
      * serves the request, so the result is never null.

@@ -19,10 +19,6 @@ public class MNCalendarEventModel implements Serializable {
         this.eventDate = eventDate;
     }
 
-    public String getEventInfo() {
-        return eventInfo;
-    }
-
     /** Takes the status as the server sends it (text or number) and keeps it as text. */
     public void setEventInfo(Object eventInfo) {
         this.eventInfo = eventInfo == null ? null : String.valueOf(eventInfo);
