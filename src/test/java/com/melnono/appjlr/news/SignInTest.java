@@ -69,7 +69,7 @@ public class SignInTest extends NewsAppTest {
         passTime(1000);
         Calendar now = Calendar.getInstance();
         String texts = texts(calendar);
-        assertTrue(texts, texts.startsWith("已连续打卡\n2\n天\n" + now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月\n1\n"));
+        assertTrue(texts, texts.startsWith("已累计打卡\n2\n天\n" + now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月\n1\n"));
 
         tapText(days, "1");
         Intent detail = shadowOf(calendar).getNextStartedActivity();
