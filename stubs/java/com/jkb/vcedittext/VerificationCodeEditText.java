@@ -1,7 +1,6 @@
 package com.jkb.vcedittext;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatEditText;
@@ -13,12 +12,12 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for vercodeedittext's VerificationCodeEditText (library not served): a digit EditText drawn as
- * `figures` underlined cells (attribute figures in stubs/res, 4 by default); it reports each change and, once
- * every cell is filled, the whole code.
+ * 4 underlined cells (no layout sets the library's figures); it reports each change and, once every cell is
+ * filled, the whole code.
  */
 public class VerificationCodeEditText extends AppCompatEditText implements VerificationAction, TextWatcher {
 
-    private int mFigures = 4;
+    private final int mFigures = 4;
     private OnVerificationCodeChangedListener mListener;
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,12 +34,6 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     public VerificationCodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mDensity = context.getResources().getDisplayMetrics().density;
-        int attr = context.getResources().getIdentifier("figures", "attr", context.getPackageName());
-        if (attrs != null && attr != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
-            mFigures = Math.max(1, a.getInt(0, mFigures));
-            a.recycle();
-        }
         setCursorVisible(false);
         setBackground(null);
         setInputType(InputType.TYPE_CLASS_NUMBER);

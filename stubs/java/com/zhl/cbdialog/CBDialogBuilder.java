@@ -21,7 +21,7 @@ import android.widget.TextView;
 /**
  * Stand-in for CBDialog's CBDialogBuilder (library not served): builds an android.app.Dialog from the given layout,
  * as wide as widthScale of the screen. In that layout the views with the ids cbdialog_title, cbdialog_message,
- * cbdialog_confirm and cbdialog_cancel (declared in stubs/res/values/cbdialog_ids.xml) get the title, the message
+ * cbdialog_confirm and cbdialog_cancel (declared by the app's dialog layouts) get the title, the message
  * and the two buttons' texts and backgrounds; a click on a button reports 0 (confirm) or 1 (cancel).
  */
 public class CBDialogBuilder {

@@ -19,13 +19,12 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for SmartRefreshLayout 1.1.x (library not served): holds one content child; pulling the content down
- * past the header (or calling autoRefresh) refreshes through the OnRefreshListener, pulling it up past the footer
- * loads more through the OnLoadMoreListener. finishRefresh/finishLoadMore move the content back.
+ * past the header (or calling autoRefresh) refreshes through the OnRefreshListener. finishRefresh moves the content
+ * back. Loading more is left to the lists' adapters: the layout has no footer.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -34,30 +33,22 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private final int mTouchSlop;
     private final int mHeaderHeight;
-    private final int mFooterHeight;
 
     private final LinearLayout mHeaderView;
     private final TextView mHeaderText;
     private final ProgressBar mHeaderProgress;
-    private final LinearLayout mFooterView;
-    private final TextView mFooterText;
-    private final ProgressBar mFooterProgress;
 
     private boolean mEnableRefresh = true;
-    private boolean mEnableLoadMore = false;
     private OnRefreshListener mRefreshListener;
-    private OnLoadMoreListener mLoadMoreListener;
     private RefreshState mState = RefreshState.None;
 
-    /** Offset of the content: above 0 pulled down (header shown), below 0 pulled up (footer shown). */
+    /** Offset of the content: above 0 pulled down (header shown). */
     private int mSpinner;
     private ValueAnimator mAnimator;
 
     private float mTouchX;
     private float mTouchY;
     private boolean mDragging;
-    /** Direction of the current drag: true while pulling down to refresh, false while pulling up to load. */
-    private boolean mDraggingDown;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -72,16 +63,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         float density = context.getResources().getDisplayMetrics().density;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeaderHeight = (int) (60 * density);
-        mFooterHeight = (int) (50 * density);
 
         mHeaderView = createIndicator(context, density);
         mHeaderProgress = (ProgressBar) mHeaderView.getChildAt(0);
         mHeaderText = (TextView) mHeaderView.getChildAt(1);
-        mFooterView = createIndicator(context, density);
-        mFooterProgress = (ProgressBar) mFooterView.getChildAt(0);
-        mFooterText = (TextView) mFooterView.getChildAt(1);
         super.addView(mHeaderView, -1, generateDefaultLayoutParams());
-        super.addView(mFooterView, -1, generateDefaultLayoutParams());
         updateIndicators();
     }
 
@@ -110,30 +96,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
-        mLoadMoreListener = listener;
-        mEnableLoadMore = mEnableLoadMore || listener != null;
-        return this;
-    }
-
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
 
+    /** The app only turns loading more off; the layout never loads more. */
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
-        mEnableLoadMore = enabled;
         return this;
-    }
-
-    public boolean isEnableRefresh() {
-        return mEnableRefresh;
-    }
-
-    public boolean isEnableLoadMore() {
-        return mEnableLoadMore;
     }
 
     /** Shows the header and refreshes as if pulled; false when refreshing is off or the layout is busy. */
@@ -156,15 +127,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout finishLoadMore() {
-        if (mState == RefreshState.Loading) {
-            setState(RefreshState.None);
-            animateSpinner(0);
-        }
-        return this;
-    }
-
-    @Override
     public RefreshState getState() {
         return mState;
     }
@@ -177,14 +139,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    private void startLoadMore() {
-        setState(RefreshState.Loading);
-        animateSpinner(-mFooterHeight);
-        if (mLoadMoreListener != null) {
-            mLoadMoreListener.onLoadMore(this);
-        }
-    }
-
     private void setState(RefreshState state) {
         mState = state;
         updateIndicators();
@@ -194,9 +148,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mHeaderProgress.setVisibility(mState == RefreshState.Refreshing ? VISIBLE : GONE);
         mHeaderText.setText(mState == RefreshState.Refreshing ? "正在刷新..."
                 : mState == RefreshState.ReleaseToRefresh ? "释放立即刷新" : "下拉可以刷新");
-        mFooterProgress.setVisibility(mState == RefreshState.Loading ? VISIBLE : GONE);
-        mFooterText.setText(mState == RefreshState.Loading ? "正在加载..."
-                : mState == RefreshState.ReleaseToLoad ? "释放立即加载" : "上拉加载更多");
     }
 
     // ---------------------------------------------------------------- moving the content
@@ -238,7 +189,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != mHeaderView && child != mFooterView) {
+            if (child != mHeaderView) {
                 return child;
             }
         }
@@ -293,12 +244,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     float cy = mTouchY - content.getTop();
                     if (dy > 0 && mEnableRefresh && !canScroll(content, -1, cx, cy)) {
                         mDragging = true;
-                        mDraggingDown = true;
                         mTouchY += mTouchSlop;
-                    } else if (dy < 0 && mEnableLoadMore && mLoadMoreListener != null && !canScroll(content, 1, cx, cy)) {
-                        mDragging = true;
-                        mDraggingDown = false;
-                        mTouchY -= mTouchSlop;
                     } else {
                         return super.dispatchTouchEvent(ev);
                     }
@@ -316,15 +262,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     mAnimator.cancel();
                     mAnimator = null;
                 }
-                if (mDraggingDown) {
-                    int spinner = (int) Math.max(0, Math.min(dy * DRAG_RATE, mHeaderHeight * 2.5f));
-                    moveSpinner(spinner);
-                    setState(spinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
-                } else {
-                    int spinner = (int) Math.min(0, Math.max(dy * DRAG_RATE, -mFooterHeight * 2.5f));
-                    moveSpinner(spinner);
-                    setState(-spinner >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
-                }
+                int spinner = (int) Math.max(0, Math.min(dy * DRAG_RATE, mHeaderHeight * 2.5f));
+                moveSpinner(spinner);
+                setState(spinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 return true;
             }
             case MotionEvent.ACTION_UP:
@@ -335,8 +275,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mDragging = false;
                 if (mState == RefreshState.ReleaseToRefresh) {
                     startRefresh();
-                } else if (mState == RefreshState.ReleaseToLoad) {
-                    startLoadMore();
                 } else {
                     setState(RefreshState.None);
                     animateSpinner(0);
@@ -355,7 +293,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == mHeaderView || child == mFooterView || child.getVisibility() == GONE) {
+            if (child == mHeaderView || child.getVisibility() == GONE) {
                 continue;
             }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
@@ -370,17 +308,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setMeasuredDimension(width, height);
         mHeaderView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
-        mFooterView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(mFooterHeight, MeasureSpec.EXACTLY));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
-        int height = b - t;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == mHeaderView || child == mFooterView || child.getVisibility() == GONE) {
+            if (child == mHeaderView || child.getVisibility() == GONE) {
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -388,9 +323,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             int top = getPaddingTop() + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
-        // The header sits just above the top edge and the footer just below the bottom edge, shown by the offset.
+        // The header sits just above the top edge, shown by the offset.
         mHeaderView.layout(0, -mHeaderHeight, width, 0);
-        mFooterView.layout(0, height, width, height + mFooterHeight);
     }
 
     @Override

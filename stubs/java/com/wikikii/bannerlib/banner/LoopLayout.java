@@ -42,10 +42,8 @@ public class LoopLayout extends FrameLayout {
 
     private int mLoopMs = 3000;
     private int mLoopDuration = 500;
-    private boolean mScaleAnimation;
     private boolean mCubeAnimation;
     private LoopStyle mLoopStyle = LoopStyle.Empty;
-    private IndicatorLocation mIndicatorLocation = IndicatorLocation.Center;
     private boolean mCanLoop = true;
     private boolean mLooping;
 
@@ -81,9 +79,8 @@ public class LoopLayout extends FrameLayout {
         applyScrollDuration();
     }
 
+    /** The scale animation stays off: the app only ever turns it off. */
     public void setScaleAnimation(boolean scaleAnimation) {
-        mScaleAnimation = scaleAnimation;
-        applyPageTransformer();
     }
 
     public void setCubeAnimation(boolean cubeAnimation) {
@@ -96,12 +93,8 @@ public class LoopLayout extends FrameLayout {
         applyPageTransformer();
     }
 
+    /** The dots sit at the bottom centre, the only location the app sets. */
     public void setIndicatorLocation(IndicatorLocation indicatorLocation) {
-        mIndicatorLocation = indicatorLocation;
-        if (mIndicatorLayout != null) {
-            ((LayoutParams) mIndicatorLayout.getLayoutParams()).gravity = Gravity.BOTTOM | indicatorGravity();
-            mIndicatorLayout.requestLayout();
-        }
     }
 
     public void setOnLoadImageViewListener(OnDefaultImageViewLoader loader) {
@@ -119,10 +112,6 @@ public class LoopLayout extends FrameLayout {
         }
     }
 
-    public ViewPager getViewPager() {
-        return mViewPager;
-    }
-
     /** Builds the pager and the dot row. */
     public void initializeData(Context context) {
         if (mViewPager != null) {
@@ -134,7 +123,7 @@ public class LoopLayout extends FrameLayout {
         mIndicatorLayout = new LinearLayout(context);
         mIndicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
         int margin = dp(10);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | indicatorGravity());
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp.setMargins(margin, margin, margin, margin);
         addView(mIndicatorLayout, lp);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -210,17 +199,6 @@ public class LoopLayout extends FrameLayout {
         return size == 0 ? 0 : position % size;
     }
 
-    private int indicatorGravity() {
-        switch (mIndicatorLocation) {
-            case Left:
-                return Gravity.LEFT;
-            case Right:
-                return Gravity.RIGHT;
-            default:
-                return Gravity.CENTER_HORIZONTAL;
-        }
-    }
-
     private void buildIndicators() {
         mIndicatorLayout.removeAllViews();
         if (mBannerInfos.size() <= 1) {
@@ -257,16 +235,6 @@ public class LoopLayout extends FrameLayout {
                     page.setPivotX(position < 0 ? page.getWidth() : 0);
                     page.setPivotY(page.getHeight() * 0.5f);
                     page.setRotationY(position < -1 || position > 1 ? 0 : 90f * position);
-                }
-            });
-        } else if (mScaleAnimation) {
-            mViewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
-                @Override
-                public void transformPage(View page, float position) {
-                    // Pages shrink as they move away from the centre.
-                    float scale = position < -1 || position > 1 ? 0.85f : Math.max(0.85f, 1 - Math.abs(position) * 0.15f);
-                    page.setScaleX(scale);
-                    page.setScaleY(scale);
                 }
             });
         } else {
@@ -325,13 +293,7 @@ public class LoopLayout extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final int index = realIndex(position);
-            ImageView imageView;
-            if (mImageLoader != null) {
-                imageView = mImageLoader.createImageView(container.getContext());
-            } else {
-                imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
+            ImageView imageView = mImageLoader.createImageView(container.getContext());
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -341,9 +303,7 @@ public class LoopLayout extends FrameLayout {
                 }
             });
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (mImageLoader != null) {
-                mImageLoader.onLoadImageView(imageView, mBannerInfos.get(index).url);
-            }
+            mImageLoader.onLoadImageView(imageView, mBannerInfos.get(index).url);
             return imageView;
         }
 

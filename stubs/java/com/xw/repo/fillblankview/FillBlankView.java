@@ -1,7 +1,6 @@
 package com.xw.repo.fillblankview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -10,12 +9,12 @@ import android.text.Editable;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for FillBlankView (library not served): an EditText drawn as a row of blankNum boxes, one typed
- * character centred in each. The count comes from the attribute blankNum (stubs/res), 4 by default.
+ * Stand-in for FillBlankView (library not served): an EditText drawn as a row of 4 boxes (no layout sets the
+ * library's blankNum), one typed character centred in each.
  */
 public class FillBlankView extends AppCompatEditText {
 
-    private int mBlankNum = 4;
+    private final int mBlankNum = 4;
     private final Paint mBoxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mBox = new RectF();
@@ -32,12 +31,6 @@ public class FillBlankView extends AppCompatEditText {
     public FillBlankView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mDensity = context.getResources().getDisplayMetrics().density;
-        int attr = context.getResources().getIdentifier("blankNum", "attr", context.getPackageName());
-        if (attrs != null && attr != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
-            mBlankNum = Math.max(1, a.getInt(0, mBlankNum));
-            a.recycle();
-        }
         setCursorVisible(false);
         setBackground(null);
         mBoxPaint.setStyle(Paint.Style.STROKE);

@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.LinkedHashSet;
-
 /** Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (library not served): caches child views and registers child clicks. */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
-    private final LinkedHashSet<Integer> childClickViewIds = new LinkedHashSet<>();
     private BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
@@ -87,7 +84,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void addChildClickListener(@IdRes final int viewId) {
-        childClickViewIds.add(viewId);
         final View view = getView(viewId);
         if (view != null) {
             if (!view.isClickable()) {
@@ -108,10 +104,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         }
-    }
-
-    public LinkedHashSet<Integer> getChildClickViewIds() {
-        return childClickViewIds;
     }
 
     void setAdapter(BaseQuickAdapter adapter) {

@@ -1,14 +1,11 @@
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /** Stand-in for SmartRefreshLayout's RefreshLayout interface (library not served). */
 public interface RefreshLayout {
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
-
-    RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
     RefreshLayout setEnableRefresh(boolean enabled);
 
@@ -17,8 +14,6 @@ public interface RefreshLayout {
     boolean autoRefresh();
 
     RefreshLayout finishRefresh();
-
-    RefreshLayout finishLoadMore();
 
     RefreshState getState();
 }
