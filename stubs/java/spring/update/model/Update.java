@@ -3,32 +3,19 @@ package spring.update.model;
 
 public class Update {
 
-    /** The raw answer (or whatever the parser keeps). */
-    private final String original;
-    private long updateTime;
     private String updateUrl;
     private String versionName;
     private String updateContent;
     private boolean forced;
     /** Whether there is a newer version to install. */
     private boolean is_upgrade;
-    /** Whether the user may ignore this version. */
-    private boolean ignore;
 
+    /** The raw answer (or whatever the parser keeps) is not kept: nothing reads it. */
     public Update(String original) {
-        this.original = original;
     }
 
-    public String getOriginal() {
-        return original;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
-    }
-
+    /** Nothing reads the time of the offer. */
     public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
     }
 
     public String getUpdateUrl() {
@@ -71,11 +58,7 @@ public class Update {
         this.is_upgrade = is_upgrade;
     }
 
-    public boolean isIgnore() {
-        return ignore;
-    }
-
+    /** Nothing reads whether the user may ignore this version. */
     public void setIgnore(boolean ignore) {
-        this.ignore = ignore;
     }
 }

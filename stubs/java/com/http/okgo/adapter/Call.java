@@ -43,10 +43,6 @@ public class Call<T> {
         if (call != null) call.cancel();
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     /** A fresh call of the same request, so each subscription sends its own request. */
     @Override
     public Call<T> clone() {

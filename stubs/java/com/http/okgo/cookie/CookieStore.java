@@ -1,4 +1,4 @@
-/** Stand-in for the OkGo 2.x cookie store (renamed OkGo, library not served): the OkHttp CookieJar, cookies kept per host, optionally saved in SharedPreferences. */
+/** Stand-in for the OkGo 2.x cookie store (renamed OkGo, library not served): the OkHttp CookieJar, cookies kept per host and saved in SharedPreferences. */
 package com.http.okgo.cookie;
 
 import android.content.Context;
@@ -22,11 +22,6 @@ public class CookieStore implements CookieJar {
     /** host -> (cookie key -> cookie) */
     private final Map<String, Map<String, Cookie>> cookies = new LinkedHashMap<>();
     private final SharedPreferences prefs;
-
-    /** A store that lives only in memory. */
-    public CookieStore() {
-        this.prefs = null;
-    }
 
     /** A store that also keeps its cookies in SharedPreferences, so they survive a restart. */
     public CookieStore(Context context) {
@@ -72,20 +67,20 @@ public class CookieStore implements CookieJar {
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
         String host = url.host();
         Map<String, Cookie> map = hostCookies(host);
-        SharedPreferences.Editor editor = prefs == null ? null : prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         long now = System.currentTimeMillis();
         for (Cookie cookie : list) {
             String key = cookieKey(cookie);
             if (cookie.expiresAt() < now) {
                 // an expired cookie in a response deletes the stored one
                 map.remove(key);
-                if (editor != null) editor.remove(host + SEPARATOR + key);
+                editor.remove(host + SEPARATOR + key);
             } else {
                 map.put(key, cookie);
-                if (editor != null) editor.putString(host + SEPARATOR + key, cookie.toString());
+                editor.putString(host + SEPARATOR + key, cookie.toString());
             }
         }
-        if (editor != null) editor.apply();
+        editor.apply();
     }
 
     @Override
@@ -118,7 +113,7 @@ public class CookieStore implements CookieJar {
     /** Forgets every cookie (also the saved ones). */
     public synchronized boolean removeAllCookie() {
         cookies.clear();
-        if (prefs != null) prefs.edit().clear().apply();
+        prefs.edit().clear().apply();
         return true;
     }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for com.http.okgo.request.BaseRequest (renamed OkGo 2.x, library not served): url, tag, headers and params of one request, built into an OkHttp request. */
+/** Stand-in for com.http.okgo.request.BaseRequest (renamed OkGo 2.x, library not served): url, headers and params of one request, built into an OkHttp request. */
 package com.http.okgo.request;
 
 import com.http.okgo.OkGo;
@@ -6,19 +6,16 @@ import com.http.okgo.adapter.Call;
 import com.http.okgo.adapter.CallAdapter;
 import com.http.okgo.convert.Converter;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Headers;
 import okhttp3.Request;
-import okhttp3.Response;
 
 @SuppressWarnings("unchecked")
 public abstract class BaseRequest<R extends BaseRequest> {
 
     protected final String url;
-    protected Object tag;
     protected final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     protected final LinkedHashMap<String, String> urlParams = new LinkedHashMap<>();
 
@@ -28,11 +25,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     public String getUrl() {
         return url;
-    }
-
-    public R tag(Object tag) {
-        this.tag = tag;
-        return (R) this;
     }
 
     public R headers(String key, String value) {
@@ -50,18 +42,8 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
-    /** Common params of OkGo, then this request's own (which win). */
-    protected LinkedHashMap<String, String> allParams() {
-        LinkedHashMap<String, String> all = new LinkedHashMap<>(OkGo.getInstance().getCommonParams());
-        all.putAll(urlParams);
-        return all;
-    }
-
     protected Headers allHeaders() {
         Headers.Builder builder = new Headers.Builder();
-        for (Map.Entry<String, String> e : OkGo.getInstance().getCommonHeaders().entrySet()) {
-            builder.set(e.getKey(), e.getValue());
-        }
         for (Map.Entry<String, String> e : headers.entrySet()) {
             if (e.getValue() != null) builder.set(e.getKey(), e.getValue());
         }
@@ -74,11 +56,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
     /** A new OkHttp call of this request on OkGo's client. */
     public okhttp3.Call getRawCall() {
         return OkGo.getInstance().getOkHttpClient().newCall(generateRequest());
-    }
-
-    /** Sends the request on the calling thread. The caller closes the response. */
-    public Response execute() throws IOException {
-        return getRawCall().execute();
     }
 
     /** The request as T (read by the converter) wrapped by the adapter, e.g. an rx.Observable&lt;T&gt;. */

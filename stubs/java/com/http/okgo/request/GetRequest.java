@@ -17,9 +17,9 @@ public class GetRequest extends BaseRequest<GetRequest> {
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) throw new IllegalArgumentException("bad url: " + url);
         HttpUrl.Builder urlBuilder = parsed.newBuilder();
-        for (Map.Entry<String, String> e : allParams().entrySet()) {
+        for (Map.Entry<String, String> e : urlParams.entrySet()) {
             urlBuilder.addQueryParameter(e.getKey(), e.getValue());
         }
-        return new Request.Builder().url(urlBuilder.build()).headers(allHeaders()).tag(tag).get().build();
+        return new Request.Builder().url(urlBuilder.build()).headers(allHeaders()).get().build();
     }
 }

@@ -33,13 +33,13 @@ public class PostRequest extends BaseRequest<PostRequest> {
         RequestBody body;
         if (fileParams.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, String> e : allParams().entrySet()) {
+            for (Map.Entry<String, String> e : urlParams.entrySet()) {
                 if (e.getValue() != null) form.add(e.getKey(), e.getValue());
             }
             body = form.build();
         } else {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, String> e : allParams().entrySet()) {
+            for (Map.Entry<String, String> e : urlParams.entrySet()) {
                 if (e.getValue() != null) multipart.addFormDataPart(e.getKey(), e.getValue());
             }
             for (Map.Entry<String, File> e : fileParams.entrySet()) {
@@ -51,6 +51,6 @@ public class PostRequest extends BaseRequest<PostRequest> {
             }
             body = multipart.build();
         }
-        return new Request.Builder().url(url).headers(allHeaders()).tag(tag).post(body).build();
+        return new Request.Builder().url(url).headers(allHeaders()).post(body).build();
     }
 }

@@ -17,7 +17,6 @@ public class DownloadInfo {
     private volatile float progress;
     private volatile long totalLength;
     private volatile long downloadLength;
-    private volatile long networkSpeed;
     private volatile int state = DownloadManager.NONE;
     private Serializable data;
 
@@ -101,16 +100,7 @@ public class DownloadInfo {
         this.downloadLength = downloadLength;
     }
 
-    /** Bytes per second. */
-    public long getNetworkSpeed() {
-        return networkSpeed;
-    }
-
-    public void setNetworkSpeed(long networkSpeed) {
-        this.networkSpeed = networkSpeed;
-    }
-
-    /** One of DownloadManager.NONE, WAITING, DOWNLOADING, PAUSE, FINISH, ERROR. */
+    /** One of DownloadManager.NONE, WAITING, DOWNLOADING, FINISH, ERROR. */
     public int getState() {
         return state;
     }

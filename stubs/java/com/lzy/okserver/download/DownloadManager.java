@@ -20,7 +20,6 @@ public class DownloadManager {
     public static final int NONE = 0;
     public static final int WAITING = 1;
     public static final int DOWNLOADING = 2;
-    public static final int PAUSE = 3;
     public static final int FINISH = 4;
     public static final int ERROR = 5;
 
@@ -46,7 +45,6 @@ public class DownloadManager {
         for (DownloadInfo info : DownloadDBManager.INSTANCE.getAll()) {
             if (info.getState() == WAITING || info.getState() == DOWNLOADING) {
                 info.setState(NONE);
-                info.setNetworkSpeed(0);
                 DownloadDBManager.INSTANCE.update(info);
             }
             mDownloadInfoList.add(info);

@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -44,7 +43,6 @@ class DownloadTask implements Runnable {
     public void run() {
         if (canceled) return;
         info.setState(DownloadManager.DOWNLOADING);
-        info.setNetworkSpeed(0);
         DownloadDBManager.INSTANCE.update(info);
         manager.postProgress(info);
 
@@ -62,7 +60,7 @@ class DownloadTask implements Runnable {
             if (body == null) throw new IOException("empty response body");
 
             if (TextUtils.isEmpty(info.getFileName())) {
-                info.setFileName(fileNameOf(response, info.getUrl()));
+                info.setFileName(fileNameOf(info.getUrl()));
             }
             File folder = new File(info.getTargetFolder());
             // another download may create the folder at the same moment
@@ -80,7 +78,6 @@ class DownloadTask implements Runnable {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 long done = 0;
                 long lastTime = System.currentTimeMillis();
-                long lastDone = 0;
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     if (canceled) return;
@@ -90,9 +87,7 @@ class DownloadTask implements Runnable {
                     if (total > 0) info.setProgress(done * 1f / total);
                     long now = System.currentTimeMillis();
                     if (now - lastTime >= REPORT_INTERVAL) {
-                        info.setNetworkSpeed((done - lastDone) * 1000 / (now - lastTime));
                         lastTime = now;
-                        lastDone = done;
                         manager.postProgress(info);
                     }
                 }
@@ -103,13 +98,11 @@ class DownloadTask implements Runnable {
             }
             if (canceled) return;
             info.setProgress(1f);
-            info.setNetworkSpeed(0);
             info.setState(DownloadManager.FINISH);
             DownloadDBManager.INSTANCE.update(info);
             manager.postFinish(info);
         } catch (Exception e) {
             if (canceled) return;
-            info.setNetworkSpeed(0);
             info.setState(DownloadManager.ERROR);
             DownloadDBManager.INSTANCE.update(info);
             manager.postError(info, e);
@@ -118,38 +111,11 @@ class DownloadTask implements Runnable {
         }
     }
 
-    /** Name from Content-Disposition, else the last segment of the url. */
-    private static String fileNameOf(Response response, String url) {
-        String disposition = response.header("Content-Disposition");
-        if (disposition != null) {
-            for (String part : disposition.split(";")) {
-                String p = part.trim();
-                String lower = p.toLowerCase();
-                try {
-                    if (lower.startsWith("filename*=")) {
-                        String value = p.substring("filename*=".length());
-                        int quote = value.indexOf("''");
-                        if (quote >= 0) value = value.substring(quote + 2);
-                        return URLDecoder.decode(unquote(value), "UTF-8");
-                    }
-                    if (lower.startsWith("filename=")) {
-                        return URLDecoder.decode(unquote(p.substring("filename=".length())), "UTF-8");
-                    }
-                } catch (Exception ignored) {
-                    // fall back to the url
-                }
-            }
-        }
+    /** The last segment of the url. */
+    private static String fileNameOf(String url) {
         String segment = Uri.parse(url).getLastPathSegment();
         if (TextUtils.isEmpty(segment)) segment = "download_" + System.currentTimeMillis();
         return segment;
-    }
-
-    private static String unquote(String value) {
-        if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
-            return value.substring(1, value.length() - 1);
-        }
-        return value;
     }
 
     private static void closeQuietly(OutputStream out) {
