@@ -1,7 +1,7 @@
 /** Stand-in for the BJY playback SDK's com.baijiayun.playback.PBRoom (SDK not served): a playback room, online
  * (room id + token) or from downloaded files. Entering reports its launch steps and success on the main thread,
  * then has the bound player play the room's video; a local room whose files are missing fails to launch.
- * Chat, users, documents and shapes come from what a run or test feeds to its view models and room server.
+ * Chat and shapes come from what a run or test feeds to its chat view model and room server.
  */
 package com.baijiayun.playback;
 
@@ -13,9 +13,7 @@ import com.baijiayun.playback.context.LPError;
 import com.baijiayun.playback.context.LPSDKContext;
 import com.baijiayun.playback.mocklive.LPLaunchListener;
 import com.baijiayun.playback.viewmodel.ChatVM;
-import com.baijiayun.playback.viewmodel.OnlineUserVM;
 import com.baijiayun.playback.viewmodel.impl.DocListVMImpl;
-import com.baijiayun.playback.viewmodel.impl.OnlineUserVMImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 
 import java.io.File;
@@ -32,7 +30,6 @@ public class PBRoom {
     private final String videoFilePath;
     private final String signalFilePath;
     private IBJYVideoPlayer player;
-    private OnlineUserVMImpl onlineUserVM;
     private boolean entered;
     private boolean quit;
 
@@ -65,14 +62,6 @@ public class PBRoom {
         return token;
     }
 
-    public String getVideoFilePath() {
-        return videoFilePath;
-    }
-
-    public String getSignalFilePath() {
-        return signalFilePath;
-    }
-
     public LPSDKContext getLPSDKContext() {
         return sdkContext;
     }
@@ -83,14 +72,6 @@ public class PBRoom {
 
     public DocListVMImpl getDocListVM() {
         return docListVM;
-    }
-
-    /** Created on first use; asks the room server for the first page of users. */
-    public synchronized OnlineUserVM getOnlineUserVM() {
-        if (onlineUserVM == null) {
-            onlineUserVM = new OnlineUserVMImpl(sdkContext, sdkContext.getGlobalVM());
-        }
-        return onlineUserVM;
     }
 
     public void setMessageModeTAOnly(boolean only) {
@@ -157,11 +138,6 @@ public class PBRoom {
         entered = false;
         if (player != null) {
             player.stop();
-        }
-        synchronized (this) {
-            if (onlineUserVM != null) {
-                onlineUserVM.destroy();
-            }
         }
         chatVM.destroy();
         docListVM.destroy();

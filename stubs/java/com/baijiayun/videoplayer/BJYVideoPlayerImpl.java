@@ -1,7 +1,7 @@
 /** Stand-in for the BJY SDK's video player (SDK not served): decodes nothing, but keeps a real play state
  * and clock. It reports buffering, status changes and the playing time each second on the main thread,
- * and completes at the end of the duration: read from a local file when it is a media file, or given by a
- * run through setVideoDuration (0 = unknown, the clock then runs on without completing).
+ * and completes at the end of the duration, read from a local file when it is a media file (0 = unknown,
+ * as for online videos: the clock then runs on without completing).
  */
 package com.baijiayun.videoplayer;
 
@@ -12,31 +12,21 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.playback.mocklive.OnPlayerListener;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.player.error.PlayerError;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     public static final int ERROR_NO_SOURCE = -1;
     public static final int ERROR_FILE_NOT_FOUND = -2;
 
-    private static final Map<Long, Integer> onlineDurations = new HashMap<>();
-    private static final Map<String, Integer> breakPoints = new HashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<OnPlayerListener> listeners = new CopyOnWriteArrayList<>();
-    private final boolean looping;
-    private final boolean backgroundAudio;
-    private final boolean breakPointPlay;
-    private final List<VideoDefinition> preferredDefinitions;
 
     private PlayerStatus status = PlayerStatus.STATE_IDLE;
     private String sourceKey;
@@ -58,13 +48,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             if (duration > 0 && position >= duration) {
                 position = duration;
                 notifyTime();
-                if (looping) {
-                    position = 0;
-                    scheduleTick();
-                } else {
-                    forgetBreakPoint();
-                    setStatus(PlayerStatus.STATE_PLAYBACK_COMPLETED);
-                }
+                setStatus(PlayerStatus.STATE_PLAYBACK_COMPLETED);
                 return;
             }
             notifyTime();
@@ -72,30 +56,13 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         }
     };
 
-    BJYVideoPlayerImpl(boolean looping, boolean backgroundAudio, boolean breakPointPlay, List<VideoDefinition> preferredDefinitions) {
-        this.looping = looping;
-        this.backgroundAudio = backgroundAudio;
-        this.breakPointPlay = breakPointPlay;
-        this.preferredDefinitions = new ArrayList<>(preferredDefinitions);
-    }
-
-    /** Length in seconds of the online video (or playback room) with this id. */
-    public static synchronized void setVideoDuration(long videoId, int seconds) {
-        onlineDurations.put(videoId, seconds);
-    }
-
-    private static synchronized int onlineDuration(long videoId) {
-        Integer seconds = onlineDurations.get(videoId);
-        return seconds == null ? 0 : seconds;
-    }
-
     void bindLifecycle(Lifecycle lifecycle) {
         lifecycle.addObserver(new GenericLifecycleObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 switch (event) {
                     case ON_PAUSE:
-                        if (!backgroundAudio && status == PlayerStatus.STATE_STARTED) {
+                        if (status == PlayerStatus.STATE_STARTED) {
                             pause();
                             resumeOnForeground = true;
                         }
@@ -121,8 +88,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         prepareSource("online:" + videoId);
         this.videoId = videoId;
         this.token = token;
-        duration = onlineDuration(videoId);
-        restoreBreakPoint();
         setStatus(PlayerStatus.STATE_INITIALIZED);
     }
 
@@ -135,12 +100,10 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             return;
         }
         duration = readDuration(path);
-        restoreBreakPoint();
         setStatus(PlayerStatus.STATE_INITIALIZED);
     }
 
     private void prepareSource(String key) {
-        saveBreakPoint();
         main.removeCallbacks(tick);
         sourceKey = key;
         videoId = 0;
@@ -200,7 +163,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     public void pause() {
         if (status == PlayerStatus.STATE_STARTED) {
             main.removeCallbacks(tick);
-            saveBreakPoint();
             setStatus(PlayerStatus.STATE_PAUSED);
         }
     }
@@ -211,7 +173,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             return;
         }
         main.removeCallbacks(tick);
-        saveBreakPoint();
         position = 0;
         setStatus(PlayerStatus.STATE_STOPPED);
     }
@@ -242,7 +203,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             return;
         }
         main.removeCallbacks(tick);
-        saveBreakPoint();
         setStatus(PlayerStatus.STATE_RELEASED);
         listeners.clear();
     }
@@ -272,10 +232,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     public String getLocalPath() {
         return localPath;
-    }
-
-    public List<VideoDefinition> getPreferredDefinitions() {
-        return preferredDefinitions;
     }
 
     @Override
@@ -315,31 +271,6 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         }
         for (OnPlayerListener l : listeners) {
             l.onStatusChange(PlayerStatus.STATE_ERROR);
-        }
-    }
-
-    private void saveBreakPoint() {
-        if (breakPointPlay && sourceKey != null && position > 0) {
-            synchronized (breakPoints) {
-                breakPoints.put(sourceKey, position);
-            }
-        }
-    }
-
-    private void restoreBreakPoint() {
-        if (breakPointPlay) {
-            synchronized (breakPoints) {
-                Integer saved = breakPoints.get(sourceKey);
-                position = saved == null ? 0 : saved;
-            }
-        }
-    }
-
-    private void forgetBreakPoint() {
-        if (breakPointPlay) {
-            synchronized (breakPoints) {
-                breakPoints.remove(sourceKey);
-            }
         }
     }
 }

@@ -1,6 +1,6 @@
 /** Stand-in for the BJY live SDK's com.baijiayun.livecore.context.LiveRoom (SDK not served): no class server is
- * reached. Chat messages sent come back on the chat observable; media, users leaving, login conflicts and room
- * commands are what a run or test feeds in (SpeakQueueVM.publishMedia, userOut, loginConflict, sendDebug).
+ * reached. Chat messages sent come back on the chat observable; media is what a run or test feeds in
+ * (SpeakQueueVM.publishMedia). No user leaves, no login conflicts and no room commands come.
  */
 package com.baijiayun.livecore.context;
 
@@ -11,7 +11,6 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
-import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -64,23 +63,6 @@ public class LiveRoom {
 
     public Observable<LPResRoomDebugModel> getObservableOfDebug() {
         return debugSubject;
-    }
-
-    /** A user left the room. */
-    public void userOut(IUserModel user) {
-        speakQueueVM.removeUser(user);
-        player.playAVClose(user.getUserId());
-        userOutSubject.onNext(user);
-    }
-
-    /** The same account entered the room elsewhere. */
-    public void loginConflict() {
-        loginConflictSubject.onNext(new LPLoginConflictModel(System.currentTimeMillis()));
-    }
-
-    /** A command the room sends (e.g. {"command_type":"logout"}). */
-    public void sendDebug(JsonObject data) {
-        debugSubject.onNext(new LPResRoomDebugModel(data));
     }
 
     public boolean isQuit() {

@@ -2,9 +2,4 @@
 package com.baijiayun.livecore.models;
 
 public class LPLoginConflictModel {
-    public final long time;
-
-    public LPLoginConflictModel(long time) {
-        this.time = time;
-    }
 }

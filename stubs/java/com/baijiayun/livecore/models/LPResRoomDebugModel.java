@@ -5,8 +5,4 @@ import com.google.gson.JsonObject;
 
 public class LPResRoomDebugModel {
     public JsonObject data;
-
-    public LPResRoomDebugModel(JsonObject data) {
-        this.data = data;
-    }
 }

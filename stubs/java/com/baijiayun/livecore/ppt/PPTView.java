@@ -11,8 +11,6 @@ import com.baijiayun.livecore.context.LiveRoom;
 
 public class PPTView extends FrameLayout {
     private LiveRoom liveRoom;
-    private boolean animPPTEnable;
-    private boolean flingEnable;
     private float lastDownX;
     private float lastDownY;
 
@@ -36,20 +34,12 @@ public class PPTView extends FrameLayout {
         return liveRoom;
     }
 
+    /** No slides to animate. */
     public void setAnimPPTEnable(boolean enable) {
-        animPPTEnable = enable;
     }
 
-    public boolean isAnimPPTEnable() {
-        return animPPTEnable;
-    }
-
+    /** No slides to fling through. */
     public void setFlingEnable(boolean enable) {
-        flingEnable = enable;
-    }
-
-    public boolean isFlingEnable() {
-        return flingEnable;
     }
 
     @Override

@@ -47,13 +47,6 @@ public class SpeakQueueVM {
         mediaPublishSubject.onNext(media);
     }
 
-    /** A user left the room. */
-    public void removeUser(IUserModel user) {
-        synchronized (activeUsers) {
-            removeFromActive(user);
-        }
-    }
-
     private void removeFromActive(IUserModel user) {
         for (Iterator<IMediaModel> it = activeUsers.iterator(); it.hasNext(); ) {
             IUserModel u = it.next().getUser();

@@ -14,13 +14,6 @@ public class LPPlayer {
         view.setUserId(userId);
     }
 
-    public synchronized void playAVClose(String userId) {
-        LPVideoView view = playing.remove(userId);
-        if (view != null) {
-            view.setUserId(null);
-        }
-    }
-
     public synchronized boolean isPlaying(String userId) {
         return playing.containsKey(userId);
     }

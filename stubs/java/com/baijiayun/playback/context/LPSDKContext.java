@@ -11,10 +11,10 @@ public class LPSDKContext {
     private final Context context;
     private final LPRoomServer roomServer = new LPRoomServer();
     private final GlobalVM globalVM;
-    private LPUserModel currentUser;
+    private final LPUserModel currentUser;
     private LPUserModel teacherUser;
 
-    /** The viewer of a playback is an online student until a run sets another user. */
+    /** The viewer of a playback is an online student. */
     public LPSDKContext(Context context) {
         this.context = context;
         this.globalVM = new GlobalVM(this);
@@ -35,10 +35,6 @@ public class LPSDKContext {
 
     public LPUserModel getCurrentUser() {
         return currentUser;
-    }
-
-    public void setCurrentUser(LPUserModel currentUser) {
-        this.currentUser = currentUser;
     }
 
     public LPUserModel getTeacherUser() {

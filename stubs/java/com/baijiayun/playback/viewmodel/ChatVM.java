@@ -40,10 +40,6 @@ public class ChatVM {
         notifyChange();
     }
 
-    public boolean isMessageModeTAOnly() {
-        return teacherAndAssistantOnly;
-    }
-
     public List<IMessageModel> getMessages() {
         List<IMessageModel> shown = new ArrayList<>();
         synchronized (messages) {

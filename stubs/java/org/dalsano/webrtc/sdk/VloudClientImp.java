@@ -66,10 +66,6 @@ public class VloudClientImp extends VloudClient {
     private String userId;
     private final List<VloudStreamImp> streams = new ArrayList<>();
 
-    private volatile String token;
-    private volatile VloudDevice device;
-    private volatile boolean statisticsEnabled;
-    private volatile int systemVolumeType;
     /** Set by VloudClient.destroy: the observer hears nothing more. */
     volatile boolean disposed;
 
@@ -93,7 +89,6 @@ public class VloudClientImp extends VloudClient {
 
     @Override
     public void joinRoom(final JoinConfig config, final String token) {
-        this.token = token;
         post(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +161,6 @@ public class VloudClientImp extends VloudClient {
 
     @Override
     public void reConnect(final String token, int delayMs) {
-        this.token = token;
         server().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -177,9 +171,9 @@ public class VloudClientImp extends VloudClient {
         }, delayMs);
     }
 
+    /** No server checks tokens after the join. */
     @Override
     public void refreshToken(String token) {
-        this.token = token;
     }
 
     @Override
@@ -319,19 +313,19 @@ public class VloudClientImp extends VloudClient {
         Logging.log(Logging.Severity.LS_INFO, TAG, "data channel: " + message);
     }
 
+    /** No device is reported to a server. */
     @Override
     public void AddDevice(VloudDevice device) {
-        this.device = device;
     }
 
+    /** No statistics are gathered: no media flows. */
     @Override
     public void statisticsStatus(boolean enable, int intervalMs, int level) {
-        statisticsEnabled = enable;
     }
 
+    /** No audio is played. */
     @Override
     public void setSystemVolumeType(int type) {
-        systemVolumeType = type;
     }
 
     @Override

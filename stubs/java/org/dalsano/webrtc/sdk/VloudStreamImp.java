@@ -10,10 +10,10 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.dalsano.webrtc.VideoCapturer;
@@ -31,16 +31,8 @@ public class VloudStreamImp extends VloudStream {
     private final boolean local;
     private volatile VloudStreamObserver observer;
     private volatile VideoCapturer capturer;
-    private final List<VideoSink> renders = new CopyOnWriteArrayList<>();
     private final List<AudioSink> sinks = new CopyOnWriteArrayList<>();
-    private final Map<String, Object> logos = new ConcurrentHashMap<>();
-    private volatile String bridgeUrl;
-    private volatile boolean reportStatus;
-    private volatile boolean receiveAudio = true;
-    private volatile boolean receiveVideo = true;
-    private volatile int videoStreamState = 1;
     private volatile int recordVolume = 100;
-    private volatile double volume = 1.0;
 
     // Set by the client (server thread)
     volatile VloudClientImp client;
@@ -137,9 +129,10 @@ public class VloudStreamImp extends VloudStream {
         return roomId;
     }
 
+    /** No bridge is started. */
     @Override
     public String getBridgeUrl() {
-        return bridgeUrl;
+        return null;
     }
 
     @Override
@@ -175,7 +168,6 @@ public class VloudStreamImp extends VloudStream {
         for (AudioSink sink : sinks) {
             removeSink(sink);
         }
-        renders.clear();
         observer = null;
         capturer = null;
     }
@@ -185,23 +177,21 @@ public class VloudStreamImp extends VloudStream {
         capturer = videoCapture;
     }
 
+    /** On a receiver's handle this changes nothing: no media is received. */
     @Override
     public void enableVideo(boolean enableVideo) {
         if (local) {
             config.setVideoEnable(enableVideo);
             sendAVState();
-        } else {
-            receiveVideo = enableVideo;
         }
     }
 
+    /** On a receiver's handle this changes nothing: no media is received. */
     @Override
     public void enableAudio(boolean enableAudio) {
         if (local) {
             config.setAudioEnable(enableAudio);
             sendAVState();
-        } else {
-            receiveAudio = enableAudio;
         }
     }
 
@@ -258,22 +248,21 @@ public class VloudStreamImp extends VloudStream {
 
     @Override
     public boolean isVideoEnable() {
-        return local ? config.getVideoEnable() : receiveVideo;
+        return config.getVideoEnable();
     }
 
     @Override
     public boolean isAudioEnable() {
-        return local ? config.getAudioEnable() : receiveAudio;
+        return config.getAudioEnable();
     }
 
+    /** No frames come to render. */
     @Override
     public void addRender(VideoSink render) {
-        renders.add(render);
     }
 
     @Override
     public void removeRender(VideoSink render) {
-        renders.remove(render);
     }
 
     @Override
@@ -293,68 +282,58 @@ public class VloudStreamImp extends VloudStream {
         }
     }
 
+    /** No audio is played. */
     @Override
     public void setVolume(double volume) {
-        this.volume = volume;
     }
 
+    /** No media is bridged. */
     @Override
     public void startBridge(String bridgeUrl, int width, int height) {
-        this.bridgeUrl = bridgeUrl;
     }
 
     @Override
     public void startBridge(String bridgeUrl, int roleType) {
-        this.bridgeUrl = bridgeUrl;
     }
 
     @Override
     public void stopBridge() {
-        bridgeUrl = null;
     }
 
+    /** No frames are drawn on. */
     @Override
     public void addImageLogo(@NonNull String logoId, @NonNull Bitmap logoImg, int x, int y, double transform) {
-        logos.put(logoId, logoImg);
     }
 
     @Override
     public void addImageLogo(@NonNull String logoId, @NonNull Bitmap logoImg, int x, int y, int width, int height, double transform) {
-        logos.put(logoId, logoImg);
     }
 
     @Override
     public void addTextLogo(@NonNull String logoId, String text, String textColorHex, int x, int y, int fontSize, int alignment, double transform) {
-        logos.put(logoId, text);
     }
 
     @Override
     public void removeLogo(String id) {
-        logos.remove(id);
     }
 
+    /** No status reports are produced. */
     @Override
     public void startReportStatus() {
-        reportStatus = true;
     }
 
     @Override
     public void stopReportStatus() {
-        reportStatus = false;
     }
 
     @Override
     public Map<String, String> getRelationalMap() {
-        Map<String, String> map = new HashMap<>();
-        map.put("streamId", getStreamId());
-        map.put("userId", userId);
-        map.put("roomId", roomId);
-        return map;
+        return Collections.emptyMap();
     }
 
+    /** Only one video stream is sent. */
     @Override
     public void toggleVideoStream(int videoStreamState) {
-        this.videoStreamState = videoStreamState;
     }
 
     @Override

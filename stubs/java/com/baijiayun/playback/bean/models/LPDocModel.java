@@ -2,17 +2,4 @@
 package com.baijiayun.playback.bean.models;
 
 public class LPDocModel {
-    public String docId;
-    /** Page number inside the document. */
-    public int page;
-    public String url;
-
-    public LPDocModel() {
-    }
-
-    public LPDocModel(String docId, int page, String url) {
-        this.docId = docId;
-        this.page = page;
-        this.url = url;
-    }
 }

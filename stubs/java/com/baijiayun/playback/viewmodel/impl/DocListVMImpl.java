@@ -1,4 +1,4 @@
-/** Stand-in for the BJY playback SDK's document list view model (SDK not served): emits the document pages and page index a run or test gives it. */
+/** Stand-in for the BJY playback SDK's document list view model (SDK not served): no documents are given, so it emits no pages. */
 package com.baijiayun.playback.viewmodel.impl;
 
 import com.baijiayun.playback.bean.models.LPDocModel;
@@ -10,7 +10,6 @@ import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DocListVMImpl extends BaseVM implements DocListVM {
@@ -29,14 +28,6 @@ public class DocListVMImpl extends BaseVM implements DocListVM {
     @Override
     public Flowable<Integer> getObservableOfDocPageIndex() {
         return pageIndexSubject.toFlowable(BackpressureStrategy.MISSING);
-    }
-
-    public void setDocList(List<LPDocModel> docs) {
-        docListSubject.onNext(new ArrayList<>(docs));
-    }
-
-    public void setPageIndex(int pageIndex) {
-        pageIndexSubject.onNext(pageIndex);
     }
 
     @Override

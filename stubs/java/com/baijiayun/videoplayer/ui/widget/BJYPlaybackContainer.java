@@ -52,10 +52,6 @@ public class BJYPlaybackContainer extends FrameLayout {
         addView(view, params);
     }
 
-    public View getPPTView() {
-        return pptView;
-    }
-
     public void sendCustomEvent(int eventCode, Bundle bundle) {
         if (eventCode == EVENT_ORIENTATION && bundle != null) {
             landscape = bundle.getBoolean(BundlePool.BOOL_DATA);

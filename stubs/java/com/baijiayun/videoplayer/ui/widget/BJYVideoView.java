@@ -16,7 +16,6 @@ public class BJYVideoView extends FrameLayout {
 
     private IBJYVideoPlayer player;
     private boolean useDefaultControls = true;
-    private boolean canFullScreen = true;
     private boolean landscape;
     private IComponentEventListener componentEventListener;
 
@@ -46,12 +45,8 @@ public class BJYVideoView extends FrameLayout {
         return player;
     }
 
+    /** The view has no full-screen control to hide. */
     public void setCanFullScreen(boolean canFullScreen) {
-        this.canFullScreen = canFullScreen;
-    }
-
-    public boolean isCanFullScreen() {
-        return canFullScreen;
     }
 
     public void setPlayRate(float rate) {
