@@ -24,8 +24,8 @@ import java.util.UUID;
  * Stand-in for the app's backend API server (the real one can't be had). It answers the app's
  * endpoints (the paths of the com.melnono.data.*.url.*Url classes) on 127.0.0.1 with the app's
  * JSON envelope {error, status, msg, data} (status 100000 = success, 100401 = not logged in),
- * working on data kept in memory and loaded from a JSON file (stubs/server/data.json by default)
- * or string. Logins hand out tokens that later requests carry as header "Authorization: <token>"
+ * working on data kept in memory and loaded from a JSON file (stubs/server/data.json by default).
+ * Logins hand out tokens that later requests carry as header "Authorization: <token>"
  * (or form param "token"). No SMS is sent: the code that would be sent is kept for lastCode().
  * Runs in-process in tests and in the app's start.
  */
@@ -112,11 +112,6 @@ public final class ApiServer {
         this.data = newData;
     }
 
-    /** Loads the data again from the file or string it came from, dropping all changes. */
-    public synchronized void reload() {
-        this.data = data.reread();
-    }
-
     /**
      * Issues a new 4-digit SMS code for the mobile, as the SMS service would send it (the app's
      * slider page gets it sent; SEND_CODE does the same after its checks). Returns the code.
@@ -197,14 +192,6 @@ public final class ApiServer {
 
     public static JSONObject ok(Object data) {
         return envelope(false, STATUS_OK, "success", data);
-    }
-
-    public static JSONObject fail(String message) {
-        return envelope(true, STATUS_FAIL, message, null);
-    }
-
-    public static JSONObject loginExpired() {
-        return envelope(true, STATUS_LOGIN_EXPIRED, "请先登录", null);
     }
 
     private static JSONObject envelope(boolean error, int status, String msg, Object data) {

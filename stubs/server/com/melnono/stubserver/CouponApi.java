@@ -73,30 +73,14 @@ final class CouponApi {
     }
 
     /**
-     * GET_COUPONS: id of a coupon kind to get, or none for all launch offers not got yet.
+     * GET_COUPONS: gets all launch offers not got yet.
      * Answers the coupons got (id, receive_time).
      */
     Object getCoupons(Request r) throws ApiException {
         JSONObject user = r.needUser();
         int userId = user.getIntValue("id");
-        List<JSONObject> kinds = new ArrayList<>();
-        if (!Util.isEmpty(r.param("id"))) {
-            JSONObject kind = data().byId("coupons", r.param("id").trim());
-            if (kind == null) {
-                throw ApiException.fail("优惠券不存在");
-            }
-            if (expired(kind)) {
-                throw ApiException.fail("优惠券已过期");
-            }
-            if (has(userId, kind)) {
-                throw ApiException.fail("您已领取过该优惠券");
-            }
-            kinds.add(kind);
-        } else {
-            kinds.addAll(offers(user));
-        }
         List<JSONObject> got = new ArrayList<>();
-        for (JSONObject kind : kinds) {
+        for (JSONObject kind : offers(user)) {
             JSONObject mine = new JSONObject(true);
             mine.put("user_id", userId);
             mine.put("coupon_id", kind.getIntValue("id"));

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +15,7 @@ import java.nio.file.Files;
  * (arrays of records: users, courses, orders, ...) and settings objects (app_version,
  * question_info, ...). Record field names are the names the app's beans read, plus the server's
  * own bookkeeping fields (ids of related records, passwords, dates). Loaded from a file
- * (stubs/server/data.json by default) or a JSON string; reread() loads it again from where it came.
+ * (stubs/server/data.json by default).
  */
 public final class ServerData {
 
@@ -24,13 +23,9 @@ public final class ServerData {
     public static final String DEFAULT_FILE = "stubs/server/data.json";
 
     private final JSONObject root;
-    private final File file;
-    private final String json;
 
-    private ServerData(JSONObject root, File file, String json) {
+    private ServerData(JSONObject root) {
         this.root = root;
-        this.file = file;
-        this.json = json;
     }
 
     /** Loads {@link #DEFAULT_FILE}. */
@@ -38,31 +33,18 @@ public final class ServerData {
         return fromFile(new File(DEFAULT_FILE));
     }
 
-    public static ServerData fromFile(String path) {
-        return fromFile(new File(path));
-    }
-
     public static ServerData fromFile(File file) {
         try {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            return new ServerData(parse(text), file, null);
+            return new ServerData(parse(text));
         } catch (IOException e) {
             throw new IllegalArgumentException("cannot read data file " + file.getAbsolutePath(), e);
         }
     }
 
-    public static ServerData fromJson(String json) {
-        return new ServerData(parse(json), null, json);
-    }
-
     private static JSONObject parse(String text) {
         JSONObject o = JSON.parseObject(text, Feature.OrderedField);
         return o == null ? new JSONObject(true) : o;
-    }
-
-    /** A fresh copy loaded again from the same file or JSON string. */
-    public ServerData reread() {
-        return file != null ? fromFile(file) : fromJson(json);
     }
 
     public JSONObject root() {
@@ -122,9 +104,5 @@ public final class ServerData {
         record.put("id", nextId(collection));
         list(collection).add(record);
         return record;
-    }
-
-    public String toJson() {
-        return JSON.toJSONString(root, SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue);
     }
 }

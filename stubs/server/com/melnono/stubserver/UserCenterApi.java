@@ -2,11 +2,17 @@ package com.melnono.stubserver;
 
 import com.melnono.data.user.url.UserUrl;
 import com.alibaba.fastjson.JSONObject;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -712,40 +718,27 @@ final class UserCenterApi {
         }
     }
 
-    /** A one-page PDF with the given lines (Helvetica; characters outside Latin-1 as '?'). */
-    static byte[] pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 14 Tf 60 780 Td 20 TL\n");
-        for (String line : lines) {
-            StringBuilder esc = new StringBuilder();
-            for (char c : String.valueOf(line).toCharArray()) {
-                if (c == '(' || c == ')' || c == '\\') {
-                    esc.append('\\').append(c);
-                } else {
-                    esc.append(c < 32 || c > 126 ? '?' : c);
+    /** A one-page PDF with the given lines (Helvetica; characters outside printable ASCII as '?'). */
+    static byte[] pdf(String... lines) throws ApiException {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            doc.addPage(page);
+            // uncompressed, so that the lines can be read in the file
+            try (PDPageContentStream text = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.OVERWRITE, false)) {
+                text.beginText();
+                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
+                text.setLeading(20);
+                text.newLineAtOffset(60, 780);
+                for (String line : lines) {
+                    text.showText(String.valueOf(line).replaceAll("[^ -~]", "?"));
+                    text.newLine();
                 }
+                text.endText();
             }
-            text.append('(').append(esc).append(") Tj T*\n");
+            doc.save(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new ApiException(ApiServer.STATUS_SERVER_ERROR, "文件生成失败");
         }
-        text.append("ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            out.append(String.format("%010d 00000 n \n", offset));
-        }
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }
