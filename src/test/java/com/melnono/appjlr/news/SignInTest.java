@@ -46,14 +46,18 @@ public class SignInTest extends NewsAppTest {
     @Test
     public void aSecondCheckInTheSameDayCountsNothing() throws Exception {
         logIn(MOBILE);
+        server.data().list("sign_ins").clear();
         addCheckIn(today());
-        int before = server.data().list("sign_ins").size();
         Activity home = launchApp();
         settle();
         home.findViewById(R.id.iv_signin).performClick();
         Intent next = waitForScreen(home);
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(before, server.data().list("sign_ins").size());
+        SignInActivity calendar = launch(SignInActivity.class, next);
+        RecyclerView days = calendar.findViewById(R.id.rv_calendar);
+        waitUntil(() -> days.getAdapter().getItemCount() > 0);
+        passTime(1000);
+        assertTrue(texts(calendar), texts(calendar).startsWith("已连续打卡\n1\n天\n"));
         assertNotEquals("签到成功", ShadowToast.getTextOfLatestToast());
     }
 

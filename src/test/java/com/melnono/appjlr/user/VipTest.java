@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.R;
@@ -56,7 +57,9 @@ public class VipTest extends UserJobs {
         server.data().find("users", "mobile", MOBILE).put("vip_expire", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() + 10L * 86400000 + 60000)));
         Activity home = userCenter();
-        waitUntil(() -> texts(home).contains("10天"));
+        // The row hands the VIP screen what the centre has loaded: wait until it has (the days
+        // the centre shows are the summary test's).
+        waitUntil(() -> !"超级会员".contentEquals(((TextView) home.findViewById(R.id.tv_vip_num)).getText()));
         home.findViewById(R.id.ll_vip).performClick();
         SuperVipActivity vip = next(home, SuperVipActivity.class);
         assertTrue(texts(vip).contains("有效期：10天"));
