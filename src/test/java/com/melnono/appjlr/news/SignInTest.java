@@ -57,7 +57,7 @@ public class SignInTest extends NewsAppTest {
         RecyclerView days = calendar.findViewById(R.id.rv_calendar);
         waitUntil(() -> days.getAdapter().getItemCount() > 0);
         passTime(1000);
-        assertTrue(texts(calendar), texts(calendar).startsWith("已连续打卡\n1\n天\n"));
+        assertTrue(texts(calendar), texts(calendar).startsWith("已累计打卡\n1\n天\n"));
         assertNotEquals("签到成功", ShadowToast.getTextOfLatestToast());
     }
 
