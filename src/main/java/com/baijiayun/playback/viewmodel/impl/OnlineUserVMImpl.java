@@ -194,11 +194,9 @@ public class OnlineUserVMImpl extends BaseVM implements OnlineUserVM {
     @Override
     public IUserModel getUserById(String userId) {
 
-        // While there is no teacher, this returns null even when the id belongs to an assistant or
-        // student.
-        if (getLPSDKContext().getTeacherUser() == null) return null;
-
-        if (getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
+        // While there is no teacher, only the assistants and students are searched.
+        if (getLPSDKContext().getTeacherUser() != null
+                && getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
             return getLPSDKContext().getTeacherUser();
         }
 
