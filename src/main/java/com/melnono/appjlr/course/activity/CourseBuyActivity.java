@@ -520,6 +520,7 @@ public class CourseBuyActivity extends BaseActivity implements AddressListPresen
                 }
                 if (mPaymentCourseOrderViewModel == null) {
                     mPaymentCourseOrderViewModel = new PaymentCourseOrderViewModel(mContext, this, this);
+                    unSubscribeViewModel(mPaymentCourseOrderViewModel);
                 }
                 // A zero amount always sends "none" whatever radio is checked, while payType
                 // itself keeps the radio value for the later branches in goToPaymentCourseOrder.
