@@ -168,6 +168,7 @@ public class CourseCommentActivity extends BaseActivity implements OnRefreshList
         // With no data there is no last id to page from, so nothing is requested.
         if (mCourseCommentAdapter.getData() != null && mCourseCommentAdapter.getData().size() > 0) {
             comment_id = "" + mCourseCommentAdapter.getData().get(mCourseCommentAdapter.getData().size() - 1).getId();
+            mRefreshLayout.setEnableRefresh(false);
             initNet();
         }
     }
@@ -176,6 +177,10 @@ public class CourseCommentActivity extends BaseActivity implements OnRefreshList
     public void requestError(String errorMessage) {
         super.requestError(errorMessage);
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
+        if (mCourseCommentAdapter.isLoading()) {
+            mCourseCommentAdapter.loadMoreFail();
+        }
         // Loading more is disabled during a refresh, so every response path, errors included, must
         // enable it again.
         mCourseCommentAdapter.setEnableLoadMore(true);
@@ -283,6 +288,7 @@ public class CourseCommentActivity extends BaseActivity implements OnRefreshList
             mCourseCommentAdapter.loadMoreEnd();
         }
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
         mCourseCommentAdapter.setEnableLoadMore(true);
         mCourseCommentAdapter.setEmptyView(emptyView);
     }
