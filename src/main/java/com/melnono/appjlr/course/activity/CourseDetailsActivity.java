@@ -175,6 +175,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
      * stop playback before binding a new view or rebuilding the header.
      */
     private boolean isBindPlayerView;
+    private boolean isPlayerListenerAdded;
     private CourseDetailsBean courseDetailsBean;
     /**
      * Subscriber of the running discount countdown, if any. Only one exists at a time, because
@@ -542,6 +543,8 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         isBindPlayerView = true;
         // Errors show a short playback-error toast. A completed video seeks back to 0 on the
         // newest view, so pressing play again restarts it from the beginning.
+        if (!isPlayerListenerAdded) {
+        isPlayerListenerAdded = true;
         videoPlayer.addOnPlayerStatusChangeListener(new OnPlayerListener() {
             @Override
             public void onBufferingStart() {
@@ -569,6 +572,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
+        }
         // Playback starts as soon as the lesson is bound.
         mBJYVideoView.play();
     }
