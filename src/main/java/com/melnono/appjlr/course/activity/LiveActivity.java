@@ -303,6 +303,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     // This always scrolls to the newest message after each update.
                     mRecyclerView.scrollToPosition(liveBackMessageAdapter.getData().size() - 1);
                 }, throwable -> {
+                    LogUtils.e(throwable.getMessage());
                 });
         //老师视频开关
         mliveRoom.getSpeakQueueVM().getObservableOfMediaPublish().subscribeOn(Schedulers.io())
@@ -315,7 +316,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         if (iMediaModel.isVideoOn()) {
                             ToastUtils.showShort(mContext, "老师打开了摄像头");
                             flVideo.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                            flVideo.addView(videoView);
+                            if (videoView.getParent() == null) {
+                                flVideo.addView(videoView);
+                            }
                             player.playVideo(iMediaModel.getUser().getUserId(), videoView);
                             isEye = true;
                             ivTeacherUser.setImageResource(R.mipmap.ic_eye);
@@ -456,8 +459,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 if (keyboardShow) {
                     keyboardShow = false;
                     // translationY sets an absolute offset, not a relative one. On hide the bar
-                    // goes to the current small difference, which is usually near zero.
-                    rlSend.animate().translationY(heightDifference).setDuration(0).start();
+                    // goes back to its resting position.
+                    rlSend.animate().translationY(0).setDuration(0).start();
                 }
             }
         }
@@ -500,6 +503,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         // The keyboard listener is removed and the room is quit on destroy. AutoDispose ends the
         // room subscriptions at ON_DESTROY as well.
         edComment.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (mliveRoom != null) {
             mliveRoom.quitRoom();
             mliveRoom = null;
@@ -574,6 +580,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onLaunchSuccess(LiveRoom liveRoom) {
+                        if (LiveActivity.this.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            liveRoom.quitRoom();
+                            return;
+                        }
                         try {
                             // Any failure while wiring up the room is caught here, so it cannot
                             // escape the SDK callback.
