@@ -262,10 +262,13 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
             getToolBarHelper().getToolbarImgRight().setVisibility(View.VISIBLE);
             mLinDownload.setVisibility(View.GONE);
             isShow = false;
-            // Clears every selection on cancel, so the next session starts with nothing checked.
+            // Clears every selection on cancel except queued items, which onAllTaskEnd still needs.
             Iterator<CourseDataBean> iterator = mCourseDataAdapter.getData().iterator();
             while (iterator.hasNext()) {
-                iterator.next().is_selected = false;
+                CourseDataBean item = iterator.next();
+                if (item.status != 2) {
+                    item.is_selected = false;
+                }
             }
             mCourseDataAdapter.setShow(isShow);
             mCourseDataAdapter.notifyDataSetChanged();
@@ -385,8 +388,8 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
 
     @Override
     public void onAllTaskEnd() {
-        // The task reload and bean updates run on an io thread; the list refresh happens on the
-        // main thread, and the chain is dropped when the activity is destroyed.
+        // The task reload, bean updates and list refresh all run on the main thread, and the
+        // chain is dropped when the activity is destroyed.
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -411,7 +414,7 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
