@@ -89,6 +89,7 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
     private DownloadUtils downloadUtils;
     private CircleProgressBar mPbProgress;
     private CourseShareContentViewModel mCourseShareContentViewModel;
+    private DownloadTask listenedTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +153,8 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
      * 控制播放器
      */
     private void setPlayerVideo() {
-        // Any exception while building or starting the player is only printed, so the screen stays
-        // open without playback.
+        // Any exception while building or starting the player is printed and reported with a
+        // toast, and the screen stays open without playback.
         try {
             videoPlayer = new VideoPlayerFactory.Builder()
                     .setSupportLooping(false)
@@ -195,6 +196,7 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
                 playerView.setupOnlineVideoWithId(Long.valueOf(videoId), videoToken);
                 getToolBarHelper().getToolbarImgRight().setVisibility(View.GONE);
                 getToolBarHelper().getLlRightMore().setVisibility(View.VISIBLE);
+                listenedTask = currentTask;
                 currentTask.setDownloadListener(new DownloadListener() {
                     @Override
                     public void onStarted(DownloadTask task) {
@@ -209,6 +211,8 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
                     @Override
                     public void onError(DownloadTask task, HttpException e) {
                         ToastUtils.showShort(mContext, "下载失败");
+                        getToolBarHelper().getToolbarImgRight().setVisibility(View.VISIBLE);
+                        getToolBarHelper().getLlRightMore().setVisibility(View.GONE);
                     }
 
                     @Override
@@ -264,6 +268,7 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
             playerView.play();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(mContext, "视频获取异常");
         }
     }
 
@@ -331,6 +336,7 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
         // pageIndex is advanced before the request and reset to 1 by onRefresh. getCommentList
         // relies on it to decide between replacing and appending.
         pageIndex = pageIndex + 1;
+        mRefreshLayout.setEnableRefresh(false);
         initCommentListViewMode();
     }
 
@@ -340,6 +346,11 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
         // On request or login errors, the refresh indicator is stopped so it does not spin
         // indefinitely.
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
+        if (pageIndex > 1 && commentAdapter.isLoading()) {
+            pageIndex = pageIndex - 1;
+            commentAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -356,6 +367,9 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
         edComment.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         if (playerView != null) {
             playerView.onDestroy();
+        }
+        if (listenedTask != null) {
+            listenedTask.setDownloadListener(null);
         }
     }
 
@@ -437,7 +451,9 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
 
             @Override
             public void onError(DownloadTask task, HttpException e) {
-
+                ToastUtils.showShort(mContext, "下载失败");
+                getToolBarHelper().getToolbarImgRight().setVisibility(View.VISIBLE);
+                getToolBarHelper().getLlRightMore().setVisibility(View.GONE);
             }
 
             @Override
@@ -455,6 +471,7 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
 
             }
         });
+        listenedTask = downloadUtils.getCurrentTask(Long.parseLong(videoId), 0);
     }
 
     @Override
@@ -487,6 +504,7 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
             commentAdapter.loadMoreComplete();
         }
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
         // Load-more is switched off in onRefresh while page 1 loads and switched back on here, so
         // a load-more cannot run alongside a refresh.
         commentAdapter.setEnableLoadMore(true);
@@ -521,9 +539,9 @@ public class PointVideoActivity extends BaseActivity implements CommentPresenter
                 if (keyboardShow) {
                     keyboardShow = false;
                     // translationY sets an absolute offset, not a relative one. When the keyboard
-                    // hides, heightDifference is at most 100, so this puts the bar back near its
-                    // resting position rather than pushing it down by the earlier lift.
-                    rl_send.animate().translationY(heightDifference).setDuration(0).start();
+                    // hides, an offset of zero puts the bar back at its resting position rather
+                    // than pushing it down by the earlier lift.
+                    rl_send.animate().translationY(0).setDuration(0).start();
                 }
             }
         }
