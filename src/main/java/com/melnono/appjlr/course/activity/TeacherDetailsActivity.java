@@ -161,6 +161,8 @@ public class TeacherDetailsActivity extends BaseActivity implements
         // Advances before requesting so that the next response is treated as a later page and
         // appended.
         page++;
+        // Pull-to-refresh waits until this page has answered, so its reply is never read as page 1.
+        mRefreshLayout.setEnableRefresh(false);
         initNet();
     }
 
@@ -168,9 +170,14 @@ public class TeacherDetailsActivity extends BaseActivity implements
     public void requestError(String message) {
         super.requestError(message);
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
         // Errors stop the refresh spinner and re-enable load-more, which a pull-to-refresh had
         // disabled, so the user can retry either way.
         mCourseDetailsEvaluateAdapter.setEnableLoadMore(true);
+        if (page > 1) {
+            page--;
+            mCourseDetailsEvaluateAdapter.loadMoreFail();
+        }
         mCourseDetailsEvaluateAdapter.setEmptyView(emptyView);
     }
 
@@ -179,6 +186,7 @@ public class TeacherDetailsActivity extends BaseActivity implements
         // After the base class's own logInError, this is handled the same way as requestError.
         super.logInError();
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
         mCourseDetailsEvaluateAdapter.setEnableLoadMore(true);
         mCourseDetailsEvaluateAdapter.setEmptyView(emptyView);
     }
@@ -221,6 +229,7 @@ public class TeacherDetailsActivity extends BaseActivity implements
         }
 
         mRefreshLayout.finishRefresh();
+        mRefreshLayout.setEnableRefresh(true);
         // Re-enabled here because onRefresh turned it off for the duration of the reload.
         mCourseDetailsEvaluateAdapter.setEnableLoadMore(true);
         mCourseDetailsEvaluateAdapter.setEmptyView(emptyView);
