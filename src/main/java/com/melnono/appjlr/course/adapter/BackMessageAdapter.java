@@ -19,6 +19,7 @@ import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 import com.baijiayun.playback.util.DisplayUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -70,6 +71,7 @@ public class BackMessageAdapter extends BaseQuickAdapter<IMessageModel, BaseView
                 helper.setText(R.id.tv_comment, itemBean.getContent());
                 // Clears any click listener left by an Image row that used this view before.
                 imageView.setOnClickListener(null);
+                Glide.clear(imageView);
                 break;
             case Image:
                 helper.setGone(R.id.tv_comment, false);
@@ -112,7 +114,7 @@ public class BackMessageAdapter extends BaseQuickAdapter<IMessageModel, BaseView
                 break;
         }
 
-        // Name and avatar are set only when the message has a sender.
+        // Without a sender, the name is emptied and the avatar shows the default head.
         if (itemBean.getFrom() != null) {
             helper.setText(R.id.tv_user_phone, itemBean.getFrom().getName());
             CircleImageView view = helper.getView(R.id.civ_user_head);
@@ -122,6 +124,11 @@ public class BackMessageAdapter extends BaseQuickAdapter<IMessageModel, BaseView
                     .error(R.mipmap.default_head)
                     .dontAnimate()
                     .into(view);
+        } else {
+            helper.setText(R.id.tv_user_phone, "");
+            CircleImageView view = helper.getView(R.id.civ_user_head);
+            Glide.clear(view);
+            view.setImageResource(R.mipmap.default_head);
         }
 
     }
@@ -146,6 +153,17 @@ public class BackMessageAdapter extends BaseQuickAdapter<IMessageModel, BaseView
         ImageTarget(Context context, ImageView imageView) {
             this.imageView = imageView;
             this.mContext = new WeakReference<>(context);
+        }
+
+        @Override
+        public void setRequest(Request request) {
+            imageView.setTag(request);
+        }
+
+        @Override
+        public Request getRequest() {
+            Object tag = imageView.getTag();
+            return tag instanceof Request ? (Request) tag : null;
         }
 
         @Override
