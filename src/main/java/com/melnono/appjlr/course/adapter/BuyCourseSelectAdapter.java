@@ -60,7 +60,7 @@ public class BuyCourseSelectAdapter extends BaseQuickAdapter<CouponBean, BaseVie
             Spannable span = new SpannableString(item.getRate() + "折");
             RelativeSizeSpan absSpan1 = new RelativeSizeSpan(1f);
             RelativeSizeSpan absSpan2 = new RelativeSizeSpan(2f);
-            int end = (item.getRate().length()+1 )- 1;
+            int end = TextUtils.isEmpty(item.getRate()) ? 0 : (item.getRate().length()+1 )- 1;
             span.setSpan(absSpan1, end, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             if (!TextUtils.isEmpty(item.getRate())) {
                 span.setSpan(absSpan2, 0, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
