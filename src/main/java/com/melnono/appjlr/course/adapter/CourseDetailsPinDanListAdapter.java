@@ -1,6 +1,7 @@
 package com.melnono.appjlr.course.adapter;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.melnono.data.course.model.CourseDetailsBean;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -31,6 +34,7 @@ import rx.schedulers.Schedulers;
 public class CourseDetailsPinDanListAdapter extends BaseQuickAdapter<CourseDetailsBean.PintuanListBean, MokaoItemViewHolder> {
 
     private Context context;
+    private final Map<CourseDetailsBean.PintuanListBean, Long> deadlines = new IdentityHashMap<>();
 
     public CourseDetailsPinDanListAdapter(int layoutResId, Context context) {
         super(layoutResId);
@@ -57,9 +61,16 @@ public class CourseDetailsPinDanListAdapter extends BaseQuickAdapter<CourseDetai
 
         TextView mTvTime = (TextView) helper.getView(R.id.tv_expired_remian_seconds);
 
+        Long deadline = deadlines.get(item);
+        if (deadline == null) {
+            deadline = SystemClock.elapsedRealtime() + item.getExpired_remian_seconds() * 1000L;
+            deadlines.put(item, deadline);
+        }
+        long remain = (deadline - SystemClock.elapsedRealtime() + 999) / 1000;
+
         // Only a positive remaining time starts a timer; zero or negative shows the expired text
         // at once.
-        if (item.getExpired_remian_seconds() > 0) {
+        if (remain > 0) {
             helper.subscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
@@ -77,7 +88,7 @@ public class CourseDetailsPinDanListAdapter extends BaseQuickAdapter<CourseDetai
                     mTvTime.setText("剩余" + DateUtils.getSecondToTime(aLong.longValue()));
                 }
             };
-            createTimerObs(item.getExpired_remian_seconds()).subscribe(helper.subscriber);
+            createTimerObs(remain).subscribe(helper.subscriber);
 
         } else {
             mTvTime.setText("剩余00:00:00");
