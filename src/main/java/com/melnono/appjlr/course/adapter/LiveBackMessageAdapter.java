@@ -60,6 +60,11 @@ public class LiveBackMessageAdapter extends BaseQuickAdapter<IMessageModel,BaseV
         helper.setText(R.id.tv_time, DateUtils.getLongToSring(time.getTime()));
 
         ImageView imageView = (ImageView) helper.getView(R.id.iv_comment);
+        Object previousTarget = imageView.getTag(R.id.iv_comment);
+        if (previousTarget instanceof ImageTarget) {
+            Glide.clear((ImageTarget) previousTarget);
+            imageView.setTag(R.id.iv_comment, null);
+        }
 
         // Each branch sets visibility of both the text and image views and resets the click
         // listener, because rows are recycled between message types.
@@ -79,6 +84,7 @@ public class LiveBackMessageAdapter extends BaseQuickAdapter<IMessageModel,BaseV
                 setImageViewLayoutParams(imageView);
 
                 ImageTarget imageTarget = new ImageTarget(context, (ImageView) helper.getView(R.id.iv_comment));
+                imageView.setTag(R.id.iv_comment, imageTarget);
 
                 // The thumbnail is requested as a 300x300 scaled URL, while the tap opens the full
                 // URL from the message.
@@ -121,12 +127,17 @@ public class LiveBackMessageAdapter extends BaseQuickAdapter<IMessageModel,BaseV
             }
         }
 
-        // Without a sender, the name and avatar keep whatever the recycled row last showed.
+        // Without a sender, the name is emptied and the avatar reset to the default.
         if (itemBean.getFrom() != null){
             helper.setText(R.id.tv_user_phone,itemBean.getFrom().getName());
             CircleImageView userHead = (CircleImageView)helper.getView(R.id.civ_user_head);
             Glide.with(context.getApplicationContext()).load(itemBean.getFrom().getAvatar()).diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .placeholder(R.mipmap.default_head).error(R.mipmap.default_head).dontAnimate().into(userHead);
+        } else {
+            helper.setText(R.id.tv_user_phone, "");
+            CircleImageView userHead = (CircleImageView)helper.getView(R.id.civ_user_head);
+            Glide.clear(userHead);
+            userHead.setImageResource(R.mipmap.default_head);
         }
 
 
