@@ -26,6 +26,7 @@ public class VideoDownloadAdapter extends BaseQuickAdapter<DownloadTask, BaseVie
     protected void convert(final BaseViewHolder helper, final DownloadTask item) {
         helper.addOnClickListener(R.id.rl_root);
         helper.addOnClickListener(R.id.btn_delete);
+        helper.itemView.setTag(R.id.tv_status, item);
 
         // The title is the file name cut at the first underscore, e.g. "Lesson1_720p" shows
         // "Lesson1"; a name without an underscore is shown whole.
@@ -71,6 +72,7 @@ public class VideoDownloadAdapter extends BaseQuickAdapter<DownloadTask, BaseVie
 
             @Override
             public void onProgress(DownloadTask task) {
+                if (helper.itemView.getTag(R.id.tv_status) != item) return;
                 float progress = task.getProgress();
                 // Progress is a float concatenated as-is, so 42.5 shows as "下载42.5%".
                 helper.setText(R.id.tv_status, "下载" + progress + "%");
@@ -79,18 +81,21 @@ public class VideoDownloadAdapter extends BaseQuickAdapter<DownloadTask, BaseVie
 
             @Override
             public void onError(DownloadTask task, HttpException e) {
+                if (helper.itemView.getTag(R.id.tv_status) != item) return;
                 helper.setText(R.id.tv_status, "重新下载");
                 helper.setTextColor(R.id.tv_status, Color.parseColor("#f3493a"));
             }
 
             @Override
             public void onPaused(DownloadTask task) {
+                if (helper.itemView.getTag(R.id.tv_status) != item) return;
                 helper.setText(R.id.tv_status, "继续下载");
                 helper.setTextColor(R.id.tv_status, Color.parseColor("#f3493a"));
             }
 
             @Override
             public void onFinish(DownloadTask task) {
+                if (helper.itemView.getTag(R.id.tv_status) != item) return;
                 helper.setText(R.id.tv_status, "已下载");
                 helper.setTextColor(R.id.tv_status, Color.parseColor("#feb300"));
             }
