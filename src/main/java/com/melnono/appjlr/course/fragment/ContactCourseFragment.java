@@ -139,6 +139,10 @@ public class ContactCourseFragment extends BaseFragment implements OnRefreshList
     public void requestError(String msg) {
         super.requestError(msg);
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+            mHomePageAdapter.loadMoreFail();
+        }
         mHomePageAdapter.setEmptyView(emptyView);
     }
 
