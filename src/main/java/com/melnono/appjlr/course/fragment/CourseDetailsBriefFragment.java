@@ -88,8 +88,9 @@ public class CourseDetailsBriefFragment extends BaseFragment {
 
         @Override
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            // Returns true without calling filePathCallback, which ends the request without
+            // Returns true after passing null to filePathCallback, which ends the request without
             // showing any file picker.
+            filePathCallback.onReceiveValue(null);
             return true;
         }
     };
