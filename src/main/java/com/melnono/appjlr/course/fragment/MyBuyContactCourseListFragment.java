@@ -139,8 +139,7 @@ public class MyBuyContactCourseListFragment extends BaseFragment implements OnRe
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request, so a failed request still leaves pageIndex
-        // incremented.
+        // The page is advanced before the request; a failed request steps pageIndex back.
         pageIndex++;
         initNet();
     }
@@ -175,6 +174,10 @@ public class MyBuyContactCourseListFragment extends BaseFragment implements OnRe
         // On failure, both spinners are stopped and the empty view is shown, so the list never
         // stays stuck in a loading state.
         super.requestError(msg);
+        if (pageIndex > 1) {
+            pageIndex--;
+            mMyBuyContactCourseListAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         if (getParentFragment() instanceof MyBuyCourseFragment && ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout() != null) {
             ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout().finishRefresh();
@@ -186,6 +189,10 @@ public class MyBuyContactCourseListFragment extends BaseFragment implements OnRe
     @Override
     public void logInError() {
         super.logInError();
+        if (pageIndex > 1) {
+            pageIndex--;
+            mMyBuyContactCourseListAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         if (getParentFragment() instanceof MyBuyCourseFragment && ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout() != null) {
             ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout().finishRefresh();
