@@ -230,8 +230,7 @@ public class MyBuyCourseListFragment extends BaseFragment implements MyBuyCourse
 
     @Override
     public void onLoadMoreRequested() {
-        // The index is raised before the request and is not lowered on failure, so after an error
-        // the next load-more skips that page.
+        // The index is raised before the request and is lowered again if the request fails.
         pageIndex=pageIndex+1;
         initNet();
     }
@@ -241,6 +240,10 @@ public class MyBuyCourseListFragment extends BaseFragment implements MyBuyCourse
         super.requestError(errorMsg);
         // Both layouts are finished on error, because either one may have started the load.
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1 && myBuyCoursePageAdapter.isLoading()) {
+            pageIndex = pageIndex - 1;
+            myBuyCoursePageAdapter.loadMoreFail();
+        }
         if (getParentFragment() instanceof MyBuyCourseFragment && ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout() != null) {
             ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout().finishRefresh();
         }
@@ -251,6 +254,10 @@ public class MyBuyCourseListFragment extends BaseFragment implements MyBuyCourse
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1 && myBuyCoursePageAdapter.isLoading()) {
+            pageIndex = pageIndex - 1;
+            myBuyCoursePageAdapter.loadMoreFail();
+        }
         if (getParentFragment() instanceof MyBuyCourseFragment && ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout() != null) {
             ((MyBuyCourseFragment) getParentFragment()).getRefreshLayout().finishRefresh();
         }
