@@ -115,7 +115,7 @@ public class MyCollectionCourseFragment extends BaseFragment implements MyCollec
 
     @Override
     public void onLoadMoreRequested() {
-        // The index is raised before the request and is kept even if the request fails.
+        // The index is raised before the request and is lowered again if the request fails.
         pageIndex=pageIndex+1;
         initNet();
     }
@@ -124,6 +124,10 @@ public class MyCollectionCourseFragment extends BaseFragment implements MyCollec
     public void requestError(String errorMsg) {
         super.requestError(errorMsg);
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+            myCollectionCoursePageAdapter.loadMoreFail();
+        }
         myCollectionCoursePageAdapter.setEmptyView(emptyView);
     }
 
@@ -131,6 +135,10 @@ public class MyCollectionCourseFragment extends BaseFragment implements MyCollec
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+            myCollectionCoursePageAdapter.loadMoreFail();
+        }
         myCollectionCoursePageAdapter.setEmptyView(emptyView);
     }
 
