@@ -61,10 +61,14 @@ public class BankCourseActivity extends BaseActivity implements ViewPager.OnPage
      */
     private BranchSchoolBean root;
     /**
-     * Node whose branch list the drawer shows. getBranchSchoolList attaches each reply to whatever
-     * node is current when the reply arrives.
+     * Node whose branch list the drawer shows. getBranchSchoolList attaches a reply to it only
+     * while it is still the node the reply was requested for.
      */
     private BranchSchoolBean current;
+    /**
+     * Node that was current when the latest branch list request was sent.
+     */
+    private BranchSchoolBean requested;
     /**
      * Its only assignment is this initializer, so ContactCourseFragment always receives -1 as
      * "course_oid".
@@ -213,6 +217,7 @@ public class BankCourseActivity extends BaseActivity implements ViewPager.OnPage
             branchSchoolViewModel = new BranchSchoolViewModel(mContext, this, this);
             unSubscribeViewModel(branchSchoolViewModel);
         }
+        requested = current;
         branchSchoolViewModel.getBranchSchoolList(oid);
     }
 
@@ -286,7 +291,11 @@ public class BankCourseActivity extends BaseActivity implements ViewPager.OnPage
         // A non-empty reply parents each child to current and caches the list on it, so a later
         // tap in onItemClick reuses it. An empty or null reply below the root steps current back
         // to the parent; the adapter still shows the parent's list, since it was never replaced.
-        // At the root it only shows a failure toast.
+        // At the root it only shows a failure toast. A reply that arrives after the user has left
+        // the requested node is ignored.
+        if (requested != current) {
+            return;
+        }
         if (data != null && data.size() > 0) {
             for (BranchSchoolBean it : data) {
                 it.setRoot(current);
@@ -352,7 +361,7 @@ public class BankCourseActivity extends BaseActivity implements ViewPager.OnPage
             } else {
                 initBranchSchool(current.getId());
             }
-        } else if (current.getRoot() == root) {
+        } else if (current.getRoot() == root && current.getBranchList() != null) {
             // At the second level an item counts as a leaf. Its id goes out on RxBus and current
             // stays put, so no deeper level is ever entered.
             RxBus.get().post("REFRESH_CONTACT_COURSE", current.getBranchList().get(position).getId());
