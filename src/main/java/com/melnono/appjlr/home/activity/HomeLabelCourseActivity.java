@@ -63,10 +63,14 @@ public class HomeLabelCourseActivity extends BaseActivity implements BaseQuickAd
     private String parentCode;
     /**
      * The drawer level being shown. It is root for the top list, or a chosen top-level school
-     * whose children are listed. It is also the node that the next getBranchSchoolList result is
-     * attached to.
+     * whose children are listed. A getBranchSchoolList result is attached to it only while it is
+     * still the node the result was requested for.
      */
     private BranchSchoolBean current;
+    /**
+     * Node whose children were last requested; a reply is kept only while current is still it.
+     */
+    private BranchSchoolBean requested;
     /**
      * A sentinel node with id -1 that is never displayed. It is compared by identity to tell the
      * top level from deeper levels.
@@ -212,7 +216,7 @@ public class HomeLabelCourseActivity extends BaseActivity implements BaseQuickAd
             branchSchoolViewModel = new BranchSchoolViewModel(mContext, this, this);
             unSubscribeViewModel(branchSchoolViewModel);
         }
-
+        requested = current;
         branchSchoolViewModel.getBranchSchoolList(oid);
     }
 
@@ -238,7 +242,7 @@ public class HomeLabelCourseActivity extends BaseActivity implements BaseQuickAd
         } else {
             // Only an entry one level below the root is selectable. Any deeper node would fall
             // through with no action.
-            if (current.getRoot() == root) {
+            if (current.getRoot() == root && current.getBranchList() != null) {
                 RxBus.get().post("REFRESH_CONTACT_COURSE", current.getBranchList().get(position).getId());
                 String str = current.getBranchList().get(position).getName();
                 // Names longer than four characters are cut to four plus an ellipsis. Example:
@@ -259,11 +263,14 @@ public class HomeLabelCourseActivity extends BaseActivity implements BaseQuickAd
 
     @Override
     public void getBranchSchoolList(List<BranchSchoolBean> branchSchoolBeans) {
+        // A result that arrives after the user has left the requested node is ignored.
+        if (requested != current) {
+            return;
+        }
         if (branchSchoolBeans != null && branchSchoolBeans.size() > 0) {
             for (BranchSchoolBean branchSchoolBean : branchSchoolBeans) {
                 // Each loaded child is linked back to current as its parent, which lets the back
-                // control and empty results step up a level. The result is always attached to
-                // whatever current is when it arrives.
+                // control and empty results step up a level.
                 branchSchoolBean.setRoot(current);
             }
             current.setBranchList(branchSchoolBeans);
