@@ -77,6 +77,10 @@ public class PbcBankCourseActivity extends BaseActivity implements CourseInfoPre
      */
     private BranchSchoolBean root;
     private BranchSchoolBean current;
+    /**
+     * The node whose children were last requested; a reply is kept only while current is still it.
+     */
+    private BranchSchoolBean requested;
     private LinearLayout llContent;
 
     @Override
@@ -190,6 +194,7 @@ public class PbcBankCourseActivity extends BaseActivity implements CourseInfoPre
             branchSchoolViewModel = new BranchSchoolViewModel(mContext, this, this);
             unSubscribeViewModel(branchSchoolViewModel);
         }
+        requested = current;
         branchSchoolViewModel.getBranchSchoolList(id);
     }
 
@@ -273,7 +278,7 @@ public class PbcBankCourseActivity extends BaseActivity implements CourseInfoPre
         } else {
             // Only a tap on the second level selects a school, and this branch never changes
             // current, so no deeper level is entered.
-            if (current.getRoot() == root) {
+            if (current.getRoot() == root && current.getBranchList() != null) {
                 RxBus.get().post("REFRESH_CONTACT_COURSE", current.getBranchList().get(position).getId());
                 String name = current.getBranchList().get(position).getName();
                 // Names longer than two characters are cut to their first two plus "...", e.g.
@@ -288,7 +293,11 @@ public class PbcBankCourseActivity extends BaseActivity implements CourseInfoPre
     @Override
     public void getBranchSchoolList(List<BranchSchoolBean> list) {
         // Each loaded node is linked back to current and stored as its children, so back
-        // navigation and the second-level check in onItemClick can follow getRoot.
+        // navigation and the second-level check in onItemClick can follow getRoot. A reply that
+        // arrives after the user has left the requested node is ignored.
+        if (requested != current) {
+            return;
+        }
         if (list != null && list.size() > 0) {
             for (BranchSchoolBean bean : list) {
                 bean.setRoot(current);
