@@ -73,6 +73,10 @@ public class RccCourseActivity extends BaseActivity implements ViewPager.OnPageC
      * list; it moves down on an item tap and back up through tvBack or an empty reply.
      */
     private BranchSchoolBean current;
+    /**
+     * Node whose children were last requested; a reply is kept only while current is still it.
+     */
+    private BranchSchoolBean requested;
     private BranchSchoolViewModel branchSchoolViewModel;
     private TextView tvBack;
 
@@ -207,11 +211,12 @@ public class RccCourseActivity extends BaseActivity implements ViewPager.OnPageC
     private void initBranchSchool(int uid) {
         // Creates the view model only on the first call and passes it to unSubscribeViewModel,
         // then asks for the children of uid. The reply comes back later through
-        // getBranchSchoolList and is attached to whatever current is at that moment.
+        // getBranchSchoolList, which keeps it only while current is still the requested node.
         if (branchSchoolViewModel == null) {
             branchSchoolViewModel = new BranchSchoolViewModel(mContext, this, this);
             unSubscribeViewModel(branchSchoolViewModel);
         }
+        requested = current;
         branchSchoolViewModel.getBranchSchoolList(uid);
     }
 
@@ -287,7 +292,11 @@ public class RccCourseActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void getBranchSchoolList(List<BranchSchoolBean> branchList) {
         // A non-empty reply becomes current's children, each linked back to current so tvBack can
-        // climb; onItemClick reuses this cached list on later visits.
+        // climb; onItemClick reuses this cached list on later visits. A reply that arrives after
+        // the user has left the requested node is ignored.
+        if (requested != current) {
+            return;
+        }
         if (branchList != null && branchList.size() > 0) {
             for (BranchSchoolBean branchSchoolBean : branchList) {
                 branchSchoolBean.setRoot(current);
@@ -353,7 +362,7 @@ public class RccCourseActivity extends BaseActivity implements ViewPager.OnPageC
                 }
             }
         } else {
-            if (current.getRoot() == root) {
+            if (current.getRoot() == root && current.getBranchList() != null) {
                 // Broadcasts the chosen entry's id under the key REFRESH_CONTACT_COURSE to
                 // whatever subscribes to it on RxBus.
                 RxBus.get().post("REFRESH_CONTACT_COURSE", current.getBranchList().get(position).getId());
