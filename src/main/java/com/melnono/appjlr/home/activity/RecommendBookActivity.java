@@ -150,6 +150,10 @@ public class RecommendBookActivity extends BaseActivity implements BaseQuickAdap
         // After a failure the spinner is stopped and the empty view is set, so the list does not
         // stay in its loading state.
         super.requestError(msg);
+        if (pageIndex > 1) {
+            pageIndex--;
+            mHomePageAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         mHomePageAdapter.setEmptyView(emptyView);
     }
