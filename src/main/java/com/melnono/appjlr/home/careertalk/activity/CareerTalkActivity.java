@@ -375,6 +375,11 @@ public class CareerTalkActivity extends BaseActivity implements View.OnClickList
     @Override
     public void requestError(String errorMsg) {
         super.requestError(errorMsg);
+        // A failed load-more steps the page back so the same page is requested on retry.
+        if (page > 1 && mCareerTalkAdapter.isLoading()) {
+            page--;
+            mCareerTalkAdapter.loadMoreFail();
+        }
         // On an error the refresh spinner still stops and the empty view is installed.
         mRefreshLayout.finishRefresh();
         mCareerTalkAdapter.setEmptyView(emptyView);
