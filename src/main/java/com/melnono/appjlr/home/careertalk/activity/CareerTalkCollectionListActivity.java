@@ -153,6 +153,10 @@ public class CareerTalkCollectionListActivity extends BaseActivity implements On
     @Override
     public void requestError(String errorMsg) {
         super.requestError(errorMsg);
+        if (page > 1) {
+            page--;
+            mCareerTalkAdapter.loadMoreFail();
+        }
         // On an error the spinner still stops and the empty view is shown.
         mRefreshLayout.finishRefresh();
         mCareerTalkAdapter.setEmptyView(emptyView);
@@ -161,6 +165,10 @@ public class CareerTalkCollectionListActivity extends BaseActivity implements On
     @Override
     public void logInError() {
         super.logInError();
+        if (page > 1) {
+            page--;
+            mCareerTalkAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         mCareerTalkAdapter.setEmptyView(emptyView);
     }
