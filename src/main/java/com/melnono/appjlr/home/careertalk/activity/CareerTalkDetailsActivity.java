@@ -263,7 +263,7 @@ public class CareerTalkDetailsActivity extends BaseActivity implements View.OnCl
                                             mTvAddCalendarRemind.setText("添加到日程提醒");
                                         }
                                     } catch (Exception e) {
-
+                                        ToastUtils.showShort(mContext, "添加日程提醒失败");
                                     }
 
                                 } else {
