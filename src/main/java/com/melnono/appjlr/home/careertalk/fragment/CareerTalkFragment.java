@@ -349,11 +349,15 @@ public class CareerTalkFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Stops the spinner and shows the empty view; the page counter is not rolled back.
+     * Stops the spinner and shows the empty view; a failed load-more rolls the page counter back.
      */
     @Override
     public void requestError(String msg) {
         super.requestError(msg);
+        if(page>1&&mCareerTalkAdapter.isLoading()){
+            page--;
+            mCareerTalkAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         mCareerTalkAdapter.setEmptyView(emptyView);
     }
