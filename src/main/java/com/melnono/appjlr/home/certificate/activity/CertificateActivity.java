@@ -345,7 +345,11 @@ public class CertificateActivity extends BaseActivity implements OnBannerItemCli
     public void requestError(String errorMsg) {
         super.requestError(errorMsg);
         // Ends the refresh spinner and attaches the empty view, so an empty list shows the hint
-        // after a failure.
+        // after a failure. A failed later page is undone and marked failed so it can be retried.
+        if (pageIndex > 1 && mHomePageAdapter.isLoading()) {
+            pageIndex--;
+            mHomePageAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         mHomePageAdapter.setEmptyView(emptyView);
     }
@@ -400,8 +404,8 @@ public class CertificateActivity extends BaseActivity implements OnBannerItemCli
             // automatic refresh loads its courses.
             certificateTypeBeans.get(0).setSelect(true);
             certificateTypeCode = certificateTypeBeans.get(0).getCode();
+            certificateTypeBeanList.addAll(certificateTypeBeans);
         }
-        certificateTypeBeanList.addAll(certificateTypeBeans);
         mCertificateTypeAdapter.notifyDataSetChanged();
         autoRefresh();
     }
