@@ -60,6 +60,7 @@ public class CertificateTypeAdapter extends BaseMultiItemQuickAdapter<Certificat
                 // Groups other than qc and recommend hide the expand arrow and never show the
                 // selected styling.
                 holder.setGone(R.id.iv_expand_state,true);
+                holder.setTextColor(R.id.tv_name,mContext.getResources().getColor(R.color.app_six_three));
                 holder.itemView.setBackgroundDrawable(null);
             }
 
