@@ -448,8 +448,8 @@ public class HomeCourseListFragment extends BaseFragment implements OnRefreshLis
      */
     @Override
     public void onLoadMoreRequested() {
-        // pageIndex is advanced before the request goes out. A failed request does not roll it
-        // back, so the next load-more asks for the page after the one that failed.
+        // pageIndex is advanced before the request goes out. A failed request rolls it back, so
+        // the next load-more asks for the failed page again.
         pageIndex++;
         initNet();
     }
@@ -465,13 +465,22 @@ public class HomeCourseListFragment extends BaseFragment implements OnRefreshLis
         super.requestError(errorMsg);
         // The refresh spinner is stopped on failure as well. Without this it would keep spinning.
         mRefreshLayout.finishRefresh();
+        restoreLoadMore();
         mHomePageAdapter.setEmptyView(emptyView);
+    }
+
+    private void restoreLoadMore() {
+        if (pageIndex > 1 && mHomePageAdapter.isLoading()) {
+            pageIndex--;
+            mHomePageAdapter.loadMoreFail();
+        }
     }
 
     @Override
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        restoreLoadMore();
         mHomePageAdapter.setEmptyView(emptyView);
     }
 
