@@ -228,18 +228,19 @@ public class FreeInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void initTask() {
         List<DownloadInfo> downloadInfos = DownloadService.getDownloadManager().getAllTask();
-        mDataList.clear();
-        // The list is cleared first and then refilled with tasks whose key has the marker plus the
-        // cached user id and whose state is 4. A null task list leaves it empty.
+        ArrayList<DownloadInfo> dataList = new ArrayList<>();
+        // A new list is filled with tasks whose key has the marker plus the cached user id and
+        // whose state is 4, and then replaces mDataList. A null task list leaves it empty.
         if (downloadInfos != null) {
             for (int i = 0; i < downloadInfos.size(); i++) {
                 DownloadInfo downloadInfo = downloadInfos.get(i);
                 //状态4：下载完成
                 if (downloadInfo.getTaskKey().contains("&&&type2&&" + mACache.getAsString("my_user_id")) && (downloadInfo.getState() == 4)) {
-                    mDataList.add(downloadInfo);
+                    dataList.add(downloadInfo);
                 }
             }
         }
+        mDataList = dataList;
     }
 
     @Override
