@@ -199,7 +199,8 @@ public class FreeInfoFragment extends BaseFragment
     }
 
     @Override public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back in requestError if the
+        // request fails.
         page++;
         initNet();
     }
@@ -405,6 +406,10 @@ public class FreeInfoFragment extends BaseFragment
 
     @Override public void requestError(String error) {
         super.requestError(error);
+        if (page > 1 && mFreeInfoAdapter.isLoading()) {
+            page--;
+            mFreeInfoAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         mFreeInfoAdapter.setEmptyView(emptyView);
     }
