@@ -96,11 +96,11 @@ public class InformationDetailActivity extends BaseActivity implements Informati
         detailBean = bean;
         String html = "<p></p >" +
                 "<p></p >" +
-                "<p style=\\\"font-size:51px;font-weight:bolder;color:#333333;\\\" >%s</p >" +
-                "<p style=\\\"font-size:42px;\\\"></p >" +
-                "<span style=\\\"font-size:42px;color:#FEB300;\\\">%s</span><span style=\\\"font-size:42px;color:#666666;\\\">&nbsp;&nbsp;&nbsp;&nbsp;%s</span>" +
-                "<p style=\\\"font-size:40px;\\\"></p >" +
-                "<body style=\\\"font-size:42px;color:#333333;line-height:150%%\\\">%s</body>";
+                "<p style=\"font-size:51px;font-weight:bolder;color:#333333;\" >%s</p >" +
+                "<p style=\"font-size:42px;\"></p >" +
+                "<span style=\"font-size:42px;color:#FEB300;\">%s</span><span style=\"font-size:42px;color:#666666;\">&nbsp;&nbsp;&nbsp;&nbsp;%s</span>" +
+                "<p style=\"font-size:40px;\"></p >" +
+                "<body style=\"font-size:42px;color:#333333;line-height:150%%\">%s</body>";
         html = String.format(html, escapeText(bean.getTitle()), escapeText(bean.getSource()), DateUtils.getDate(bean.getPubdate()), bean.getBody());
         mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
