@@ -214,6 +214,10 @@ public class InformationListFragment extends BaseFragment implements Information
         // The refresh indicator stops and the empty view is attached; rows from an earlier load
         // stay in the adapter.
         super.requestError(error);
+        if (page > 1) {
+            page--;
+            mInformationListAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         mInformationListAdapter.setEmptyView(emptyView);
 
