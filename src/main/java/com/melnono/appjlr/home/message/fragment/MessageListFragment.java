@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.base.BaseFragment;
 import com.melnono.appjlr.home.message.adapter.MessageListAdapter;
+import com.melnono.common.utils.DateUtils;
 import com.melnono.data.home.model.MessageBean;
 import com.melnono.viewmodel.home.MessageListViewModel;
 import com.melnono.viewmodel.home.presenter.MessageListPresenter;
@@ -103,18 +104,19 @@ public class MessageListFragment extends BaseFragment implements MessageListPres
             if (messageList.size() > 0 && messageList != null) {
                 MessageBean lastMessageBean = messageList.get(messageList.size() - 1);
                 MessageBean firstMessageBean = messageBeanList.get(0);
-                // Dividing created_at by 86400, the seconds in a day, buckets it into whole days.
-                // For example, 172800 and 200000 both give 2, so the old last item loses its date
-                // because the new page starts on the same day.
-                if (lastMessageBean.getCreated_at() / (24 * 60 * 60) == firstMessageBean.getCreated_at() / (24 * 60 * 60)) {
+                // Two messages share a day when their created_at values fall in the same local
+                // day, so the old last item loses its date when the new page starts on that day.
+                if (DateUtils.getDate(lastMessageBean.getCreated_at()).equals(DateUtils.getDate(firstMessageBean.getCreated_at()))) {
                     lastMessageBean.setShowDate(false);
                 }
             }
             messageList.addAll(messageBeanList);
             adapter.notifyDataSetChanged();
 
-            // Position 0 is the bottom row in the reversed layout.
-            rv_messagelist.scrollToPosition(0);
+            // Position 0 is the bottom row in the reversed layout; only the first page scrolls there.
+            if (messageList.size() == messageBeanList.size()) {
+                rv_messagelist.scrollToPosition(0);
+            }
         } else {
             // A null or empty page ends paging: no later pull will request again.
             hasNext = false;
