@@ -106,7 +106,7 @@ public class MokaoFlawSweeperItemFragment extends BaseFragment implements OnRefr
         initNet();
     }
     public void onLoadMoreRequested() {
-        // The page number goes up before the request and does not go back down if the request
+        // The page number goes up before the request and goes back down if the request
         // fails.
         page++;
         initNet();
@@ -115,6 +115,14 @@ public class MokaoFlawSweeperItemFragment extends BaseFragment implements OnRefr
     @Override
     public void requestError(String msg) {
         super.requestError(msg);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        } else {
+            // A failed refresh keeps the rows it had, so paging goes on after them.
+            page = Math.max(1, adapter.getData().size() / 10);
+            adapter.setEnableLoadMore(true);
+        }
         mSwipeRefresh.finishRefresh();
         adapter.setEmptyView(emptyView);
     }
