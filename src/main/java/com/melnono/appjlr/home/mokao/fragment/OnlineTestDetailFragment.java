@@ -229,13 +229,17 @@ public class OnlineTestDetailFragment extends BaseFragment implements View.OnCli
 
         } else if (i == R.id.iv_doubt) {
             // The doubt mark goes to the first fully visible question. The pager snaps one page at
-            // a time, so this is the page on screen.
-            QuestionBean bean = mListBean.getQuestion_list().get(mLinearLayoutManager.findFirstCompletelyVisibleItemPosition());
-            bean.setIs_mark(bean.getIs_mark() == 1 ? 0 : 1);
-            if (bean.getIs_mark() == 1) {
-                ToastUtils.showShort(mContext, "标记成功");
-            } else {
-                ToastUtils.showShort(mContext, "取消标记");
+            // a time, so this is the page on screen. While it is moving no page is fully visible,
+            // and the tap changes nothing.
+            int doubtPosition = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            if (doubtPosition != RecyclerView.NO_POSITION) {
+                QuestionBean bean = mListBean.getQuestion_list().get(doubtPosition);
+                bean.setIs_mark(bean.getIs_mark() == 1 ? 0 : 1);
+                if (bean.getIs_mark() == 1) {
+                    ToastUtils.showShort(mContext, "标记成功");
+                } else {
+                    ToastUtils.showShort(mContext, "取消标记");
+                }
             }
 
         }
