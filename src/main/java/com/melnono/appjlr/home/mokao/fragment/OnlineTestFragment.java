@@ -121,14 +121,14 @@ public class OnlineTestFragment extends BaseFragment implements OnRefreshListene
         }
         mRefreshLayout.finishRefresh();
         // Load-more is turned off while a refresh runs and turned back on only once a page
-        // arrives. This keeps a load-more from bumping page during a reload.
+        // arrives or the request fails. This keeps a load-more from bumping page during a reload.
         mOnlineTestAdapter.setEnableLoadMore(true);
         mOnlineTestAdapter.setEmptyView(emptyView);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // page is advanced before the request. A failed request does not roll it back.
+        // page is advanced before the request. A failed request rolls it back.
         page++;
         initNet();
     }
@@ -136,7 +136,15 @@ public class OnlineTestFragment extends BaseFragment implements OnRefreshListene
     @Override
     public void requestError(String msg) {
         super.requestError(msg);
+        if (page > 1) {
+            page--;
+            mOnlineTestAdapter.loadMoreFail();
+        } else {
+            // A failed refresh keeps the rows it had, so paging goes on after them.
+            page = Math.max(1, mOnlineTestAdapter.getData().size() / 10);
+        }
         mRefreshLayout.finishRefresh();
+        mOnlineTestAdapter.setEnableLoadMore(true);
         mOnlineTestAdapter.setEmptyView(emptyView);
     }
 
