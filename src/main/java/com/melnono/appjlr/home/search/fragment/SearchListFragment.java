@@ -141,6 +141,14 @@ public class SearchListFragment extends BaseFragment implements
     @Override
     public void requestError(String errMsg) {
         super.requestError(errMsg);
+        if (pageIndex > 1) {
+            pageIndex--;
+            mHomePageAdapter.loadMoreFail();
+        } else {
+            // A failed refresh keeps the rows it had, so paging goes on after them.
+            pageIndex = Math.max(1, mHomePageAdapter.getData().size() / 10);
+            mHomePageAdapter.setEnableLoadMore(true);
+        }
         mRefreshLayout.finishRefresh();
         mHomePageAdapter.setEmptyView(emptyView);
     }
