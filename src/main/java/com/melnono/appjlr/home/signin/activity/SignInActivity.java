@@ -87,6 +87,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * leading zero, so month "03" becomes "3". Empty for the first request.
      */
     private String lastMonth = "";
+    /**
+     * Cursor of the most recent request, so the same lastMonth is not requested twice.
+     */
+    private String requestedMonth;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,7 +153,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (gridLayoutManager.findLastCompletelyVisibleItemPosition() == calendarBeans.size() - 1) {
-                        if (hasNext) {
+                        if (hasNext && !lastMonth.equals(requestedMonth)) {
+                            requestedMonth = lastMonth;
                             signInCalendarViewModel.getSignInCalendar(lastMonth);
                         }
                     }
@@ -163,6 +168,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             signInCalendarViewModel = new SignInCalendarViewModel(mContext, this, this);
         }
         // lastMonth is still empty here, so this requests the first batch.
+        requestedMonth = lastMonth;
         signInCalendarViewModel.getSignInCalendar(lastMonth);
     }
 
@@ -248,6 +254,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                                         .filter(new Func1<File, Boolean>() {
                                             @Override
                                             public Boolean call(File file) {
+                                                if (file == null) {
+                                                    if (dialog != null && dialog.isShowing()) {
+                                                        dialog.dismiss();
+                                                    }
+                                                    ToastUtils.showShort(mContext, "哎呀,分享失败了!!!");
+                                                }
                                                 return file != null;
                                             }
                                         })
@@ -274,6 +286,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
+
+    @Override
+    public void requestError(String message) {
+        super.requestError(message);
+        // A failed batch may be asked for again.
+        requestedMonth = null;
+    }
 
     @Override
     public void getSignInCalendar(SignInCalendarBean data) {
