@@ -115,6 +115,14 @@ public class SignInListActivity extends BaseActivity implements OnRefreshListene
     @Override
     public void requestError(String errorMsg) {
         super.requestError(errorMsg);
+        if(page > 1){
+            page--;
+            adapter.loadMoreFail();
+        }else{
+            // A failed refresh keeps the rows it had, so paging goes on after them.
+            page = Math.max(1, adapter.getData().size() / 20);
+            adapter.setEnableLoadMore(true);
+        }
         mRefreshLayout.finishRefresh();
         // On failure the spinner still stops, and the empty view appears if no data is held.
         adapter.setEmptyView(emptyView);
