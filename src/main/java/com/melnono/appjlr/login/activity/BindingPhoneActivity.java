@@ -248,7 +248,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		// CLEAR_TASK only takes effect together with NEW_TASK. Without it, earlier login screens
 		// may stay in the back stack.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 	
