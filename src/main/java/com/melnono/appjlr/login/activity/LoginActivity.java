@@ -262,7 +262,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = new Intent(mContext, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // HomeActivity starts with SINGLE_TOP and CLEAR_TASK added to the intent.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // HomeActivity starts with SINGLE_TOP, CLEAR_TASK and NEW_TASK added to the intent.
         startActivity(intent);
     }
 
