@@ -321,9 +321,9 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         }
         Intent intent = new Intent(mContext, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // CLEAR_TASK removes the login screens from the back stack. It only takes effect because
-        // startActivity is called from the fragment, which goes through its host activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK removes the login screens from the back stack. It only takes effect together
+        // with NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }
