@@ -222,6 +222,12 @@ public class AnswerReportActivity extends BaseActivity implements AnswerReportPr
                                     .filter(new Func1<File, Boolean>() {
                                         @Override
                                         public Boolean call(File file) {
+                                            if (file == null) {
+                                                if (dialog != null && dialog.isShowing()) {
+                                                    dialog.dismiss();
+                                                }
+                                                ToastUtils.showShort(mContext, "哎呀,分享失败了!!!");
+                                            }
                                             return file != null;
                                         }
                                     })
