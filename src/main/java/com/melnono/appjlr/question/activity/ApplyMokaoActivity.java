@@ -50,6 +50,10 @@ public class ApplyMokaoActivity extends BaseActivity implements View.OnClickList
         bundle.putString("exam_mock_id",mokaoId);
         mokaoCompetitionInfoFragment = new MokaoCompetitionInfoFragment();
         mokaoCompetitionInfoFragment.setArguments(bundle);
+        MokaoCompetitionInfoFragment restoredInfo = (MokaoCompetitionInfoFragment) getSupportFragmentManager().findFragmentByTag("info");
+        if(restoredInfo!=null){
+            mokaoCompetitionInfoFragment = restoredInfo;
+        }
         mToolBarHelper.setToolbarRightImgVisibility(View.VISIBLE);
         // This callback refers to mokaoApplyFragment, which is assigned further down in this same
         // onCreate, before the first transaction commits.
@@ -74,6 +78,10 @@ public class ApplyMokaoActivity extends BaseActivity implements View.OnClickList
         });
         mokaoApplyFragment = new MokaoApplyFragment();
         mokaoApplyFragment.setArguments(bundle);
+        MokaoApplyFragment restoredApply = (MokaoApplyFragment) getSupportFragmentManager().findFragmentByTag("apply");
+        if(restoredApply!=null){
+            mokaoApplyFragment = restoredApply;
+        }
         mokaoApplyFragment.setCallBack(new MokaoApplyFragment.MokaoApplyCallBack() {
             @Override
             public void applyed(String name, String code) {
@@ -93,7 +101,9 @@ public class ApplyMokaoActivity extends BaseActivity implements View.OnClickList
                 mToolBarHelper.setToolbarRightImgVisibility(View.VISIBLE);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_content,mokaoCompetitionInfoFragment,"info").commit();
+        if(restoredInfo==null){
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content,mokaoCompetitionInfoFragment,"info").commit();
+        }
     }
 
     @Override
