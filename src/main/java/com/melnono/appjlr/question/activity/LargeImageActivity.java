@@ -41,12 +41,16 @@ public class LargeImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The enter transition uses the same fade pair that finish() applies on exit.
         overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-        // Any exception raised while building the view or decoding the base64 text is caught and
-        // printed here instead of escaping onCreate.
+        // Any exception raised while building the view or decoding the base64 text is caught
+        // here and handled like a failed load: toast and close.
         try {
             initView();
         } catch (Exception e) {
             e.printStackTrace();
+            if(dialog!=null&&dialog.isShowing())
+                dialog.dismiss();
+            ToastUtils.showShort(mContext,"加载失败...");
+            finish();
         }
     }
     @Override
@@ -142,7 +146,8 @@ public class LargeImageActivity extends BaseActivity {
     private boolean isBase64Img(String imageUrl) {
         if(TextUtils.isEmpty(imageUrl))
             return false;
-        if(imageUrl.contains("data:image/png;base64,")||imageUrl.contains("data:image/*;base64,")||imageUrl.contains("data:image/jpg;base64,"))
+        if(imageUrl.contains("data:image/png;base64,")||imageUrl.contains("data:image/*;base64,")||imageUrl.contains("data:image/jpg;base64,")
+                ||imageUrl.contains("data:image/jpeg;base64,")||imageUrl.contains("data:image/gif;base64,"))
             return true;
         return false;
     }
