@@ -154,6 +154,12 @@ public class QuestionCollectionActivity extends BaseActivity implements Collecte
     @Override
     public void requestError(String message) {
         super.requestError(message);
+        if(page > 1){
+            page--;
+            mQuestionCollectionAdapter.loadMoreFail();
+        }
+        mRefreshLayout.finishRefresh();
+        mQuestionCollectionAdapter.setEnableLoadMore(true);
         // After the base error handling, the empty view is attached so a failed load shows the
         // hint rather than a blank list.
         mQuestionCollectionAdapter.setEmptyView(emptyView);
@@ -162,6 +168,12 @@ public class QuestionCollectionActivity extends BaseActivity implements Collecte
     @Override
     public void logInError() {
         super.logInError();
+        if(page > 1){
+            page--;
+            mQuestionCollectionAdapter.loadMoreFail();
+        }
+        mRefreshLayout.finishRefresh();
+        mQuestionCollectionAdapter.setEnableLoadMore(true);
         mQuestionCollectionAdapter.setEmptyView(emptyView);
     }
 }
