@@ -136,6 +136,7 @@ public class MokaoListItemAdapter extends BaseQuickAdapter<MokaoCompetitionItemB
                         @Override
                         public void onNext(Long time) {
                             // For example 125 seconds left shows as 2分5秒.
+                            item.setCurrent_time(item.getStart_time() - time);
                             String s = "倒计时：" + time / 60 + "分" + time % 60 + "秒";
                             helper.setText(R.id.tv_time, s);
                         }
@@ -161,6 +162,7 @@ public class MokaoListItemAdapter extends BaseQuickAdapter<MokaoCompetitionItemB
 
                         @Override
                         public void onNext(Long time) {
+                            item.setCurrent_time(item.getStart_time() + item.getAfter_exam_time_limit() - time);
                             String s = "开考" + item.getAfter_exam_time_limit()/60+"分钟后考试关闭："+ time / 60 + "分" + time % 60 + "秒";
                             helper.setText(R.id.tv_time, s);
                         }
@@ -193,7 +195,7 @@ public class MokaoListItemAdapter extends BaseQuickAdapter<MokaoCompetitionItemB
 
                         @Override
                         public void onNext(Long time) {
-
+                            item.setCurrent_time(item.getEnd_time() - time);
                         }
                     };
                     createTimerObs(item.getEnd_time() - item.getCurrent_time()).subscribe(helper.subscriber);
