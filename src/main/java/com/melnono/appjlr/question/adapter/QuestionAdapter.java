@@ -185,9 +185,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
             //加载解析
             if (!isSpecial) {
 
-                // Assumes getUser_answer() is non-null whenever the paper is not an exam; a null
-                // list would throw here.
-                int user_answer_size = bean.getUser_answer().size();
+                // A null answer list, when nothing has been picked yet, counts as empty.
+                int user_answer_size = bean.getUser_answer() == null ? 0 : bean.getUser_answer().size();
 
                 String user_answer_content = "";
 
@@ -304,7 +303,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
                             // In an exam, submitting multiple choice with nothing picked does
                             // nothing; otherwise it moves to the next question and shows a toast.
                             if (isSpecial) {
-                                if (bean.getUser_answer().size() > 0) {
+                                if (bean.getUser_answer() != null && bean.getUser_answer().size() > 0) {
                                     onHandinClick(position);
 
                                     if (activity.get() != null) {
@@ -490,7 +489,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
 
         String user_answer_content = "";
 
-        int user_answer_size = bean.getUser_answer().size();
+        int user_answer_size = bean.getUser_answer() == null ? 0 : bean.getUser_answer().size();
 
         for (int i = 0; i < user_answer_size; i++) {
 
