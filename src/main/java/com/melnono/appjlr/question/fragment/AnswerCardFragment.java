@@ -35,7 +35,7 @@ public class AnswerCardFragment extends BaseFragment implements View.OnClickList
     private AnswerCardAdapter mAnswerCardAdapter;
     private QuestionPaperType mType;
     private String current = "1";
-    private List<QuestionAnswerBean> mAnswerBeanList;
+    private List<QuestionAnswerBean> mAnswerBeanList = new ArrayList<>();
     private QuestionDetailCallBack mCallBack;
     private long time = 0;
 
