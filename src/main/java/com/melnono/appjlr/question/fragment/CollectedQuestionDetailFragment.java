@@ -274,12 +274,12 @@ public class CollectedQuestionDetailFragment extends BaseFragment implements Vie
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                // Later batches are not copied here. Only an insert notice is sent, using the size
-                // of the list bound on the first call, so these items show only if that list
-                // already holds them.
+                // Later batches are not copied here: the host has already appended them to the
+                // list bound on the first call, so only the insert notice is sent, starting where
+                // that list ended before them.
                 if (data.getQuestion_list() != null && data.getQuestion_list().size() > 0) {
-                    int startSize = questionListBean.getQuestion_list().size();
-                    adapter.notifyItemRangeInserted(startSize - 1, data.getQuestion_list().size());
+                    int startSize = questionListBean.getQuestion_list().size() - data.getQuestion_list().size();
+                    adapter.notifyItemRangeInserted(startSize, data.getQuestion_list().size());
                 }
             }
         }
@@ -327,9 +327,10 @@ public class CollectedQuestionDetailFragment extends BaseFragment implements Vie
             // The icon flips at once on the current page, before the collect callback runs.
             // collectQuestion later flips the stored flag and sets the icon again.
             if (questionListBean != null) {
-                // Current page is the first fully visible item; this returns -1 while a page is
-                // mid-scroll.
-                if (questionListBean.getQuestion_list().get(layoutManager.findFirstCompletelyVisibleItemPosition()).getIs_favorite() == 1) {
+                // Current page is the first fully visible item, or the first visible one while a
+                // page is mid-scroll.
+                int position = getCurrentPosition();
+                if (questionListBean.getQuestion_list().get(position).getIs_favorite() == 1) {
                     iv_favorite.setImageResource(R.mipmap.ic_notfavorite);
                     tv_favorite.setTextColor(mContext.getResources().getColor(R.color.app_six_three));
                     tv_favorite.setText("收藏");
@@ -339,7 +340,7 @@ public class CollectedQuestionDetailFragment extends BaseFragment implements Vie
                     tv_favorite.setText("已收藏");
                 }
                 if (callBack != null) {
-                    callBack.collect(layoutManager.findFirstCompletelyVisibleItemPosition());
+                    callBack.collect(position);
                 }
             }
 
@@ -393,7 +394,7 @@ public class CollectedQuestionDetailFragment extends BaseFragment implements Vie
                     // Every entry carries the same current-position text taken from the header
                     // label.
                     answerBean.currentPosition = tv_question_number.getText().toString();
-                    List<Integer> userAnswer = bean.getUser_answer();
+                    List<Integer> userAnswer = bean.getUser_answer() == null ? new ArrayList<Integer>() : bean.getUser_answer();
                     //设置用户答题情况
                     if (userAnswer.size() <= 0) {        //无答案即为答错
                         answerBean.setStatus("wrong");
@@ -453,6 +454,14 @@ public class CollectedQuestionDetailFragment extends BaseFragment implements Vie
             iv_favorite.setImageResource(R.mipmap.icon_isfavorite);
             tv_favorite.setTextColor(mContext.getResources().getColor(R.color.app_main_color));
         }
+    }
+
+    private int getCurrentPosition() {
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            position = layoutManager.findFirstVisibleItemPosition();
+        }
+        return position;
     }
 
     @Override
