@@ -125,8 +125,8 @@ public class ErrorEverydayPracticeFragment extends BaseFragment implements Error
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter moves forward before the request goes out, and it is not rolled back if
-        // the request fails.
+        // The page counter moves forward before the request goes out, and requestError rolls it
+        // back if the request fails.
         pageIndex++;
         initNet();
     }
@@ -138,6 +138,10 @@ public class ErrorEverydayPracticeFragment extends BaseFragment implements Error
     public void requestError(String errorMessage) {
         super.requestError(errorMessage);
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         // The empty view is only attached after a response or error, so nothing empty shows before
         // the first load ends.
         adapter.setEmptyView(emptyView);
@@ -150,6 +154,10 @@ public class ErrorEverydayPracticeFragment extends BaseFragment implements Error
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         adapter.setEmptyView(emptyView);
     }
 
