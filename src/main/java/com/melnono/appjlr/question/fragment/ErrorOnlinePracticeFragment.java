@@ -126,8 +126,8 @@ public class ErrorOnlinePracticeFragment extends BaseFragment implements ErrorQu
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter moves forward before the request goes out, and it is not rolled back if
-        // the request fails.
+        // The page counter moves forward before the request goes out, and requestError rolls it
+        // back if the request fails.
         pageIndex++;
         initNet();
     }
@@ -138,6 +138,10 @@ public class ErrorOnlinePracticeFragment extends BaseFragment implements ErrorQu
     @Override
     public void requestError(String errorMessage) {
         super.requestError(errorMessage);
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         // The empty view is only attached after a response or error, so nothing empty shows before
         // the first load ends.
@@ -150,6 +154,10 @@ public class ErrorOnlinePracticeFragment extends BaseFragment implements ErrorQu
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         adapter.setEmptyView(emptyView);
     }
 
