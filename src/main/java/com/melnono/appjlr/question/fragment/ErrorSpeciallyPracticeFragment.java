@@ -123,8 +123,8 @@ public class ErrorSpeciallyPracticeFragment extends BaseFragment implements Erro
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter moves forward before the request goes out, and it is not rolled back if
-        // the request fails.
+        // The page counter moves forward before the request goes out, and requestError rolls it back
+        // if the request fails.
         pageIndex++;
         initNet();
     }
@@ -135,6 +135,10 @@ public class ErrorSpeciallyPracticeFragment extends BaseFragment implements Erro
     @Override
     public void requestError(String errorMessage) {
         super.requestError(errorMessage);
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
         // The empty view is only attached after a response or error, so nothing empty shows before
         // the first load ends.
@@ -147,6 +151,10 @@ public class ErrorSpeciallyPracticeFragment extends BaseFragment implements Erro
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         adapter.setEmptyView(emptyView);
     }
 
