@@ -52,6 +52,7 @@ public class MokaoApplyFragment extends BaseFragment implements MokaoApplyPresen
      */
     private String name ;
     private String phone ;
+    private boolean prefillApplied;
 
     @Override
     protected int getLayoutId() {
@@ -160,10 +161,14 @@ public class MokaoApplyFragment extends BaseFragment implements MokaoApplyPresen
     public void setDate(String name, String phone){
         this.name = name;
         this.phone = phone;
+        this.prefillApplied = false;
     }
     @Override
     public void onResume() {
         super.onResume();
+        if(prefillApplied)
+            return;
+        prefillApplied = true;
         // A phone from setDate wins over the cached "user_phone", which is used only when no phone
         // was passed in.
         if(!TextUtils.isEmpty(phone)){
