@@ -180,6 +180,7 @@ public class MokaoItemFragment extends BaseFragment implements MokaoCompetitionL
         }
 
         swipe_refresh.finishRefresh();
+        swipe_refresh.setEnableRefresh(true);
         // Load-more is switched off during refresh in onRefresh and refreshList, and switched back
         // on only after a response arrives, so a page-2 request cannot race a page-1 reload.
         mMokaoListItemAdapter.setEnableLoadMore(true);
@@ -192,8 +193,15 @@ public class MokaoItemFragment extends BaseFragment implements MokaoCompetitionL
     public void requestError(String msg) {
         super.requestError(msg);
         swipe_refresh.finishRefresh();
-        // On error or login failure the spinner is stopped and the empty view shown. The page
-        // counter is not rolled back.
+        swipe_refresh.setEnableRefresh(true);
+        // On error or login failure the spinner is stopped and the empty view shown. A failed
+        // later page rolls the page counter back.
+        if (page > 1) {
+            page--;
+            mMokaoListItemAdapter.loadMoreFail();
+        } else {
+            mMokaoListItemAdapter.setEnableLoadMore(true);
+        }
         mMokaoListItemAdapter.setEmptyView(emptyView);
     }
 
@@ -201,6 +209,13 @@ public class MokaoItemFragment extends BaseFragment implements MokaoCompetitionL
     public void logInError() {
         super.logInError();
         swipe_refresh.finishRefresh();
+        swipe_refresh.setEnableRefresh(true);
+        if (page > 1) {
+            page--;
+            mMokaoListItemAdapter.loadMoreFail();
+        } else {
+            mMokaoListItemAdapter.setEnableLoadMore(true);
+        }
         mMokaoListItemAdapter.setEmptyView(emptyView);
     }
 
@@ -224,6 +239,7 @@ public class MokaoItemFragment extends BaseFragment implements MokaoCompetitionL
         // Increments before the request, so the response handler sees the page number it asked
         // for.
         page++;
+        swipe_refresh.setEnableRefresh(false);
         initNet();
     }
 
