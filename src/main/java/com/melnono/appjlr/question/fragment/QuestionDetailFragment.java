@@ -302,7 +302,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
         if (view == iv_back) {
             handInAndFinish(true);
-        } else if (view == iv_doubt) {
+        } else if (view == iv_doubt && questionListBean != null && customLayourManager.findFirstCompletelyVisibleItemPosition() >= 0) {
             //切换当前题的标记
             int pos = customLayourManager.findFirstCompletelyVisibleItemPosition();
             QuestionBean qst = questionListBean.getQuestion_list().get(pos);
@@ -403,7 +403,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, "加载失败");
                         }
 
                         @Override
@@ -414,7 +414,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                         }
                     });
 
-        } else if (view == ll_favorite && questionListBean != null) {
+        } else if (view == ll_favorite && questionListBean != null && customLayourManager.findFirstCompletelyVisibleItemPosition() >= 0) {
             int examPos = customLayourManager.findFirstCompletelyVisibleItemPosition();
             QuestionBean questionBean = questionListBean.getQuestion_list().get(examPos);
             // The icon and text show the toggled state at once, based on the flag before the
@@ -488,7 +488,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                     bean.currentPosition = tv_question_number.getText().toString();
                     boolean is_right = false;
                     List<Integer> answers = questionBean.getUser_answer();
-                    int size = answers.size();
+                    int size = answers == null ? 0 : answers.size();
                     // A question with no selected options is "none" whatever the paper type. The
                     // answer array sent along is then empty.
                     if (size <= 0) {
@@ -555,6 +555,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        ToastUtils.showShort(mContext, "加载失败");
                     }
 
                     @Override
