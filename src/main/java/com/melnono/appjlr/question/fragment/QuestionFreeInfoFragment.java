@@ -212,6 +212,12 @@ public class QuestionFreeInfoFragment extends BaseFragment implements QuestionFr
         // Stops the refresh spinner on failure too, so the list does not stay stuck in the
         // refreshing state.
         swipeRefresh.finishRefresh();
+        if (page > 1) {
+            page--;
+            mFreeInfoAdapter.loadMoreFail();
+        } else {
+            mFreeInfoAdapter.setEnableLoadMore(true);
+        }
         mFreeInfoAdapter.setEmptyView(emptyView);
     }
 
