@@ -90,8 +90,7 @@ public class AddressListActivity extends BaseActivity implements AddressListPres
                     ActivityNavigator.navigator().navigateTo(AddressEditActivity.class, bundle);
                 } else if (viewId == R.id.iv_check || viewId == R.id.lin_content) {
                     // Tapping the address already chosen in this screen sends no second request.
-                    // It is remembered before the request returns, so it also blocks retries after
-                    // a failure.
+                    // It is remembered before the request returns and forgotten again on failure.
                     if (addressListBean == null || !addressListBean.equals(item)) {
                         if (mDefaultAddressViewModel == null) {
                             mDefaultAddressViewModel = new SetttingDefaultAddressViewModel(AddressListActivity.this, AddressListActivity.this, AddressListActivity.this);
@@ -205,7 +204,7 @@ public class AddressListActivity extends BaseActivity implements AddressListPres
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter moves forward before the request and is not rolled back if the request
+        // The page counter moves forward before the request and is rolled back if the request
         // fails.
         page++;
         initNet();
@@ -225,12 +224,21 @@ public class AddressListActivity extends BaseActivity implements AddressListPres
     @Override
     public void requestError(String msg) {
         super.requestError(msg);
+        addressListBean = null;
+        mRefreshLayout.finishRefresh();
+        mAddressListAdapter.setEnableLoadMore(true);
+        if (mAddressListAdapter.isLoading()) {
+            page--;
+            mAddressListAdapter.loadMoreFail();
+        }
         mAddressListAdapter.setEmptyView(emptyView);
     }
 
     @Override
     public void logInError() {
         super.logInError();
+        mRefreshLayout.finishRefresh();
+        mAddressListAdapter.setEnableLoadMore(true);
         mAddressListAdapter.setEmptyView(emptyView);
     }
 }
