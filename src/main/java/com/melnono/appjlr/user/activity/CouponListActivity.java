@@ -182,7 +182,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void requestError(String message) {
         super.requestError(message);
-        // On failure the refresh spinner stops and the empty hint appears; page keeps its value.
+        // On failure the refresh spinner stops and the empty hint appears; a failed load-more
+        // steps page back so the same page is requested again.
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
         swipe_refresh.finishRefresh();
         adapter.setEmptyView(emptyView);
     }
