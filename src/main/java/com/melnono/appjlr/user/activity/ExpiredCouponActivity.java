@@ -157,8 +157,12 @@ public class ExpiredCouponActivity extends BaseActivity implements  CouponListPr
     @Override
     public void requestError(String message) {
         super.requestError(message);
-        // Stops the spinner and shows the empty hint on failure; page is left unchanged.
+        // Stops the spinner and shows the empty hint on failure; a failed later page is stepped back.
         swipe_refresh.finishRefresh();
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
         adapter.setEmptyView(emptyView);
     }
 
