@@ -62,8 +62,17 @@ public class HeadUploadActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photo_path");
+        }
         initView();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mPhotoPath);
     }
 
     private void initListener() {
@@ -202,7 +211,7 @@ public class HeadUploadActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, "图片压缩失败");
                         }
                     }).launch();
         } else if (requestCode == 1000 && resultCode == RESULT_OK) {
@@ -230,7 +239,7 @@ public class HeadUploadActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, "图片压缩失败");
                         }
                     }).launch();
         }
