@@ -63,7 +63,9 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
         tabLayout.setupWithViewPager(viewPager);
 
         List<Fragment> fragmentList = new ArrayList<>();
-        incomeAndExpensesFragment = new IncomeAndExpensesFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        incomeAndExpensesFragment = restored instanceof IncomeAndExpensesFragment
+                ? (IncomeAndExpensesFragment) restored : new IncomeAndExpensesFragment();
         // The balance comes from the income fragment; the lambda writes each count it reports into
         // the header.
         incomeAndExpensesFragment.setCallback(count -> tvCount.setText(String.valueOf(count)));
@@ -125,6 +127,7 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any request code with RESULT_OK makes the income fragment refresh its data.
         if (resultCode == RESULT_OK) {
             incomeAndExpensesFragment.refreshDate();
