@@ -27,6 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class NickNameActivity extends BaseActivity implements View.OnClickListener,UpdateInfoPresenter {
     private EditText mEditText;
+    private String mSentNickname;
     /**
      * Created lazily on the first save, reused for later saves, and released in onDestroy.
      */
@@ -87,7 +88,8 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
         if (mNicknameViewModel == null) {
             mNicknameViewModel = new UpdateInfoViewModel(mContext, this, this);
         }
-        mNicknameViewModel.updateNickname(mEditText.getText().toString());
+        mSentNickname = mEditText.getText().toString();
+        mNicknameViewModel.updateNickname(mSentNickname);
     }
 
     @Override
@@ -109,10 +111,9 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void changeInfo() {
-        // Reads the field when the success callback arrives, not when save was tapped. If the user
-        // edits while the request is in flight, the cached value is the edited text rather than
-        // the text that was sent.
-        mACache.put("nick_name", "" + mEditText.getText().toString());
+        // Caches the text that was sent when save was tapped, not the field's current contents,
+        // so edits made while the request is in flight do not reach the cache.
+        mACache.put("nick_name", "" + mSentNickname);
         ToastUtils.showShort(mContext, "修改成功");
         finish();
     }
