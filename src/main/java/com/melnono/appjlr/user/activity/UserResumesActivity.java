@@ -127,6 +127,10 @@ public class UserResumesActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void requestError(String error) {
         super.requestError(error);
+        if (page > 1) {
+            page -= 1;
+            adapter.loadMoreFail();
+        }
         mSwipeRefresh.finishRefresh();
         adapter.setEmptyView(emptyView);
     }
