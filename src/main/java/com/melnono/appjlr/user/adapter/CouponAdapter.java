@@ -53,12 +53,12 @@ public class CouponAdapter extends BaseQuickAdapter<CouponBean, BaseViewHolder> 
         }else{
             helper.setText(R.id.tv_coupon_type,"折扣券");
 
-            // A null rate throws a NullPointerException at getRate().length() below.
+            // The trailing "折" is the last character of the span text.
             SpannableString span = new SpannableString(item.getRate() + "折");
             RelativeSizeSpan sizeSpan1 = new RelativeSizeSpan(1f);
             RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(2f);
             // This start and end are equal, so the span covers no characters.
-            span.setSpan(sizeSpan1,item.getRate().length() + 1 - 1,item.getRate().length() + 1 - 1,Spannable.SPAN_INCLUSIVE_INCLUSIVE );
+            span.setSpan(sizeSpan1,span.length() - 1,span.length() - 1,Spannable.SPAN_INCLUSIVE_INCLUSIVE );
             if(!TextUtils.isEmpty(item.getRate())){
                 // Doubles the rate digits but not the trailing "折", e.g. "8.5折" enlarges "8.5".
                 span.setSpan(sizeSpan2,0,item.getRate().length() + 1 - 1,  Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
