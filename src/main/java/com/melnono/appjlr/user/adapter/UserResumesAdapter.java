@@ -27,13 +27,14 @@ public class UserResumesAdapter extends BaseQuickAdapter<UserResumesListBean.Use
 
         helper.setText(R.id.tv_title, item.getTitle());
 
-        // The server time is reparsed to drop the seconds; if parsing fails the time text is left
-        // as it was.
+        // The server time is reparsed to drop the seconds; if parsing fails the raw server time
+        // is shown.
         try {
             long updated = DateUtils.getStringToLong(item.getUpdated_at(), "yyyy-MM-dd HH:mm:ss");
             helper.setText(R.id.tv_time, DateUtils.getLongToSring(updated, "yyyy-MM-dd HH:mm"));
         } catch (Exception e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_time, item.getUpdated_at());
         }
     }
 }
