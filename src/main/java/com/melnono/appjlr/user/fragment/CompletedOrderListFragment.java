@@ -164,20 +164,30 @@ public class CompletedOrderListFragment extends BaseFragment implements TospellL
     @Override
     public void requestError(String message) {
         super.requestError(message);
+        if (page > 1) {
+            page--;
+            mCompletedOrderListAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
+        mCompletedOrderListAdapter.setEnableLoadMore(true);
         mCompletedOrderListAdapter.setEmptyView(emptyView);
     }
 
     @Override
     public void logInError() {
         super.logInError();
+        if (page > 1) {
+            page--;
+            mCompletedOrderListAdapter.loadMoreFail();
+        }
         mRefreshLayout.finishRefresh();
+        mCompletedOrderListAdapter.setEnableLoadMore(true);
         mCompletedOrderListAdapter.setEmptyView(emptyView);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Page is advanced before the request and not rolled back if the request fails.
+        // Page is advanced before the request and rolled back if the request fails.
         page++;
         initNet();
     }
