@@ -95,7 +95,7 @@ public class IncomeCoinFragment extends BaseFragment implements MyCoinPresenter,
             if (page == 1 && callBack != null) {
                 callBack.setCount(data.getTotal_coin());
             }
-            // A null or empty task list ends load-more and keeps the rows already shown.
+            // A null or empty task list ends load-more; on page 1 it also clears the rows already shown.
             if (data.getTasks() != null && data.getTasks().size() > 0) {
                 if (page == 1) {
                     adapter.setNewData(data.getTasks());
@@ -109,12 +109,18 @@ public class IncomeCoinFragment extends BaseFragment implements MyCoinPresenter,
                     adapter.loadMoreEnd();
                 }
             } else {
+                if (page == 1) {
+                    adapter.setNewData(null);
+                }
                 adapter.loadMoreEnd();
             }
         } else {
             // No data sets the reported total to 0.
             if (callBack != null) {
                 callBack.setCount(0);
+            }
+            if (page == 1) {
+                adapter.setNewData(null);
             }
         }
 
@@ -127,23 +133,29 @@ public class IncomeCoinFragment extends BaseFragment implements MyCoinPresenter,
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter is not rolled back if the request fails.
+        // The page counter is rolled back in requestError if the request fails.
         page++;
         initNet();
     }
 
     /**
-     * Unlike the order list, the refresh spinner is not finished here.
+     * Finishes the refresh spinner and, for a failed load-more, rolls the page back.
      */
     @Override
     public void requestError(String message) {
         super.requestError(message);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
+        swipe_refresh.finishRefresh();
         adapter.setEmptyView(emptyView);
     }
 
     @Override
     public void logInError() {
         super.logInError();
+        swipe_refresh.finishRefresh();
         adapter.setEmptyView(emptyView);
     }
 
