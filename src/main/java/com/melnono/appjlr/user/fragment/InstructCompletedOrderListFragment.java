@@ -119,6 +119,10 @@ public class InstructCompletedOrderListFragment extends BaseFragment implements 
         super.requestError(message);
         // Stops the spinner on failure so the user can pull again.
         mRefreshLayout.finishRefresh();
+        if (page > 1) {
+            page--;
+            mInstructCompletedOrderListAdapter.loadMoreFail();
+        }
 
         mInstructCompletedOrderListAdapter.setEmptyView(emptyView);
     }
