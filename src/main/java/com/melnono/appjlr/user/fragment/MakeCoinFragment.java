@@ -43,8 +43,8 @@ public class MakeCoinFragment extends BaseFragment implements MakeCoinPresenter 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         initView();
-        // Data is requested once, when the view is created, not on each time the page becomes
-        // visible.
+        // Data is requested when the view is created and again when the new-comer task screen
+        // returns, not on each time the page becomes visible.
         initNet();
     }
 
@@ -72,6 +72,15 @@ public class MakeCoinFragment extends BaseFragment implements MakeCoinPresenter 
         }
 
         viewModel.getMakeCoinBean();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 40001 && llNewTask != null) {
+            llNewTask.removeAllViews();
+            initNet();
+        }
     }
 
     @Override
