@@ -46,6 +46,7 @@ public class TospellListFragment extends BaseFragment implements TospellListPres
     private RecyclerView mSpellList;
     private SmartRefreshLayout mRefreshLayout;
     private int page = 1;
+    private boolean loadingMore;
     private TospellListAdapter mTospellListAdapter;
     private View emptyView;
     private CourseShareContentViewModel mCourseShareContentViewModel;
@@ -163,6 +164,8 @@ public class TospellListFragment extends BaseFragment implements TospellListPres
             mTospellListAdapter.loadMoreComplete();
         }
         mRefreshLayout.finishRefresh();
+        loadingMore = false;
+        mRefreshLayout.setEnableRefresh(true);
         // Load-more is switched off during a pull refresh and only switched back on here, after
         // the first page has arrived, so a refresh and a load-more never run together.
         mTospellListAdapter.setEnableLoadMore(true);
@@ -174,9 +177,11 @@ public class TospellListFragment extends BaseFragment implements TospellListPres
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request is made and is not rolled back when the request
+        // The page is advanced before the request is made and is rolled back when the request
         // fails.
         page++;
+        loadingMore = true;
+        mRefreshLayout.setEnableRefresh(false);
         initNet();
     }
 
@@ -205,6 +210,12 @@ public class TospellListFragment extends BaseFragment implements TospellListPres
         // Errors must also stop the refresh spinner, otherwise the pull refresh would spin
         // forever.
         mRefreshLayout.finishRefresh();
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            mRefreshLayout.setEnableRefresh(true);
+            mTospellListAdapter.loadMoreFail();
+        }
         mTospellListAdapter.setEmptyView(emptyView);
     }
 
@@ -212,6 +223,8 @@ public class TospellListFragment extends BaseFragment implements TospellListPres
     public void logInError() {
         super.logInError();
         mRefreshLayout.finishRefresh();
+        loadingMore = false;
+        mRefreshLayout.setEnableRefresh(true);
         mTospellListAdapter.setEmptyView(emptyView);
     }
 
