@@ -412,10 +412,13 @@ public class UserCenterFragment extends BaseFragment implements
     }
 
     /**
-     * This one Subscriber is shared by every countdown; startTimer subscribes it, and getBaseInfo
-     * unsubscribes it when the user is no longer VIP.
+     * Holds the current countdown's Subscriber; startTimer subscribes a new one each time, and
+     * getBaseInfo unsubscribes it when the user is no longer VIP.
      */
-    private Subscriber<Long> timer = new Subscriber<Long>() {
+    private Subscriber<Long> timer = createTimer();
+
+    private Subscriber<Long> createTimer() {
+        return new Subscriber<Long>() {
         @Override
         public void onCompleted() {
             timerStart = false;
@@ -444,7 +447,8 @@ public class UserCenterFragment extends BaseFragment implements
             }
         }
 
-    };
+        };
+    }
 
     /**
      * Set while a countdown is subscribed. getBaseInfo runs on every resume and every unhide, so
@@ -463,6 +467,7 @@ public class UserCenterFragment extends BaseFragment implements
             if (!timerStart) {
                 timerStart = true;
                 final long temp = time;
+                timer = createTimer();
                 // The interval emits 0, 1, 2 and so on once a second, and the map turns these into
                 // seconds remaining. With time = 90, it shows 90, 89 and so on, and take(time + 1
                 // s) ends the stream at about 0.
