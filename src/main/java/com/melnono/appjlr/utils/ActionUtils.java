@@ -248,8 +248,8 @@ public class ActionUtils {
                                     intent.putExtra("title", uri.getQueryParameter("title"));
                                     intent.putExtra("id", id);
                                     intent.putExtra("type", type);
-                                    intent.putExtra("live_tab_status", Integer.parseInt(live_tab_status));
-                                    intent.putExtra("playback_tab_status", Integer.parseInt(playback_tab_status));
+                                    if (!TextUtils.isEmpty(live_tab_status)) intent.putExtra("live_tab_status", Integer.parseInt(live_tab_status));
+                                    if (!TextUtils.isEmpty(playback_tab_status)) intent.putExtra("playback_tab_status", Integer.parseInt(playback_tab_status));
                                     break;
                                 case "video":
                                     intent.setClass(context, MyBuyCourseVideoActivity.class);
