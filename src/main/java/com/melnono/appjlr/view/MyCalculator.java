@@ -73,7 +73,7 @@ public class MyCalculator extends LinearLayout implements View.OnClickListener {
                     break;
                 case DIVIDE:
                     //除
-                    num3 = num1.divide(num2, 12, BigDecimal.ROUND_UP);
+                    num3 = num1.divide(num2, 12, BigDecimal.ROUND_HALF_UP);
                     break;
             }
             result = num3.toString();
@@ -243,7 +243,7 @@ public class MyCalculator extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.tv_np:
                 //正负号
-                if (!TextUtils.isEmpty(secondNumber) && !"0".equals(secondNumber)) {
+                if (!TextUtils.isEmpty(show) && !"0".equals(show)) {
                     if (show.equals(secondNumber)) {
                         if (!secondNumber.contains("-")) {
                             secondNumber = "-" + secondNumber;
@@ -270,7 +270,7 @@ public class MyCalculator extends LinearLayout implements View.OnClickListener {
                     firstNumber = new BigDecimal(firstNumber)
                             .divide(BigDecimal.valueOf(100), 12, BigDecimal.ROUND_UP)
                             .stripTrailingZeros()//去除无用的0
-                            .toString();
+                            .toPlainString();
                     show = firstNumber;
                     et_print.setText(show);
                 }
@@ -304,8 +304,9 @@ public class MyCalculator extends LinearLayout implements View.OnClickListener {
         //计算结果
         boolean flag = false;
         if (!TextUtils.isEmpty(secondNumber)) {
-            // The comparison is with the exact string "0".
-            if (take == Counts.DIVIDE && secondNumber.equals("0")) {
+            // The entry is compared by numeric value, so "0." also counts as zero.
+            if (take == Counts.DIVIDE && !TextUtils.isEmpty(firstNumber)
+                    && new BigDecimal(secondNumber).signum() == 0) {
                 et_print.setText("错误");
                 return true;
             }
