@@ -56,6 +56,7 @@ public class BuyCourseSelectCouponDialog extends BaseDialogFragment implements V
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mBuyCourseSelectAdapter = new BuyCourseSelectAdapter(R.layout.item_buy_course_select_coupon);
         mRecyclerView.setAdapter(mBuyCourseSelectAdapter);
+        mBuyCourseSelectAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mBuyCourseSelectAdapter.setOnItemClickListener((adapter, view1, position) -> {
             // Picking a coupon clears "no coupon" so the two choices stay mutually exclusive;
             // unchecking does not reset the selection because that branch only acts on isChecked.
@@ -171,9 +172,18 @@ public class BuyCourseSelectCouponDialog extends BaseDialogFragment implements V
     }
 
     @Override
+    public void requestError(String message) {
+        super.requestError(message);
+        // A failed later page is stepped back, so a tap on the retry row asks for it again.
+        if (page > 1) {
+            page--;
+            mBuyCourseSelectAdapter.loadMoreFail();
+        }
+    }
+
+    @Override
     public void onLoadMoreRequested() {
-        // Incremented before the request; a failed request is not rolled back here, so the next
-        // load-more asks for the page after.
+        // Incremented before the request; requestError steps it back when the request fails.
         page++;
         initCouponListViewModel();
     }
