@@ -71,13 +71,13 @@ public class FlipView extends LinearLayout {
 
     /**
      * Characters are written right to left into the last cells, so "42" in 3 cells fills cells 2
-     * and 1 and leaves cell 0 as it was.
+     * and 1 and blanks cell 0.
      */
     public void smoothFlip(String str, boolean smoothFlip) {
         if (!TextUtils.isEmpty(str)) {
-            // When the length changes above 3 the cells are rebuilt and filled without animation
-            // before the animated pass runs.
-            if (str.length() != childCount && str.length() > 3) {
+            // When the needed cell count changes the cells are rebuilt and filled without
+            // animation before the animated pass runs.
+            if (Math.max(str.length(), 3) != childCount) {
                 setTextWithLenght(str);
                 flip(str);
 
@@ -93,6 +93,9 @@ public class FlipView extends LinearLayout {
                     index--;
                 }
             }
+            for (; index >= 0; index--) {
+                ((FlipLayout) this.getChildAt(index)).smoothFlip("", smoothFlip);
+            }
         }
     }
 
@@ -102,7 +105,7 @@ public class FlipView extends LinearLayout {
 
     public void flip(String str) {
         if (!TextUtils.isEmpty(str)) {
-            if (str.length() != childCount && str.length() > 3) {
+            if (Math.max(str.length(), 3) != childCount) {
                 setTextWithLenght(str);
             }
             int index = this.getChildCount() - 1;
@@ -113,6 +116,9 @@ public class FlipView extends LinearLayout {
                     ((FlipLayout) this.getChildAt(index)).flip("" + c);
                     index--;
                 }
+            }
+            for (; index >= 0; index--) {
+                ((FlipLayout) this.getChildAt(index)).flip("");
             }
         }
     }
