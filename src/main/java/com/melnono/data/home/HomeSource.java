@@ -172,12 +172,9 @@ public class HomeSource implements HomeInteractor {
                                 OnlineTestBean bean = onlineTestBeanJsonResponse.getData().get(i);
                                 OnlineTestBean pre = onlineTestBeanJsonResponse.getData().get(i - 1);
                                 // Two items share a date group when their created_at values, in
-                                // seconds, fall in the same 86400-second UTC day. For example,
-                                // 90000 and 100000 both give day 1, so the later item hides its
-                                // date. The test works on UTC days, not local days, so items just
-                                // either side of local midnight can be grouped differently from
-                                // what the displayed date suggests.
-                                if ((bean.getCreated_at() / 86400L) == (pre.getCreated_at() / 86400L)) {
+                                // seconds, fall in the same local day of the device's default
+                                // time zone, so the later item of a day hides its date.
+                                if (DateUtils.getDate(bean.getCreated_at()).equals(DateUtils.getDate(pre.getCreated_at()))) {
                                     bean.setShowDate(false);
                                     // created_at is in seconds and Date takes milliseconds, so the
                                     // value is multiplied by 1000L. The long literal keeps the
@@ -288,10 +285,10 @@ public class HomeSource implements HomeInteractor {
                             for (int i = 0; i < len - 1; i++) {
                                 MessageBean bean = listJsonResponse.getData().get(i);
                                 MessageBean pre = listJsonResponse.getData().get(i + 1);
-                                // This uses the same 86400-second UTC day bucketing as the
+                                // This uses the same local day bucketing as the
                                 // online-test list, but the dates are formatted with getDateString
                                 // instead of getDateOnlineTest.
-                                if ((bean.getCreated_at() / 86400L) == (pre.getCreated_at() / 86400L)) {
+                                if (DateUtils.getDate(bean.getCreated_at()).equals(DateUtils.getDate(pre.getCreated_at()))) {
                                     bean.setShowDate(false);
                                     bean.setDateStr(DateUtils.getDateString(new Date(bean.getCreated_at() * 1000L)));
                                 } else {
