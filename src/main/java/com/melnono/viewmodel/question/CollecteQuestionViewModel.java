@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 import okhttp.rx.JsonResponse;
 
-import rx.Producer;
 import rx.Subscriber;
 
 /**
@@ -50,11 +49,11 @@ public class CollecteQuestionViewModel extends BaseViewModel<JsonResponse<Boolea
     }
 
     public Subscriber<JsonResponse<Boolean>> getSub() {
-        // The Boolean result is never read. The presenter is told from setProducer, which runs
-        // when the subscription starts.
+        // The Boolean result is never read. The presenter is told from requestNext, once the
+        // request has succeeded.
         return new RXSubscriber<JsonResponse<Boolean>, Boolean>(basePresenter) {
             @Override
-            public void setProducer(Producer p) {
+            public void requestNext(Boolean aBoolean) {
                 // The presenter is optional; when it is null, the request still runs with no
                 // callback.
                 if (questionDetailPresenter != null)
