@@ -39,9 +39,9 @@ public class VloudDevice {
                         cpuIndex = tempIndex;
                         continue;
                     }
-                    // A row counts as this process only when it starts with the pid. Leading
-                    // spaces, or a pid that is a prefix of another pid, change the match.
-                    if (line.startsWith(android.os.Process.myPid() + "")) {
+                    // A row counts as this process only when its first field, ignoring leading
+                    // spaces, equals the pid.
+                    if (line.trim().split("\\s+")[0].equals(android.os.Process.myPid() + "")) {
                         if (cpuIndex == -1) {
                             continue;
                         }
@@ -55,12 +55,11 @@ public class VloudDevice {
                         }
                         Log.i("CpuUtil", "cpu: " + cpu + " processor: " + Runtime.getRuntime().availableProcessors());
                         // top reports the share against all cores, so it is divided by the core
-                        // count. Example: 160% on 8 cores gives 20. If the text does not parse,
-                        // NumberFormatException is thrown and is not caught.
+                        // count. Example: 160% on 8 cores gives 20. Text that does not parse gives 0.
                         return Math.round(Float.parseFloat(cpu) / Runtime.getRuntime().availableProcessors());
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             } finally {
                 if (process != null) {
@@ -72,11 +71,14 @@ public class VloudDevice {
             try {
                 // The stat files are opened once and then rewound with seek, so each call rereads
                 // fresh kernel counters without reopening them.
-                if (CpuStats.procStatFile == null || CpuStats.pidStatFile == null) {
+                if (CpuStats.procStatFile == null) {
                     CpuStats.procStatFile = new RandomAccessFile("/proc/stat", "r");
-                    CpuStats.pidStatFile = new RandomAccessFile("/proc/" + android.os.Process.myPid() + "/stat", "r");
                 } else {
                     CpuStats.procStatFile.seek(0L);
+                }
+                if (CpuStats.pidStatFile == null) {
+                    CpuStats.pidStatFile = new RandomAccessFile("/proc/" + android.os.Process.myPid() + "/stat", "r");
+                } else {
                     CpuStats.pidStatFile.seek(0L);
                 }
 
@@ -103,7 +105,10 @@ public class VloudDevice {
                 } else {
                     // The share of this process in the total CPU ticks since the last call.
                     // Example: pid delta 30 over total delta 400 gives 7. A zero total delta
-                    // throws ArithmeticException, which is not caught.
+                    // gives 0.
+                    if (cpuTotal - CpuStats.lastCpuTotal == 0) {
+                        return 0;
+                    }
                     int cpuUsage = (int) (100 * (pidCpuTotal - CpuStats.lastPidCpuTotal) / (cpuTotal - CpuStats.lastCpuTotal));
                     CpuStats.lastCpuTotal = cpuTotal;
                     CpuStats.lastPidCpuTotal = pidCpuTotal;
@@ -194,7 +199,10 @@ public class VloudDevice {
                     CpuStats.lastSysIdle = cpuIdle;
                 } else {
                     // Busy ticks delta over total ticks delta. Example: busy rising by 120 of 400
-                    // total gives 30. Equal samples divide by zero.
+                    // total gives 30. Equal samples give 0.
+                    if (cpuTotal - CpuStats.lastSysTotal == 0) {
+                        return 0;
+                    }
                     int cpuUsage = (int)(100 * ((cpuTotal - cpuIdle) - (CpuStats.lastSysTotal - CpuStats.lastSysIdle)) / (cpuTotal - CpuStats.lastSysTotal));
                     CpuStats.lastSysTotal = cpuTotal;
                     CpuStats.lastSysIdle = cpuIdle;
