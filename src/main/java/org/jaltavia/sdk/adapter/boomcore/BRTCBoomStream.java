@@ -42,6 +42,9 @@ class BRTCBoomStream {
     if (canvas != null && stream != null) {
       stream.addRender((VideoSink) canvas.getView());
     }
+    if (firstRenderCallBack != null && stream != null) {
+      stream.addRender(firstRenderCallBack);
+    }
   }
 
   VloudStream getStream() {
