@@ -16,6 +16,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dalsano.webrtc.Camera1Enumerator;
 import org.dalsano.webrtc.CameraEnumerator;
@@ -140,7 +141,7 @@ public class BoomRTC extends ABRTC {
         public void onTokenExpire(String roomId) {
             // Leaves first and reports afterwards, so the app sees onTokenExpire after teardown
             // has been queued on the worker handler.
-            leaveRoom();
+            leaveRoom(Constant.BRTCUserOfflineReason.BRtcUserOfflineReasonTokenExpire);
 
             if (eventHandler != null) {
                 eventHandler.onTokenExpire(splitRoomId(roomId));
@@ -230,7 +231,7 @@ public class BoomRTC extends ABRTC {
                 return;
             BRTCBoomStream boomStream = new BRTCBoomStream(participant.getUserId());
             // Each join replaces any existing entry for the uid, so a duplicate join drops the
-            // previous stream binding. The remove below on leave does not clear the volume state.
+            // previous stream binding. The remove below on leave also clears the volume state.
             remoteUidToStream.put(userIdToUid(participant.getUserId()), boomStream);
             UidToVolumeState.put(userIdToUid(participant.getUserId()), new VolumeUtil.VolumeState());
 
@@ -247,6 +248,7 @@ public class BoomRTC extends ABRTC {
             if (boomStream != null) {
                 remoteUidToStream.remove(uid);
             }
+            UidToVolumeState.remove(uid);
             eventHandler.onUserLeave(splitRoomId(roomId), uid, Constant.BRTCUserOfflineReason.BRtcUserOfflineReasonQuit);
         }
 
@@ -399,8 +401,8 @@ public class BoomRTC extends ABRTC {
         }
     };
 
-    private Map<Integer, BRTCBoomStream> remoteUidToStream = new HashMap<>();
-    private Map<Integer, VolumeUtil.VolumeState> UidToVolumeState = new HashMap<>();
+    private Map<Integer, BRTCBoomStream> remoteUidToStream = new ConcurrentHashMap<>();
+    private Map<Integer, VolumeUtil.VolumeState> UidToVolumeState = new ConcurrentHashMap<>();
     private BRTCStatistics statistics = new BRTCStatistics();
 
     private BoomRTC(BRTCInternalConfig config) {
@@ -462,7 +464,7 @@ public class BoomRTC extends ABRTC {
         client = VloudClient.create(uri, clientObserver);
         client.AddDevice(new VloudDevice());
         client.statisticsStatus(true, 2000, 1);
-        remoteUidToStream = new HashMap<>();
+        remoteUidToStream = new ConcurrentHashMap<>();
 
         audioModeManger = new AudioModeManger(context);
 
@@ -488,15 +490,23 @@ public class BoomRTC extends ABRTC {
                             }
                             Log.d("c", "isScreen: " + isScreen);
 
-                            // Order matters: unpublish and remove from the client before release.
-                            // createLocalStream returns early unless the old stream was cleared by
-                            // releaseLocalStream.
-                            localBoomStream.getStream().unPublish();
-                            client.removeStream(localBoomStream.getStream());
-                            releaseLocalStream();
-                            createLocalStream(createVideoCapturer());
-                            client.addStream(localBoomStream.getStream());
-                            localBoomStream.getStream().publish();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (localBoomStream == null || localBoomStream.getStream() == null) {
+                                        return;
+                                    }
+                                    // Order matters: unpublish and remove from the client before release.
+                                    // createLocalStream returns early unless the old stream was cleared by
+                                    // releaseLocalStream.
+                                    localBoomStream.getStream().unPublish();
+                                    client.removeStream(localBoomStream.getStream());
+                                    releaseLocalStream();
+                                    createLocalStream(createVideoCapturer());
+                                    client.addStream(localBoomStream.getStream());
+                                    localBoomStream.getStream().publish();
+                                }
+                            });
                             break;
                         case 3:
                             screenCapture.doScreenSetup();
@@ -530,6 +540,9 @@ public class BoomRTC extends ABRTC {
                 }
             });
             handler.removeCallbacks(statisticsProcess);
+        }
+        if (mScreenSetupThread != null) {
+            mScreenSetupThread.quitSafely();
         }
         super.destroy();
     }
@@ -566,15 +579,14 @@ public class BoomRTC extends ABRTC {
                         .setVersion("release_v0.0.7.46-g0448da7")
                         .setCustomInfo(getJoinCustomConfig())
                         .create();
+                if (joinRoomSendTs == 0) {
+                    joinRoomSendTs = System.currentTimeMillis();
+                }
                 client.joinRoom(joinConfig, config.token);
 
                 // The room is marked joined as soon as the request is sent, not when onRoomJoined
                 // arrives. Stream callbacks are accepted from this point on.
                 inRoom = true;
-
-                if (joinRoomSendTs != 0) {
-                    joinRoomSendTs = System.currentTimeMillis();
-                }
 
                 localBoomStream = new BRTCBoomStream(uidToUserId(localUser.getUserId()));
                 UidToVolumeState.put(localUser.getUserId(), new VolumeUtil.VolumeState());
@@ -684,7 +696,7 @@ public class BoomRTC extends ABRTC {
                         e.printStackTrace();
                     }
                 }
-                if (localBoomStream.isConnect()) {
+                if (!mute && localBoomStream.isConnect()) {
 
                     eventHandler.onSendFirstLocalAudioFrame(localUser.getUserId());
                 }
@@ -857,7 +869,13 @@ public class BoomRTC extends ABRTC {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (localBoomStream == null) {
+                            return;
+                        }
                         createLocalStream(createVideoCapturer());
+                        if (localBoomStream.getStream() == null) {
+                            return;
+                        }
                         try {
                             localBoomStream.getStream().preview();
                         } catch (IllegalStateException e) {
@@ -883,11 +901,15 @@ public class BoomRTC extends ABRTC {
             @Override
             public void run() {
                 try {
-                    localBoomStream.getStream().unPreview();
+                    if (localBoomStream != null && localBoomStream.getStream() != null) {
+                        localBoomStream.getStream().unPreview();
+                    }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
-                localBoomStream.renderCanvas(null, null);
+                if (localBoomStream != null) {
+                    localBoomStream.renderCanvas(null, null);
+                }
 
                 if (cameraCapturer != null) {
                     try {
@@ -1539,6 +1561,10 @@ public class BoomRTC extends ABRTC {
                     localBoomStream.setConnect(false);
                 } else {
                     createLocalStream(createVideoCapturer());
+                    if (localBoomStream.getStream() == null) {
+                        bRtcStream.setLiving(false);
+                        return;
+                    }
                     client.addStream(localBoomStream.getStream());
                     localBoomStream.getStream().publish();
                     localBoomStream.getStream().startReportStatus();
