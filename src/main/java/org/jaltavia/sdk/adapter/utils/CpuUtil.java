@@ -48,10 +48,9 @@ public class CpuUtil {
           cpuIndex = tempIndex;
           continue;
         }
-        // Rows are matched by a leading pid; rows with leading spaces or a pid that merely starts
-        // with ours are also taken.
-        if (line.startsWith(String.valueOf(android.os.Process.myPid())) && cpuIndex != -1) {
-          String[] param = line.split("\\s+");
+        // Rows are matched by a first column equal to our pid, ignoring leading spaces.
+        if (cpuIndex != -1 && line.trim().split("\\s+")[0].equals(String.valueOf(android.os.Process.myPid()))) {
+          String[] param = line.trim().split("\\s+");
           if (param.length <= cpuIndex) {
             continue;
           }
@@ -65,7 +64,7 @@ public class CpuUtil {
           return Math.round(rate);
         }
       }
-    } catch (IOException e) {
+    } catch (IOException | NumberFormatException e) {
       e.printStackTrace();
     } finally {
       if (top != null) {
@@ -77,7 +76,7 @@ public class CpuUtil {
 
   public static int getCPUIndex(String line) {
     if (line.contains("CPU")) {
-      String[] titles = line.split("\\s+");
+      String[] titles = line.trim().split("\\s+");
       for (int i = 0; i < titles.length; i++) {
         if (titles[i].contains("CPU")) {
           return i;
@@ -90,13 +89,16 @@ public class CpuUtil {
   public static int getAppCpuUsageForLowerVersion() {
     int cpuRate = 0;
     try {
-      // Both files are opened together and reused by seeking back, so each call rereads the first
+      // Each file is opened once and reused by seeking back, so each call rereads the first
       // line.
-      if (mProcStatFile == null || mAppStatFile == null) {
+      if (mProcStatFile == null) {
         mProcStatFile = new RandomAccessFile("/proc/stat", "r");
-        mAppStatFile = new RandomAccessFile("/proc/" + android.os.Process.myPid() + "/stat", "r");
       } else {
         mProcStatFile.seek(0L);
+      }
+      if (mAppStatFile == null) {
+        mAppStatFile = new RandomAccessFile("/proc/" + android.os.Process.myPid() + "/stat", "r");
+      } else {
         mAppStatFile.seek(0L);
       }
       String procStatString = mProcStatFile.readLine();
@@ -123,6 +125,9 @@ public class CpuUtil {
 
       // Percent of all ticks spent in this process since the last call, e.g. 30 of 600 ticks gives
       // 5.
+      if (cpuTime - mLastCpuTime == 0) {
+        return cpuRate;
+      }
       cpuRate = (int) (100 * (appCpuTime - mLastAppCpuTime) / (cpuTime - mLastCpuTime));
       mLastCpuTime = cpuTime;
       mLastAppCpuTime = appCpuTime;
@@ -169,6 +174,9 @@ public class CpuUtil {
 
       // Busy ticks delta over total delta: total 1000 to 1600, idle 700 to 1000 gives
       // 100*(600-300)/600 = 50.
+      if (cpuTime - mLastSysCpuTime == 0) {
+        return cpuRate;
+      }
       cpuRate = (int) (100 * (cpuTime - sysIdleTime - (mLastSysCpuTime - mLastSysIdleTime)) / (cpuTime - mLastSysCpuTime));
       mLastSysCpuTime = cpuTime;
       mLastSysIdleTime = sysIdleTime;
@@ -202,7 +210,7 @@ public class CpuUtil {
         if (cpuIndex == -1) {
           continue;
         }
-        String[] param = line.split("\\s+");
+        String[] param = line.trim().split("\\s+");
         if (param.length <= cpuIndex) {
           continue;
         }
@@ -210,7 +218,12 @@ public class CpuUtil {
         if (cpu.endsWith("%")) {
           cpu = cpu.substring(0, cpu.lastIndexOf("%"));
         }
-        float rate = Float.parseFloat(cpu);
+        float rate;
+        try {
+          rate = Float.parseFloat(cpu);
+        } catch (NumberFormatException e) {
+          continue;
+        }
         cpuSum += rate;
       }
       return Math.round(cpuSum / Runtime.getRuntime().availableProcessors());
