@@ -280,7 +280,7 @@ public class QuestionSource implements QuestionInteractor {
                                 MokaoFlawSweeperBean itemBean = jsonResponse.getData().get(i);
                                 MokaoFlawSweeperBean preItemBean = jsonResponse.getData().get(i - 1);
                                 //时间戳按天分割
-                                if (itemBean.getSubmit_time() / 86400L == preItemBean.getSubmit_time() / 86400L) {
+                                if (DateUtils.getDate(itemBean.getSubmit_time()).equals(DateUtils.getDate(preItemBean.getSubmit_time()))) {
                                     itemBean.setShowDate(false);
                                     // The date is set even when it is hidden, so every item
                                     // carries a formatted date whatever its visibility.
