@@ -41,6 +41,7 @@ import com.melnono.appjlr.utils.VideoExtraInfoBean;
 import com.melnono.appjlr.view.AlertDialog;
 import com.melnono.appjlr.view.CircleProgressBar;
 import com.melnono.appjlr.view.popwindow.UmengSharePop;
+import com.melnono.common.string.LogUtils;
 import com.melnono.common.sys.SystemUtil;
 import com.melnono.common.utils.DimensUtils;
 import com.melnono.common.utils.ToastUtils;
@@ -78,6 +79,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
     private String videoToken;
     private ClassOnlineViewModel classOnlineViewModel;
     private CourseShareContentViewModel mCourseShareContentViewModel;
+    private DownloadTask listenedTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +185,9 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
             getToolBarHelper().getToolbarImgRight().setVisibility(View.GONE);
             getToolBarHelper().getLlRightMore().setVisibility(View.VISIBLE);
             // This replaces the listener on the running task so that its progress drives this
-            // page's progress ring. Errors, pauses and deletes leave the ring unchanged.
+            // page's progress ring. An error brings the download button back; pauses and deletes
+            // leave the ring unchanged.
+            listenedTask = currentTask;
             currentTask.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onStarted(DownloadTask task) {
@@ -201,7 +205,9 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(DownloadTask task, HttpException e) {
-
+                    ToastUtils.showShort(mContext, "下载失败");
+                    getToolBarHelper().getToolbarImgRight().setVisibility(View.VISIBLE);
+                    getToolBarHelper().getLlRightMore().setVisibility(View.GONE);
                 }
 
                 @Override
@@ -255,7 +261,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
         });
 
         // LATEST backpressure keeps only the newest message list if the UI falls behind. The
-        // subscription ends on ON_DESTROY, and errors are ignored.
+        // subscription ends on ON_DESTROY, and errors are logged.
         mRoom.getChatVM().getObservableOfNotifyDataChange()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
@@ -267,7 +273,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
                     // becomes -1.
                     mRecyclerView.scrollToPosition(backMessageAdapter.getData().size()-1);
                 }, throwable -> {
-
+                    LogUtils.e(throwable.getMessage());
                 });
 
         // mRoom exists from this point on, so the teacher-only checkbox can now act on it.
@@ -381,6 +387,9 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
         if (mCourseShareContentViewModel != null){
             mCourseShareContentViewModel.onDestroy();
         }
+        if (listenedTask != null) {
+            listenedTask.setDownloadListener(null);
+        }
     }
 
 
@@ -462,7 +471,9 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(DownloadTask task, HttpException e) {
-
+                ToastUtils.showShort(mContext, "下载失败");
+                getToolBarHelper().getToolbarImgRight().setVisibility(View.VISIBLE);
+                getToolBarHelper().getLlRightMore().setVisibility(View.GONE);
             }
 
             @Override
@@ -475,6 +486,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
+        listenedTask = downloadUtils.getCurrentTask(Long.parseLong(videoId), 1);
     }
 
 
