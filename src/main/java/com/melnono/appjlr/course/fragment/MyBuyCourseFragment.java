@@ -166,6 +166,7 @@ public class MyBuyCourseFragment extends BaseFragment implements OnRefreshListen
     private void initNet(String month) {
         if (mGetBuyCourseCalendarViewModel == null) {
             mGetBuyCourseCalendarViewModel = new GetBuyCourseCalendarViewModel(mContext, this, this);
+            unSubscribeViewModel(mGetBuyCourseCalendarViewModel);
         }
         mGetBuyCourseCalendarViewModel.getBuyCourseCalendar(month);
     }
