@@ -109,4 +109,21 @@ public class LiveLessonTest extends LessonAppTest {
         waitUntil(() -> "直播间暂未开通".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((FrameLayout) closed.findViewById(R.id.ppt_container)).getChildCount());
     }
+
+    @Test
+    public void teacherCameraOnTwiceThenOff() {
+        logIn("13800000000");
+        LiveActivity activity = openLiveLesson().get();
+        LiveRoom room = room(activity);
+        LPUserModel teacher = new LPUserModel("t1", "王老师", "", LPConstants.LPUserType.Teacher);
+        room.getSpeakQueueVM().publishMedia(new LPMediaModel(teacher, true, true));
+        settle();
+        // the teacher mutes the microphone: video is still on
+        room.getSpeakQueueVM().publishMedia(new LPMediaModel(teacher, true, false));
+        settle();
+        room.getSpeakQueueVM().publishMedia(new LPMediaModel(teacher, false, false));
+        settle();
+        assertEquals("老师关闭了摄像头", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.fl_video).getVisibility());
+    }
 }
