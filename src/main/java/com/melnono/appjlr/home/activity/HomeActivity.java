@@ -431,6 +431,15 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
         couponListViewModel.getCouponList(String.valueOf(3),"",couponPage);
     }
 
+    @Override
+    public void requestError(String message) {
+        super.requestError(message);
+        // A failed next page of coupons is stepped back and marked failed, so a tap asks again.
+        if (couponListDialog != null && couponPage > 1) {
+            couponPage--;
+            couponListDialog.loadMoreFail();
+        }
+    }
 
     @Override
     public void getCouponList(List<CouponBean> couponBeans) {
