@@ -131,6 +131,10 @@ public class HomeCouponListDialog extends BaseDialogFragment implements View.OnC
         swipe_refresh.finishRefresh();
     }
 
+    public void loadMoreFail() {
+        adapter.loadMoreFail();
+    }
+
     @Override
     public void onLoadMoreRequested() {
         // Paging is left to the host, which fetches the next page and passes it back through
