@@ -39,6 +39,10 @@ public class BranchSchoolViewModel extends BaseViewModel<JsonResponse<List<Branc
         if (oid >= 0) {
             map.put("oid", String.valueOf(oid));
         }
+        // A request not yet answered is cancelled, so only the latest request answers.
+        if (mSubscriber != null) {
+            mSubscriber.unsubscribe();
+        }
         mSubscriber=getSub();
         server.getBranchSchoolList(mSubscriber,map);
     }
