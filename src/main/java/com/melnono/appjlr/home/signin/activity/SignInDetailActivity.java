@@ -336,6 +336,15 @@ public class SignInDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void requestError(String message) {
+        super.requestError(message);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
+    }
+
+    @Override
     public void onLoadMoreRequested() {
         // The next page is requested for the same date; getMyBuyCourseList sees page above 1 and
         // appends.
