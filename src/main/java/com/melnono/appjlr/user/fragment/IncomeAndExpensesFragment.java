@@ -39,7 +39,8 @@ public class IncomeAndExpensesFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
         final List<Fragment> fragmentList = new ArrayList<>();
-        income = new IncomeCoinFragment();
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        income = restored instanceof IncomeCoinFragment ? (IncomeCoinFragment) restored : new IncomeCoinFragment();
         // Only the income page reports the coin total up to the host through callback.
         income.setCallBack(count -> {
             if (callback != null) {
