@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1, C3 and C6-C9: the course page and what it leads to. */
+/** The course page and what it leads to. */
 public class CourseDetailsJobsTest extends CourseAppTest {
 
     private static final String LIVE = "2027国考行测高分冲刺直播班";
@@ -46,7 +46,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         return details;
     }
 
-    /** C1: a course of the home feed opens with its header, buy bar and tabs. */
+    /** A course of the home feed opens with its header, buy bar and tabs. */
     @Test
     public void viewCourseDetails() throws Exception {
         Activity home = launchApp();
@@ -61,7 +61,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertTrue(page, page.contains("王老师") && page.contains("行测主讲，十年公考培训经验"));
     }
 
-    /** C1: another package reloads the page, and its 课表 tab shows that course. */
+    /** Another package reloads the page, and its 课表 tab shows that course. */
     @Test
     public void switchPackage() {
         record("courses", 104).put("package_ids", JSONArray.parseArray("[104, 106]"));
@@ -73,7 +73,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertFalse(texts(tabs), texts(tabs).contains("2027银行秋招笔试全程班"));
     }
 
-    /** C3: collect and un-collect; a visitor is sent to log in first. */
+    /** Collect and un-collect; a visitor is sent to log in first. */
     @Test
     public void collectCourse() {
         CourseDetailsActivity visitor = details(102);
@@ -92,7 +92,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertNull(server.data().find("favorites", "user_id", 1));
     }
 
-    /** C6: the likes page counts the friends who liked; with enough of them the course is mine. */
+    /** The likes page counts the friends who liked; with enough of them the course is mine. */
     @Test
     public void collectLikes() {
         logIn("13800000000");
@@ -122,7 +122,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertEquals("paid", order.getString("status"));
     }
 
-    /** C7: the share panel of a course: copy its link, share to WeChat (recorded), QQ missing. */
+    /** The share panel of a course: copy its link, share to WeChat (recorded), QQ missing. */
     @Test
     public void shareCourse() {
         CourseDetailsActivity details = details(101);
@@ -149,7 +149,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         }
     }
 
-    /** C8: the customer-service button opens the chat for the logged-in user. */
+    /** The customer-service button opens the chat for the logged-in user. */
     @Test
     public void chatWithService() {
         logIn("13800000000");
@@ -160,7 +160,7 @@ public class CourseDetailsJobsTest extends CourseAppTest {
         assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C9: a teacher of the course page, with the lessons they teach and their ratings. */
+    /** A teacher of the course page, with the lessons they teach and their ratings. */
     @Test
     public void viewTeacher() {
         JSONObject comment = new JSONObject();

@@ -34,7 +34,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C4 (buy / claim a course and pay) and C5 (group purchase). */
+/** Buy or claim a course and pay, and group purchase. */
 public class CoursePurchaseJobsTest extends CourseAppTest {
 
     private static final String USER = "13800000000";
@@ -104,7 +104,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
     }
 
     /**
-     * C4: a paid course with a coupon and the user's coins, paid with Alipay; the billing
+     * A paid course with a coupon and the user's coins, paid with Alipay; the billing
      * stand-in makes no payment, so the order ends in 支付失败 and stays unpaid.
      */
     @Test
@@ -139,7 +139,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         assertEquals("CPTEST80OFF", order.getString("coupon"));
     }
 
-    /** C4: the same purchase when the payment app reports it paid (test-only payment). */
+    /** The same purchase when the payment app reports it paid (test-only payment). */
     @Test
     @Config(shadows = ShadowPaidAlipay.class, instrumentedPackages = "com.melnono.common.alipayUtils")
     public void buyAndPayReachesTheCourse() {
@@ -157,7 +157,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         waitUntil(() -> texts(course).contains("1课节"));
     }
 
-    /** C4: a free course is claimed without payment and opens as the user's course. */
+    /** A free course is claimed without payment and opens as the user's course. */
     @Test
     public void claimFreeCourse() {
         logIn(USER);
@@ -175,7 +175,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         waitUntil(() -> texts(course).contains("银行招聘综合知识公开课"));
     }
 
-    /** C4's checks: no default address, no coupon picked, WeChat not installed. */
+    /** The checkout's checks: no default address, no coupon picked, WeChat not installed. */
     @Test
     public void checkoutChecks() {
         logIn(USER);
@@ -206,7 +206,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         assertEquals("wxpay", lastOrder().getString("payment"));
     }
 
-    /** C4: leaving the checkout and giving up cancels the order. */
+    /** Leaving the checkout and giving up cancels the order. */
     @Test
     public void giveUpOrder() {
         logIn(USER);
@@ -219,7 +219,7 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         assertEquals("cancelled", server.data().find("orders", "sn", sn).getString("status"));
     }
 
-    /** C5: joining a listed group of another user and paying completes the group. */
+    /** Joining a listed group of another user and paying completes the group. */
     @Test
     @Config(shadows = ShadowPaidAlipay.class, instrumentedPackages = "com.melnono.common.alipayUtils")
     public void joinGroupPurchase() {

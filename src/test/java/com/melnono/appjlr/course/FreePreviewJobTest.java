@@ -23,7 +23,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C2: a free lesson of the course page's timetable plays in the page's own player, for a visitor too. */
+/** A free lesson of the course page's timetable plays in the page's own player, for a visitor too. */
 public class FreePreviewJobTest extends CourseAppTest {
 
     private static final String COURSE = "申论写作精讲录播课";

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C11-C15, C19 (my courses) and C10 (rating a lesson's teacher, reached from a bought course). */
+/** My courses, and rating a lesson's teacher, reached from a bought course. */
 public class MyCoursesJobsTest extends CourseAppTest {
 
     private static final String LIVE = "2027国考行测高分冲刺直播班";
@@ -51,7 +51,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         }
     }
 
-    /** C11: the bought courses, with the days of their lessons; a day filters them. */
+    /** The bought courses, with the days of their lessons; a day filters them. */
     @Test
     public void seeMyCourses() throws Exception {
         Activity home = myCourses();
@@ -63,7 +63,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         waitUntil(() -> !texts(listWith(home.getWindow().getDecorView(), FREE)).contains(LIVE));
     }
 
-    /** C12: pin a bought course, then delete another after the warning. */
+    /** Pin a bought course, then delete another after the warning. */
     @Test
     public void pinAndDeleteCourse() throws Exception {
         Activity home = myCourses();
@@ -81,7 +81,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         waitUntil(() -> !texts(list).contains(LIVE));
     }
 
-    /** C13: the face-to-face page of my courses lists the user's face-to-face orders. */
+    /** The face-to-face page of my courses lists the user's face-to-face orders. */
     @Test
     public void faceToFaceCourses() throws Exception {
         server.data().list("contact_orders").add(JSONObject.parseObject(
@@ -95,7 +95,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         assertFalse(texts(home).contains("省考面试冲刺班"));
     }
 
-    /** C14: a collected course is listed under 收藏课程 and opens its details. */
+    /** A collected course is listed under 收藏课程 and opens its details. */
     @Test
     public void collectedCourses() throws Exception {
         JSONObject fav = new JSONObject();
@@ -112,7 +112,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         waitUntil(() -> texts(details).contains("收藏(1)"));
     }
 
-    /** C15: a bought live course opens with its lesson tree; an ended live lesson can't be entered. */
+    /** A bought live course opens with its lesson tree; an ended live lesson can't be entered. */
     @Test
     public void openBoughtCourse() throws Exception {
         liveLessonsAroundNow();
@@ -131,7 +131,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         assertEquals("直播已结束，谢谢学习~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C19: the class tab's QQ row asks QQ to join the course's group. */
+    /** The class tab's QQ row asks QQ to join the course's group. */
     @Test
     public void joinQqGroup() throws Exception {
         Activity home = myCourses();
@@ -145,7 +145,7 @@ public class MyCoursesJobsTest extends CourseAppTest {
         assertTrue(String.valueOf(qq.getData()), qq.getDataString().endsWith("aB3dEf9GhIjK2lMnOpQrStUvWxYz0123"));
     }
 
-    /** C10: rate an ended lesson's teacher from the playback tab; the rating shows in the list. */
+    /** Rate an ended lesson's teacher from the playback tab; the rating shows in the list. */
     @Test
     public void rateLessonTeacher() throws Exception {
         liveLessonsAroundNow();

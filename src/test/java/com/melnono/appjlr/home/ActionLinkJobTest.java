@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job S6: ActionUtils.generalJump's routing table, each target opened with its extras. */
+/** ActionUtils.generalJump's routing table, each target opened with its extras. */
 public class ActionLinkJobTest extends HomeScreens {
 
     private Activity home;

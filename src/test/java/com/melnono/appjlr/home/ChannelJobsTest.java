@@ -22,7 +22,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs S8, S11, S12, S13: the channels opened by action links (banners, labels). */
+/** The channels opened by action links (banners, labels). */
 public class ChannelJobsTest extends HomeScreens {
 
     private Activity home;
@@ -33,7 +33,7 @@ public class ChannelJobsTest extends HomeScreens {
         return open(nextStarted());
     }
 
-    /** S8: the bank channel (course tabs, face-to-face tab), the PBC bank tabs and the RCC channel. */
+    /** The bank channel (course tabs, face-to-face tab), the PBC bank tabs and the RCC channel. */
     @Test
     public void browseTrainingChannels() throws Exception {
         addCourse(104, 301, "人民银行招录笔试班").put("categories", JSONArray.parseArray("[\"pbc\"]"));
@@ -59,7 +59,7 @@ public class ChannelJobsTest extends HomeScreens {
         assertEquals(Collections.singletonList(302), ids(rcc));
     }
 
-    /** S11: one tab per common category; the free courses, most sold first. */
+    /** One tab per common category; the free courses, most sold first. */
     @Test
     public void browsePublicClasses() throws Exception {
         home = launchApp();
@@ -70,7 +70,7 @@ public class ChannelJobsTest extends HomeScreens {
         assertEquals(Arrays.asList(103, 106), ids(classes));
     }
 
-    /** S11 without categories: "加载失败". */
+    /** Without categories: "加载失败". */
     @Test
     public void publicClassesWithoutCategories() throws Exception {
         server.data().object("course_info").put("common_course_category", new JSONArray());
@@ -81,7 +81,7 @@ public class ChannelJobsTest extends HomeScreens {
         assertTrue(texts(none).contains("加载失败"));
     }
 
-    /** S12: the book label opens the recommended books; a book opens its details. */
+    /** The book label opens the recommended books; a book opens its details. */
     @Test
     public void browseRecommendedBooks() throws Exception {
         home = launchApp();
@@ -101,7 +101,7 @@ public class ChannelJobsTest extends HomeScreens {
         assertEquals(108, book.getIntExtra("id", 0));
     }
 
-    /** S13: the certificate types (first selected), a sub-type's courses, the certificate search. */
+    /** The certificate types (first selected), a sub-type's courses, the certificate search. */
     @Test
     public void browseCertificateCourses() throws Exception {
         home = launchApp();

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs S9 and S10: face-to-face courses by branch school, a course's classes and the consult button. */
+/** Face-to-face courses by branch school, a course's classes and the consult button. */
 public class FaceToFaceJobsTest extends HomeScreens {
 
     /** The face-to-face list of the first home category, opened from its label. */
@@ -44,7 +44,7 @@ public class FaceToFaceJobsTest extends HomeScreens {
         return out;
     }
 
-    /** S9: the drawer lists the schools, then a school's centres; a centre filters the list. */
+    /** The drawer lists the schools, then a school's centres; a centre filters the list. */
     @Test
     public void filterByBranchSchool() throws Exception {
         Activity ftf = openFaceToFace();
@@ -67,7 +67,7 @@ public class FaceToFaceJobsTest extends HomeScreens {
         assertTrue(texts(ftf), texts(ftf).contains("¥6800"));
     }
 
-    /** S10: a course's classes, each shown on selection; the consult button opens customer service. */
+    /** A course's classes, each shown on selection; the consult button opens customer service. */
     @Test
     public void viewFaceToFaceCourseAndConsult() throws Exception {
         logIn("13800000000");

@@ -24,10 +24,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S4, S5, S7–S13: browsing the home feed and the course categories. */
+/** Browsing the home feed and the course categories. */
 public class HomeBrowseJobsTest extends HomeScreens {
 
-    /** S4: the first category's labels, banners and paged feed; a course and a teacher open. */
+    /** The first category's labels, banners and paged feed; a course and a teacher open. */
     @Test
     public void browseHomeFeed() throws Exception {
         for (int i = 1; i <= 9; i++) {
@@ -65,7 +65,7 @@ public class HomeBrowseJobsTest extends HomeScreens {
         assertEquals(2, teacher.getIntExtra("teacher_id", 0));
     }
 
-    /** S5: the category grid lists the categories; the chosen one is selected on the home tab. */
+    /** The category grid lists the categories; the chosen one is selected on the home tab. */
     @Test
     public void jumpToCategoryFromGrid() throws Exception {
         FragmentActivity home = (FragmentActivity) launchApp();
@@ -84,7 +84,7 @@ public class HomeBrowseJobsTest extends HomeScreens {
         assertEquals(2, ((ViewPager) homePage.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** S7: home labels of the first category open its live, free and other course lists. */
+    /** Home labels of the first category open its live, free and other course lists. */
     @Test
     public void browseLabelCategories() throws Exception {
         server.data().list("labels").getJSONObject(0).getJSONArray("child")
@@ -113,7 +113,7 @@ public class HomeBrowseJobsTest extends HomeScreens {
         assertEquals(java.util.Arrays.asList(102, 105), ids(other));
     }
 
-    /** S4 with a category that has no courses: the feed shows its empty text under the headers. */
+    /** With a category that has no courses: the feed shows its empty text under the headers. */
     @Test
     public void emptyHomeFeed() throws Exception {
         server.data().list("courses").removeIf(c -> ((com.alibaba.fastjson.JSONObject) c)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job M1: course and system messages, newest first, older ones on pull. */
+/** Course and system messages, newest first, older ones on pull. */
 public class MessageJobTest extends HomeScreens {
 
     private static JSONObject message(int userId, String type, String content, String at) {

@@ -28,7 +28,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job R1: searching courses from the home title bar and from the certificate channel. */
+/** Searching courses from the home title bar and from the certificate channel. */
 public class SearchJobTest extends HomeScreens {
 
     private static View shownPart(FragmentActivity search, Class<? extends android.support.v4.app.Fragment> cls) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (JOBS.md S1-S3): the launcher with its four tabs, the update check and the launch
+ * The start: the launcher with its four tabs, the update check and the launch
  * coupons, against the stand-in server.
  */
 @Config(qualifiers = "w360dp-h800dp")
@@ -37,7 +37,7 @@ public class StartJobsTest extends AppTest {
 
     private static final String MOBILE = "13800000000";
 
-    /** S1: the launcher opens on the home tab; each tab of the bottom bar opens with its data. */
+    /** The launcher opens on the home tab; each tab of the bottom bar opens with its data. */
     @Test
     public void launchAndSwitchTabs() throws Exception {
         server.data().byId("courses", 101).put("title", "国考冲刺S1班");
@@ -64,7 +64,7 @@ public class StartJobsTest extends AppTest {
         assertFalse(texts(content).contains("S1公考题库"));
     }
 
-    /** S2: a newer version on the server shows the update dialog; declining it (ignore this version) goes on to the coupons. */
+    /** A newer version on the server shows the update dialog; declining it (ignore this version) goes on to the coupons. */
     @Test
     public void newerVersionShowsUpdateDialog() throws Exception {
         JSONObject version = server.data().object("app_version");
@@ -83,7 +83,7 @@ public class StartJobsTest extends AppTest {
         waitUntil(() -> couponDialog(home) != null);
     }
 
-    /** S2: the same version (no upgrade) shows no update dialog, only the launch coupons. */
+    /** The same version (no upgrade) shows no update dialog, only the launch coupons. */
     @Test
     public void sameVersionShowsNoUpdateDialog() throws Exception {
         JSONObject version = server.data().object("app_version");
@@ -97,7 +97,7 @@ public class StartJobsTest extends AppTest {
         }
     }
 
-    /** S3: the launch coupons dialog lists the offers not yet got; claiming them shows 领取成功 and closes it. */
+    /** The launch coupons dialog lists the offers not yet got; claiming them shows 领取成功 and closes it. */
     @Test
     public void claimLaunchCoupons() throws Exception {
         JSONObject offer = new JSONObject();
@@ -130,7 +130,7 @@ public class StartJobsTest extends AppTest {
         assertTrue(got.contains(2) && got.contains(offerId));
     }
 
-    /** S3: a claim the server fails keeps the dialog open with the code's hint. */
+    /** A claim the server fails keeps the dialog open with the code's hint. */
     @Test
     public void claimFailureShowsHint() throws Exception {
         logIn(MOBILE);

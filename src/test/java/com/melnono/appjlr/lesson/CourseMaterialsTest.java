@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D2: download and open course materials. */
+/** Download and open course materials. */
 public class CourseMaterialsTest extends LessonAppTest {
 
     private static final String NOTES = "言语理解高频考点讲义.pdf";

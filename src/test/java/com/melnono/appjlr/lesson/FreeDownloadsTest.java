@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: manage the downloaded free materials. */
+/** Manage the downloaded free materials. */
 public class FreeDownloadsTest extends LessonAppTest {
 
     private static final String GWY_REAL = "2026国考行测真题";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C16: attend a live lesson. */
+/** Attend a live lesson. */
 public class LiveLessonTest extends LessonAppTest {
 
     private static final String LESSON = "判断推理：图形推理规律";

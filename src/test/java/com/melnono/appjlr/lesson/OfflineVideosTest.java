@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1: manage offline lesson videos (download, progress, open, delete). */
+/** Manage offline lesson videos (download, progress, open, delete). */
 public class OfflineVideosTest extends LessonAppTest {
 
     private static final String LESSON = "归纳概括题作答思路";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C17: watch a playback lesson online, download it, and watch it again from the download. */
+/** Watch a playback lesson online, download it, and watch it again from the download. */
 public class PlaybackLessonTest extends LessonAppTest {
 
     private static final String LESSON = "言语理解：逻辑填空高频考点";

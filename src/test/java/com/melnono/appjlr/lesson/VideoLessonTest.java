@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** C18: watch a recorded video lesson and leave a message. */
+/** Watch a recorded video lesson and leave a message. */
 public class VideoLessonTest extends LessonAppTest {
 
     /** The schedule of bought video course 102, the lesson's row tapped. */

@@ -17,7 +17,7 @@ import com.melnono.appjlr.login.fragment.CaptchaDialogFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Z4 the picture captcha dialog, when shown. */
+/** The picture captcha dialog, when shown. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptchaTest extends LoginScreens {
 

@@ -14,7 +14,7 @@ import com.melnono.appjlr.login.fragment.PasswordLoginFragment;
 
 import org.junit.Test;
 
-/** L7 reset a forgotten password. */
+/** Reset a forgotten password. */
 public class ForgetPasswordTest extends LoginScreens {
 
     private PhoneNumVerificationActivity verification(String mobile, String password) {

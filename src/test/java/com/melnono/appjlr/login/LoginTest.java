@@ -22,7 +22,7 @@ import com.melnono.appjlr.user.activity.UserInfoActivity;
 
 import org.junit.Test;
 
-/** L1 quick login with an SMS code, L2 password login, L8 log in before a protected action. */
+/** Quick login with an SMS code, password login, log in before a protected action. */
 public class LoginTest extends LoginScreens {
 
     @Test

@@ -16,7 +16,7 @@ import com.melnono.appjlr.login.fragment.PasswordLoginFragment;
 
 import org.junit.Test;
 
-/** L6 register a new account. */
+/** Register a new account. */
 public class RegisterTest extends LoginScreens {
 
     private RegisterActivity register(String mobile, String password) {

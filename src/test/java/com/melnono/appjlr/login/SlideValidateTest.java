@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** L3 the slider human-check before an SMS code is sent. */
+/** The slider human-check before an SMS code is sent. */
 public class SlideValidateTest extends LoginScreens {
 
     /** The system WebView inside the X5 one of the screen. */

@@ -14,7 +14,7 @@ import com.melnono.appjlr.login.fragment.SuperVipLoginFragment;
 
 import org.junit.Test;
 
-/** L5 log in as a super member with a study-card password. */
+/** Log in as a super member with a study-card password. */
 public class SuperVipLoginTest extends LoginScreens {
 
     private View openSuperVip(LoginActivity login) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** L4 log in with WeChat or QQ, binding a phone number the first time. */
+/** Log in with WeChat or QQ, binding a phone number the first time. */
 public class ThirdLoginTest extends LoginScreens {
 
     @After

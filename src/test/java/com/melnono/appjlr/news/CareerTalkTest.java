@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I3, I4, I5 and the Z2 screen: campus career talks. */
+/** Campus career talks. */
 public class CareerTalkTest extends NewsAppTest {
 
     private static final String CCB = "建设银行2026秋季校园招聘宣讲会";

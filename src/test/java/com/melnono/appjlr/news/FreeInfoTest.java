@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I6: free professional materials, browsed, batch-downloaded and opened. */
+/** Free professional materials, browsed, batch-downloaded and opened. */
 public class FreeInfoTest extends NewsAppTest {
 
     private static final String GWY_REAL = "2026国考行测真题";

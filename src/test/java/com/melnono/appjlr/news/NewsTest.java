@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1, I2 and the Z1 screen: recruitment and accounting news, one article. */
+/** Recruitment and accounting news, one article. */
 public class NewsTest extends NewsAppTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G4: check in, the check-in calendar, a day's study diary, all diaries. */
+/** Check in, the check-in calendar, a day's study diary, all diaries. */
 public class SignInTest extends NewsAppTest {
 
     private static final String MOBILE = "13800000000";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Q5 the answering tools and Q6 favourites, inside a daily practice paper. */
+/** The answering tools and favourites, inside a daily practice paper. */
 public class AnsweringToolsTest extends QuestionTestBase {
 
     private QuestionDetailActivity dailyPaper() {

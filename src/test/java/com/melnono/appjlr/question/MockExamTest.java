@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Q12-Q17: the mock hub, online tests, mock competitions and their wrong questions. */
+/** The mock hub, online tests, mock competitions and their wrong questions. */
 public class MockExamTest extends QuestionTestBase {
 
     /** The hub as the action link opens it, after the app's start cached the bank's info. */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Z3, Z5, Z6: the screens nothing opens, opened with their extras. */
+/** The screens nothing opens, opened with their extras. */
 public class OrphanScreensTest extends QuestionTestBase {
 
     /** A screen of the area to host a fragment in (the fragments need the app's base activity). */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q3, Q7, Q8, Q9: daily practice handed in, marked by the server, its report and analysis. */
+/** Daily practice handed in, marked by the server, its report and analysis. */
 public class PracticeTest extends QuestionTestBase {
 
     private QuestionLibraryActivity libraryHome() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q1, Q2, Q18: the bank's libraries, a library's home and its free materials. */
+/** The bank's libraries, a library's home and its free materials. */
 public class QuestionBankTest extends QuestionTestBase {
 
     @Test

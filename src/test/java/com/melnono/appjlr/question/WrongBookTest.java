@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** Q4 knowledge-point practice, Q10 the wrong-question book, Q11 collected questions. */
+/** Knowledge-point practice, the wrong-question book, collected questions. */
 public class WrongBookTest extends QuestionTestBase {
 
     private QuestionLibraryActivity libraryHome(int libraryId) {

@@ -26,12 +26,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (JOBS.md P1, P2): notifications delivered to JlrJPushReceiver as the push service's
+ * Push: notifications delivered to JlrJPushReceiver as the push service's
  * intents, and the push identity set at login.
  */
 public class PushJobsTest extends AppTest {
 
-    /** P1: a notification that arrives counts on the home message badge; opening it resets the badge and opens its action link. */
+    /** A notification that arrives counts on the home message badge; opening it resets the badge and opens its action link. */
     @Test
     public void receiveAndOpenNotification() throws Exception {
         logIn("13800000000");
@@ -51,7 +51,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(102, detail.getIntExtra("id", 0));
     }
 
-    /** P2: a login registers the user id as push alias with the build's tag. */
+    /** A login registers the user id as push alias with the build's tag. */
     @Test
     public void loginSetsPushIdentity() throws Exception {
         server.data().byId("users", 1).put("password", "abc12345");

@@ -43,13 +43,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (JOBS.md T1-T4, P2 on logout): reached from the user centre tab of the launcher.
+ * Settings: reached from the user centre tab of the launcher.
  */
 public class SettingsJobsTest extends AppTest {
 
     private static final String MOBILE = "13800000000";
 
-    /** T1: the cache size is shown; clearing it keeps the session and shows 0KB. */
+    /** The cache size is shown; clearing it keeps the session and shows 0KB. */
     @Test
     public void clearCache() throws Exception {
         logIn(MOBILE);
@@ -67,7 +67,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("1", cache.getAsString("my_user_id"));
     }
 
-    /** T2 (and P2): logging out ends the session on the server and here, clears the push alias, opens the login. */
+    /** Logging out ends the session on the server and here, clears the push alias, opens the login. */
     @Test
     public void logOut() throws Exception {
         logIn(MOBILE);
@@ -89,7 +89,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(100401, status(UserUrl.BASE_INFO, token));
     }
 
-    /** T3: about shows the version; ten taps on the logo show the developer options in the user centre. */
+    /** About shows the version; ten taps on the logo show the developer options in the user centre. */
     @Test
     public void aboutUnlocksDeveloperOptions() throws Exception {
         logIn(MOBILE);
@@ -116,7 +116,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, devOption.getVisibility());
     }
 
-    /** T4: the developer option saves the chosen host after a logout and restarts; the next MApp start uses it. */
+    /** The developer option saves the chosen host after a logout and restarts; the next MApp start uses it. */
     @Test
     public void switchBackendHost() throws Exception {
         logIn(MOBILE);

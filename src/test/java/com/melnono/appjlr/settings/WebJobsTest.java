@@ -41,11 +41,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Web pages, PDFs and pictures (JOBS.md W1-W3).
+ * Web pages, PDFs and pictures.
  */
 public class WebJobsTest extends AppTest {
 
-    /** W1: an action link opens the in-app web page with the cookies the server set for its host. */
+    /** An action link opens the in-app web page with the cookies the server set for its host. */
     @Test
     public void webPageGetsCookiesOfItsHost() throws Exception {
         logIn("13800000000");
@@ -74,7 +74,7 @@ public class WebJobsTest extends AppTest {
         assertEquals(server.baseUrl() + "/h5/rule", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** W2: a downloaded PDF is shown; "more" sends it to an e-mail address picked from the suggestions. */
+    /** A downloaded PDF is shown; "more" sends it to an e-mail address picked from the suggestions. */
     @Test
     public void readPdfAndEmailIt() throws Exception {
         logIn("13800000000");
@@ -116,7 +116,7 @@ public class WebJobsTest extends AppTest {
         assertEquals("言语理解高频考点讲义.pdf", mail.getString("file_name"));
     }
 
-    /** W2: "share" in the PDF menu opens the share panel. */
+    /** "share" in the PDF menu opens the share panel. */
     @Test
     public void sharePdf() throws Exception {
         Intent intent = new Intent().putExtra("id", "2").putExtra("download_url", server.fileUrl("free/x.pdf"))
@@ -130,7 +130,7 @@ public class WebJobsTest extends AppTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UmengSharePop);
     }
 
-    /** W3: a base64 picture in question text opens full screen. */
+    /** A base64 picture in question text opens full screen. */
     @Test
     public void pictureFullScreen() throws Exception {
         Activity home = launchApp();
@@ -146,7 +146,7 @@ public class WebJobsTest extends AppTest {
         assertTrue(!large.isFinishing() && ShadowToast.getTextOfLatestToast() == null);
     }
 
-    /** W3: a picture that can't be loaded gives a hint and closes. */
+    /** A picture that can't be loaded gives a hint and closes. */
     @Test
     public void pictureLoadFailure() throws Exception {
         Intent intent = new Intent().putExtra("image_url", server.fileUrl("question/missing.png"));

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** U16 manage shipping addresses. */
+/** Manage shipping addresses. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class AddressesTest extends UserJobs {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** U14 coin balance and history, U15 earn coins. */
+/** Coin balance and history, earn coins. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class CoinsTest extends UserJobs {
 

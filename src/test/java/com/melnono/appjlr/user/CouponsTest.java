@@ -11,7 +11,7 @@ import com.melnono.appjlr.user.activity.ExpiredCouponActivity;
 
 import org.junit.Test;
 
-/** U13 see my coupons (valid and expired). */
+/** See my coupons (valid and expired). */
 public class CouponsTest extends UserJobs {
 
     @Test

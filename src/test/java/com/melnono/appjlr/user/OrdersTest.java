@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** U8 completed course orders, U9 pending group orders, U10 order detail, U11 delivery, U12 face-to-face orders. */
+/** Completed course orders, pending group orders, order detail, delivery, face-to-face orders. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class OrdersTest extends UserJobs {
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-/** U2 change the avatar, U3 change the nickname, U4 bind WeChat / QQ. */
+/** Change the avatar, change the nickname, bind WeChat / QQ. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileTest extends UserJobs {
 

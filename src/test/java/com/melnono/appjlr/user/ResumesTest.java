@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** U17 export my résumé as PDF. */
+/** Export my résumé as PDF. */
 public class ResumesTest extends UserJobs {
 
     @Test

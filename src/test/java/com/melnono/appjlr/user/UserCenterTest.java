@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** U1 account summary, U6 share the app, U7 rate the app. */
+/** Account summary, share the app, rate the app. */
 public class UserCenterTest extends UserJobs {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** U5 see my super-VIP status or activate a study card. */
+/** See my super-VIP status or activate a study card. */
 public class VipTest extends UserJobs {
 
     private static final String CARD = "JLRVIP202600000001";
