@@ -323,7 +323,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getToolBarHelper().getToolBarView().setVisibility(View.VISIBLE);
             layoutParams.width = Utils.getScreenWidthPixels(this);
-            layoutParams.height = (int) DimensUtils.dip2px(mContext,200);
+            layoutParams.height = DimensUtils.dip2px(mContext,200);
         }
         bigContainer.setLayoutParams(layoutParams);
         // 通知播放容器屏幕方向已切换

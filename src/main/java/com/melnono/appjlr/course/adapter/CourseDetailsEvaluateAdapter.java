@@ -37,7 +37,7 @@ public class CourseDetailsEvaluateAdapter extends BaseQuickAdapter<TeacherDetail
         // teacherName is null until setTeacherName is called, and concatenation would then print
         // "null".
         helper.setText(R.id.tv_title , teacherName+" · "+item.getName());
-        XLHRatingBar xlhRatingBar = (XLHRatingBar) helper.getView(R.id.xlh_ratingbar);
+        XLHRatingBar xlhRatingBar = helper.getView(R.id.xlh_ratingbar);
         xlhRatingBar.setEnabled(false);
         // Maps a 0–10 score to 1–5 stars in steps of two, e.g. 7.5 gives 4 and 8 gives 5; scores
         // outside 0–10 keep the default of 5.

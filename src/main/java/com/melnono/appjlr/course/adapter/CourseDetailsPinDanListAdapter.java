@@ -59,7 +59,7 @@ public class CourseDetailsPinDanListAdapter extends BaseQuickAdapter<CourseDetai
         helper.setText(R.id.tv_still_need, Html.fromHtml("还剩<font color='#353535'>" + item.getStill_need() + "人</font>拼成"));
         helper.addOnClickListener(R.id.tv_pindan);
 
-        TextView mTvTime = (TextView) helper.getView(R.id.tv_expired_remian_seconds);
+        TextView mTvTime = helper.getView(R.id.tv_expired_remian_seconds);
 
         Long deadline = deadlines.get(item);
         if (deadline == null) {

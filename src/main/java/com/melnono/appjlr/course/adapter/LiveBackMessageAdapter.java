@@ -59,7 +59,7 @@ public class LiveBackMessageAdapter extends BaseQuickAdapter<IMessageModel,BaseV
         Date time = itemBean.getTimestamp() != null ? itemBean.getTimestamp() : new Date();
         helper.setText(R.id.tv_time, DateUtils.getLongToSring(time.getTime()));
 
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_comment);
+        ImageView imageView = helper.getView(R.id.iv_comment);
         Object previousTarget = imageView.getTag(R.id.iv_comment);
         if (previousTarget instanceof ImageTarget) {
             Glide.clear((ImageTarget) previousTarget);
@@ -130,12 +130,12 @@ public class LiveBackMessageAdapter extends BaseQuickAdapter<IMessageModel,BaseV
         // Without a sender, the name is emptied and the avatar reset to the default.
         if (itemBean.getFrom() != null){
             helper.setText(R.id.tv_user_phone,itemBean.getFrom().getName());
-            CircleImageView userHead = (CircleImageView)helper.getView(R.id.civ_user_head);
+            CircleImageView userHead = helper.getView(R.id.civ_user_head);
             Glide.with(context.getApplicationContext()).load(itemBean.getFrom().getAvatar()).diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .placeholder(R.mipmap.default_head).error(R.mipmap.default_head).dontAnimate().into(userHead);
         } else {
             helper.setText(R.id.tv_user_phone, "");
-            CircleImageView userHead = (CircleImageView)helper.getView(R.id.civ_user_head);
+            CircleImageView userHead = helper.getView(R.id.civ_user_head);
             Glide.clear(userHead);
             userHead.setImageResource(R.mipmap.default_head);
         }

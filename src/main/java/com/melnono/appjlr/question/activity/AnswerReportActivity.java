@@ -9,7 +9,6 @@
  */
 package com.melnono.appjlr.question.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -166,7 +165,7 @@ public class AnswerReportActivity extends BaseActivity implements AnswerReportPr
                 if (answerReportBean != null) {
                     // Downloads the share image to a file, compresses it off the main thread, then
                     // opens the share popup with the decoded bitmap and the image URL.
-                    Glide.with((Context) mContext).load(answerReportBean.getShare_image_url()).downloadOnly(new SimpleTarget<File>() {
+                    Glide.with(mContext).load(answerReportBean.getShare_image_url()).downloadOnly(new SimpleTarget<File>() {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             super.onLoadStarted(placeholder);

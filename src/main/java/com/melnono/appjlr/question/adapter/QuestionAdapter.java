@@ -1,7 +1,6 @@
 package com.melnono.appjlr.question.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -307,7 +306,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
                                     onHandinClick(position);
 
                                     if (activity.get() != null) {
-                                        ToastUtils.getCenterMessageToast((Context) activity.get(), "答案提交成功").show();
+                                        ToastUtils.getCenterMessageToast(activity.get(), "答案提交成功").show();
                                     }
                                 }
                             } else {

@@ -48,7 +48,7 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressListBean, BaseVi
         helper.addOnClickListener(R.id.iv_check);
         helper.addOnClickListener(R.id.btn_delete);
         helper.addOnClickListener(R.id.btn_edit);
-        mRootView = (SwipeMenuLayout) helper.getView(R.id.root_view);
+        mRootView = helper.getView(R.id.root_view);
     }
 
     /**

@@ -91,7 +91,7 @@ public class CompletedOrderListAdapter extends BaseMultiItemQuickAdapter<Tospell
                 }
 
 
-                LinearLayout llTeachersAvatar = (LinearLayout) holder.getView(R.id.ll_teachers_avatar);
+                LinearLayout llTeachersAvatar = holder.getView(R.id.ll_teachers_avatar);
                 // Rows are recycled, so old avatars are removed before new ones are added.
                 llTeachersAvatar.removeAllViews();
                 if (item.getTeachers() != null && item.getTeachers().size() > 0) {
