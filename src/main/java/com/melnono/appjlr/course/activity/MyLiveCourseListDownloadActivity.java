@@ -218,7 +218,7 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
         if (mCourseDataAdapter.getData() != null && mCourseDataAdapter.getData().size() > 0) {
             int finishCount = 0;
             for (CourseDataBean bean : mCourseDataAdapter.getData()) {
-                if (bean.status == 4) {
+                if (bean.status == DownloadManager.FINISH) {
                     finishCount++;
                 }
             }
@@ -266,7 +266,7 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
             Iterator<CourseDataBean> iterator = mCourseDataAdapter.getData().iterator();
             while (iterator.hasNext()) {
                 CourseDataBean item = iterator.next();
-                if (item.status != 2) {
+                if (item.status != DownloadManager.DOWNLOADING) {
                     item.is_selected = false;
                 }
             }
@@ -402,10 +402,10 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
                             // Only items picked in the last download are updated; a finished one
                             // is set to 4 and unchecked, while a failed one is set to 5 and stays
                             // checked.
-                            if (taskInfo.getState() == 4 && bean.is_selected) {
+                            if (taskInfo.getState() == DownloadManager.FINISH && bean.is_selected) {
                                 bean.status = 4;
                                 bean.is_selected = false;
-                            } else if (taskInfo.getState() == 5 && bean.is_selected) {
+                            } else if (taskInfo.getState() == DownloadManager.ERROR && bean.is_selected) {
                                 bean.status = 5;
                             }
                         }
@@ -454,7 +454,7 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
         Intent intent = new Intent();
         // Only status 4 opens a file; 0 gets the "download first" toast and every other status the
         // "retry the download" toast.
-        if (bean.status == 4) {
+        if (bean.status == DownloadManager.FINISH) {
             // Searches the cached task list, so a finished item whose task is not in mAllTask
             // opens nothing and shows no toast.
             for (DownloadInfo taskInfo : mAllTask) {
@@ -474,7 +474,7 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
                     }
                 }
             }
-        } else if (bean.status == 0) {
+        } else if (bean.status == DownloadManager.NONE) {
             ToastUtils.showShort(mContext, "请先下载该资料");
         } else {
             ToastUtils.showShort(mContext, "资料未下载完成,请尝试重新下载该资料");

@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lzy.okserver.download.DownloadManager;
 import com.melnono.appjlr.R;
 import com.melnono.data.course.model.CourseDataBean;
 
@@ -39,16 +40,16 @@ public class CourseDataAdapter extends BaseQuickAdapter<CourseDataBean, BaseView
 
         // Status codes handled here are 0, 2, 4 and 5; any other value leaves the status text and
         // color from the recycled row.
-        if (item.status == 0){
+        if (item.status == DownloadManager.NONE){
             helper.setText(R.id.tv_download_status,"未下载");
             helper.setTextColor(R.id.tv_download_status, Color.parseColor("#666666"));
-        }else if (item.status == 2){
+        }else if (item.status == DownloadManager.DOWNLOADING){
             helper.setText(R.id.tv_download_status,"下载中...");
             helper.setTextColor(R.id.tv_download_status, Color.parseColor("#666666"));
-        }else if (item.status == 5){
+        }else if (item.status == DownloadManager.ERROR){
             helper.setText(R.id.tv_download_status,"下载错误");
             helper.setTextColor(R.id.tv_download_status, Color.parseColor("#f3493a"));
-        }else if (item.status == 4){
+        }else if (item.status == DownloadManager.FINISH){
             helper.setText(R.id.tv_download_status,"已下载");
             helper.setTextColor(R.id.tv_download_status,Color.parseColor("#feb300"));
             // setVisible keeps the icon's space in the layout, so downloaded rows stay aligned

@@ -115,7 +115,7 @@ public class MyLiveCourseListDownloadFragment extends BaseFragment implements Co
         // Status 4 looks up the DownloadInfo under the same tag that downLoad registered. If there
         // is none, the tap does nothing. Only titles containing ".pdf" are opened, using the path
         // built from the target folder plus the file name.
-        if (bean.status == 4) {
+        if (bean.status == DownloadManager.FINISH) {
             String tag = bean.getDl_url() + "&&&type1&&" + mACache.getAsString("my_user_id");
             DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(tag);
             if (downloadInfo != null) {
@@ -131,7 +131,7 @@ public class MyLiveCourseListDownloadFragment extends BaseFragment implements Co
                     ToastUtils.showShort(mContext, "该文件不是pdf文件");
                 }
             }
-        }else if (bean.status == 0 || bean.status == 5) {
+        }else if (bean.status == DownloadManager.NONE || bean.status == DownloadManager.ERROR) {
             // Every item is cleared first, so at most one stays selected. The tapped bean is one
             // of these items, so after the reset the toggle below always sets it to true.
             for (CourseDataBean courseDataBean : mCourseDataAdapter.getData()) {
@@ -162,7 +162,7 @@ public class MyLiveCourseListDownloadFragment extends BaseFragment implements Co
                             }
                         }).show();
             }
-        } else if (bean.status == 2) {
+        } else if (bean.status == DownloadManager.DOWNLOADING) {
             ToastUtils.showShort(mContext, "资料下载中,请稍后...");
         } else {
             ToastUtils.showShort(mContext, "资料未下载完成,请尝试重新下载该资料");
@@ -206,13 +206,13 @@ public class MyLiveCourseListDownloadFragment extends BaseFragment implements Co
             // missing DownloadInfo, leaves the status the server sent. For example, state 3 on an
             // item that downLoad had marked 2 keeps 2.
             if (downloadInfo != null) {
-                if (downloadInfo.getState() == 0) {
+                if (downloadInfo.getState() == DownloadManager.NONE) {
                     bean.status = 0;
-                } else if (downloadInfo.getState() == 2) {
+                } else if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
                     bean.status = 2;
-                } else if (downloadInfo.getState() == 4) {
+                } else if (downloadInfo.getState() == DownloadManager.FINISH) {
                     bean.status = 4;
-                } else if (downloadInfo.getState() == 5) {
+                } else if (downloadInfo.getState() == DownloadManager.ERROR) {
                     bean.status = 5;
                 }
             }

@@ -333,7 +333,7 @@ public class QuestionFreeInfoFragment extends BaseFragment implements QuestionFr
         Intent intent = new Intent();
         // The action depends on the download status: 4 opens the file, 0 or 5 selects it and
         // downloads, 2 shows a waiting message, and any other status asks the user to retry.
-        if (freeInfoBean.status == 4) {
+        if (freeInfoBean.status == DownloadManager.FINISH) {
             //已下载
             String url = freeInfoBean.getDownload_url() + "&&&type2&&" + mACache.getAsString("my_user_id");
             DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(url);//获取任务的信息
@@ -358,7 +358,7 @@ public class QuestionFreeInfoFragment extends BaseFragment implements QuestionFr
                     ToastUtils.showShort(mContext, "该文件不是pdf文件");
                 }
             }
-        } else if (freeInfoBean.status == 0 || freeInfoBean.status == 5) {
+        } else if (freeInfoBean.status == DownloadManager.NONE || freeInfoBean.status == DownloadManager.ERROR) {
 
             //未下载
             List<FreeInfoBean> mData = mFreeInfoAdapter.getData();
@@ -376,7 +376,7 @@ public class QuestionFreeInfoFragment extends BaseFragment implements QuestionFr
             }
             adapter.notifyItemChanged(position);
             checkDownload();
-        } else if (freeInfoBean.status == 2) {
+        } else if (freeInfoBean.status == DownloadManager.DOWNLOADING) {
             //下载中
             ToastUtils.showShort(mContext, "资料下载中,请稍后...");
         } else {

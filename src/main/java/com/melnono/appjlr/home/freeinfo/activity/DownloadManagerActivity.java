@@ -33,6 +33,7 @@ import com.melnono.common.utils.RxBus;
 import com.melnono.common.utils.ToastUtils;
 import com.melnono.data.home.model.FreeInfoBean;
 import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.download.db.DownloadDBManager;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -110,7 +111,7 @@ public class DownloadManagerActivity extends BaseActivity implements BaseQuickAd
                    // downloading, is skipped.
                    DownloadInfo downloadInfo = allTask.get(i);
                    //状态4：下载完成
-                   if (downloadInfo.getTaskKey().contains("&&&type2&&" + mACache.getAsString("my_user_id")) && (downloadInfo.getState() == 4)) {
+                   if (downloadInfo.getTaskKey().contains("&&&type2&&" + mACache.getAsString("my_user_id")) && (downloadInfo.getState() == DownloadManager.FINISH)) {
                        mDataList.add(downloadInfo);
                    }
                }

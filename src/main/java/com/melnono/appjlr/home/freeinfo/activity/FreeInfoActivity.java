@@ -42,6 +42,7 @@ import com.melnono.data.home.model.FreeInfoBean;
 import com.melnono.viewmodel.course.CourseInfoViewModel;
 import com.melnono.viewmodel.course.presenter.CourseInfoPresenter;
 import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
@@ -235,7 +236,7 @@ public class FreeInfoActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < downloadInfos.size(); i++) {
                 DownloadInfo downloadInfo = downloadInfos.get(i);
                 //状态4：下载完成
-                if (downloadInfo.getTaskKey().contains("&&&type2&&" + mACache.getAsString("my_user_id")) && (downloadInfo.getState() == 4)) {
+                if (downloadInfo.getTaskKey().contains("&&&type2&&" + mACache.getAsString("my_user_id")) && (downloadInfo.getState() == DownloadManager.FINISH)) {
                     dataList.add(downloadInfo);
                 }
             }

@@ -46,7 +46,7 @@ public class FreeInfoAdapter extends BaseQuickAdapter<FreeInfoBean, BaseViewHold
 
         // Status 0 is treated as "not downloaded". A status matching none of these branches leaves
         // the previous row's status text in place.
-        if(item.status == 0) {
+        if(item.status == DownloadManager.NONE) {
             helper.setText(R.id.tv_download_status, "未下载");
             helper.setTextColor(R.id.tv_download_status, Color.parseColor("#666666"));
         } else if(item.status == DownloadManager.DOWNLOADING) {
