@@ -325,11 +325,11 @@ public class DraftView extends View {
                         resultY = 0;
                     }
 
-                    ObjectAnimator oax = ObjectAnimator.ofFloat(this, "y", new float[]{getY(), resultY});
-                    ObjectAnimator oay = ObjectAnimator.ofFloat(this, "x", new float[]{getX(), resultX});
+                    ObjectAnimator oay = ObjectAnimator.ofFloat(this, "y", new float[]{getY(), resultY});
+                    ObjectAnimator oax = ObjectAnimator.ofFloat(this, "x", new float[]{getX(), resultX});
                     // 组合动画
                     AnimatorSet animSet = new AnimatorSet();
-                    animSet.playTogether(oay, oax);
+                    animSet.playTogether(oax, oay);
                     // Zero duration makes the move immediate; it only sets the x and y properties.
                     animSet.setDuration(0);
                     animSet.start();
