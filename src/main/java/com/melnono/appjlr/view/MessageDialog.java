@@ -20,8 +20,7 @@ public class MessageDialog {
                 .setMessage(info)
                 .setDialogAnimation(CBDialogBuilder.DIALOG_ANIM_SLID_BOTTOM);
 
-        Dialog dialog = messageDialog.create();
-        return dialog;
+        return messageDialog.create();
 
     }
 }
