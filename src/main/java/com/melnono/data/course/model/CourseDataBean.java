@@ -16,7 +16,7 @@ public class CourseDataBean implements Serializable {
      */
     public boolean is_selected;
     /**
-     * Local state: the download state of the file (0 none, 2 downloading, 5 finished).
+     * Local state: the download state of the file (0 none, 2 downloading, 4 finished, 5 error).
      */
     public int status;
 
