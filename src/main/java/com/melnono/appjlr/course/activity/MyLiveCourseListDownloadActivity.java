@@ -178,13 +178,13 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
                     // Only task states 0, 2, 4 and 5 are copied; any other state leaves the item's
                     // status unchanged.
                     if (state == 0) {
-                        mResponse.get(i).status = 0;
+                        mResponse.get(i).status = DownloadManager.NONE;
                     } else if (state == 2) {
-                        mResponse.get(i).status = 2;
+                        mResponse.get(i).status = DownloadManager.DOWNLOADING;
                     } else if (state == 4) {
-                        mResponse.get(i).status = 4;
+                        mResponse.get(i).status = DownloadManager.FINISH;
                     } else if (state == 5) {
-                        mResponse.get(i).status = 5;
+                        mResponse.get(i).status = DownloadManager.ERROR;
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
                 mDownloadManager.addTask(bean.getTitle(), bean.getDl_url() + "&&&type1&&" + mACache.getAsString("my_user_id"), getRequest, null);
                 // Marked as queued at once, so the list shows progress before the pool reports
                 // back; is_selected stays true so onAllTaskEnd can tell these items apart.
-                bean.status = 2;
+                bean.status = DownloadManager.DOWNLOADING;
             }
         }
         isShow = false;
@@ -403,10 +403,10 @@ public class MyLiveCourseListDownloadActivity extends BaseActivity implements Co
                             // is set to 4 and unchecked, while a failed one is set to 5 and stays
                             // checked.
                             if (taskInfo.getState() == DownloadManager.FINISH && bean.is_selected) {
-                                bean.status = 4;
+                                bean.status = DownloadManager.FINISH;
                                 bean.is_selected = false;
                             } else if (taskInfo.getState() == DownloadManager.ERROR && bean.is_selected) {
-                                bean.status = 5;
+                                bean.status = DownloadManager.ERROR;
                             }
                         }
                     }

@@ -207,13 +207,13 @@ public class MyLiveCourseListDownloadFragment extends BaseFragment implements Co
             // item that downLoad had marked 2 keeps 2.
             if (downloadInfo != null) {
                 if (downloadInfo.getState() == DownloadManager.NONE) {
-                    bean.status = 0;
+                    bean.status = DownloadManager.NONE;
                 } else if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
-                    bean.status = 2;
+                    bean.status = DownloadManager.DOWNLOADING;
                 } else if (downloadInfo.getState() == DownloadManager.FINISH) {
-                    bean.status = 4;
+                    bean.status = DownloadManager.FINISH;
                 } else if (downloadInfo.getState() == DownloadManager.ERROR) {
-                    bean.status = 5;
+                    bean.status = DownloadManager.ERROR;
                 }
             }
         }
@@ -258,7 +258,7 @@ public class MyLiveCourseListDownloadFragment extends BaseFragment implements Co
                     // or the lookups there find nothing. Status is set to 2 straight away, so
                     // further taps show the in-progress toast until the next sync.
                     mDownloadManager.addTask(bean.getTitle(), bean.getDl_url() + "&&&type1&&" + mACache.getAsString("my_user_id"), getRequest, null);
-                    bean.status = 2;
+                    bean.status = DownloadManager.DOWNLOADING;
                 }
 
             }

@@ -254,13 +254,13 @@ public class QuestionFreeInfoFragment extends BaseFragment implements QuestionFr
                     if (downloadState == DownloadManager.NONE) {//未下载状态
                         // Status codes used by this screen: 0 not downloaded, 2 downloading, 4
                         // finished, 5 error. Other task states leave the status unchanged.
-                        buyCourseKlBean.status = 0;
+                        buyCourseKlBean.status = DownloadManager.NONE;
                     } else if (downloadState == DownloadManager.DOWNLOADING) {//下载中的状态
-                        buyCourseKlBean.status = 2;
+                        buyCourseKlBean.status = DownloadManager.DOWNLOADING;
                     } else if (downloadState == DownloadManager.FINISH) {//已下载状态
-                        buyCourseKlBean.status = 4;
+                        buyCourseKlBean.status = DownloadManager.FINISH;
                     } else if (downloadState == DownloadManager.ERROR) {//下载出错的状态
-                        buyCourseKlBean.status = 5;
+                        buyCourseKlBean.status = DownloadManager.ERROR;
 
                     }
                 }
@@ -316,7 +316,7 @@ public class QuestionFreeInfoFragment extends BaseFragment implements QuestionFr
 
                     // Marked as downloading at once, so a second tap shows the "downloading"
                     // message instead of adding the task again.
-                    freeInfoBean.status = 2;
+                    freeInfoBean.status = DownloadManager.DOWNLOADING;
                 }
             }
 
