@@ -67,6 +67,24 @@ public class FaceToFaceJobsTest extends HomeScreens {
         assertTrue(texts(ftf), texts(ftf).contains("¥6800"));
     }
 
+    /** A school tapped twice, then left by the drawer's back before its centres arrive. */
+    @Test
+    public void tapsBeforeCentresArriveKeepTheSchools() throws Exception {
+        Activity ftf = openFaceToFace();
+        ftf.findViewById(R.id.tv_location).performClick();
+        RecyclerView schools = ftf.findViewById(R.id.rv_branch_school);
+        waitUntil(() -> adapter(schools).getData().size() == 3);
+        View beijing = row(schools, 0);
+        beijing.performClick();
+        beijing.performClick();
+        ftf.findViewById(R.id.tv_back).performClick();
+        settle();
+        layout(schools);
+        assertTrue(texts(schools), texts(schools).contains("北京分校\n上海分校\n广州分校"));
+        row(schools, 0).performClick();
+        waitUntil(() -> texts(schools).contains("海淀学习中心\n朝阳学习中心"));
+    }
+
     /** A course's classes, each shown on selection; the consult button opens customer service. */
     @Test
     public void viewFaceToFaceCourseAndConsult() throws Exception {
