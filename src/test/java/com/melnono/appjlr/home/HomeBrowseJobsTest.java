@@ -14,6 +14,7 @@ import com.melnono.appjlr.home.activity.HomeLabelCourseActivity;
 import com.melnono.appjlr.home.fragment.HomeCourseListFragment;
 import com.melnono.appjlr.home.fragment.HomePageFragment;
 import com.melnono.data.home.model.DiscoveryCourseListBean;
+import com.melnono.stubserver.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -111,6 +112,35 @@ public class HomeBrowseJobsTest extends HomeScreens {
         Activity other = open(nextStarted());
         assertTrue(texts(other).contains("最热\n公开课\n视频\n直播"));
         assertEquals(java.util.Arrays.asList(102, 105), ids(other));
+    }
+
+    /** With the network down while page 2 is asked for: the row offers a retry, a tap loads page 2. */
+    @Test
+    public void failedNextPageRetriesOnTap() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            addCourse(102, 200 + i, "国考专项课" + i);
+        }
+        FragmentActivity home = (FragmentActivity) launchApp();
+        RecyclerView feed = fragment(home, HomeCourseListFragment.class).getView().findViewById(R.id.rv_home_page_list);
+        waitUntil(() -> adapter(feed).getData().size() == 10);
+        int port = server.port();
+        server.stop();
+        try {
+            scrollToEnd(feed);
+            settle();
+        } finally {
+            server = ApiServer.start(port, server.data());
+        }
+        scrollToEnd(feed);
+        View footer = feed.findViewHolderForAdapterPosition(feed.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("加载失败，点击重试", texts(footer).trim());
+
+        footer.performClick();
+        scrollToEnd(feed);
+        waitUntil(() -> !adapter(feed).isLoading());
+        List<DiscoveryCourseListBean> courses = HomeScreens.<DiscoveryCourseListBean>adapter(feed).getData();
+        assertEquals("国考专项课9", courses.get(courses.size() - 1).getTitle());
+        assertEquals(12, courses.size());
     }
 
     /** With a category that has no courses: the feed shows its empty text under the headers. */
