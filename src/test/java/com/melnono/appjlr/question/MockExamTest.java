@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -41,15 +42,21 @@ public class MockExamTest extends QuestionTestBase {
         return paper;
     }
 
-    @Test
-    public void onlineAssessmentTest() throws Exception {
-        OnlineTestMainActivity hub = hub();
-        assertTrue(texts(hub), texts(hub).contains("2套") && texts(hub).contains("3场"));
+    /** The first online test's paper, opened from the hub. */
+    private QuestionDetailActivity paper(OnlineTestMainActivity hub) {
         hub.findViewById(R.id.rl_mokao_test).performClick();
         OnlineTestActivity tests = next(hub, OnlineTestActivity.class);
         clickText(tests, "常识判断专项测评（一）");
         QuestionDetailActivity paper = next(tests, QuestionDetailActivity.class);
         waitUntil(() -> texts(paper).contains("我国的根本大法是"));
+        return paper;
+    }
+
+    @Test
+    public void onlineAssessmentTest() throws Exception {
+        OnlineTestMainActivity hub = hub();
+        assertTrue(texts(hub), texts(hub).contains("2套") && texts(hub).contains("3场"));
+        QuestionDetailActivity paper = paper(hub);
         assertTrue(texts(paper), texts(paper).contains("法律常识") && texts(paper).contains("/3"));
         paper.findViewById(R.id.tv_calculator).performClick();
         assertEquals(View.VISIBLE, paper.findViewById(R.id.calculator).getVisibility());
@@ -65,6 +72,18 @@ public class MockExamTest extends QuestionTestBase {
         String shown = texts(report);
         assertTrue(shown, shown.contains("模考成绩") && shown.contains("1\n总得分")
                 && shown.contains("法律常识") && shown.contains("1/2") && shown.contains("0/1"));
+    }
+
+    /** The paper's calculator: 8 ÷ 0. = shows an error. */
+    @Test
+    public void calculatorDivisionByZeroShowsError() throws Exception {
+        QuestionDetailActivity paper = paper(hub());
+        paper.findViewById(R.id.tv_calculator).performClick();
+        View calculator = paper.findViewById(R.id.calculator);
+        for (int key : new int[] {R.id.tv_8, R.id.tv_divide, R.id.tv_0, R.id.tv_dot, R.id.tv_equal}) {
+            calculator.findViewById(key).performClick();
+        }
+        assertEquals("错误", ((TextView) calculator.findViewById(R.id.et_print)).getText().toString());
     }
 
     @Test
