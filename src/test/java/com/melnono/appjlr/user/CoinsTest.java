@@ -16,6 +16,8 @@ import com.melnono.appjlr.user.activity.MyCoinActivity;
 import com.melnono.appjlr.user.activity.NewComerTaskActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,6 +43,24 @@ public class CoinsTest extends UserJobs {
         clickText(coin.getWindow().getDecorView(), "支出");
         waitUntil(() -> texts(coin).contains("购买课程抵扣"));
         assertTrue(texts(coin).contains("-40"));
+    }
+
+    @Test
+    public void balanceKeptAcrossRotationAndRefreshedByAReturn() throws Exception {
+        logIn(MOBILE);
+        ActivityController<MyCoinActivity> c = Robolectric.buildActivity(MyCoinActivity.class, new Intent()).setup().visible();
+        waitUntil(() -> "120".equals(balance(c.get())));
+        c.recreate();
+        waitUntil(() -> "120".equals(balance(c.get())));
+        server.data().byId("users", 1).put("coin", 170);
+        Intent task = new Intent(c.get(), NewComerTaskActivity.class);
+        c.get().startActivityForResult(task, 1);
+        shadowOf(c.get()).receiveResult(task, Activity.RESULT_OK, null);
+        waitUntil(() -> "170".equals(balance(c.get())));
+    }
+
+    private static String balance(Activity coin) {
+        return ((TextView) coin.findViewById(R.id.tv_coin_count)).getText().toString();
     }
 
     @Test
