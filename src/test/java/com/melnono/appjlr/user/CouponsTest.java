@@ -29,6 +29,17 @@ public class CouponsTest extends UserJobs {
     }
 
     @Test
+    public void discountCouponWithoutRateIsListed() throws Exception {
+        server.data().byId("coupons", 2).remove("rate");
+        server.data().byId("user_coupons", 1).put("coupon_id", 2);
+        Activity home = userCenter();
+        home.findViewById(R.id.ll_coupon).performClick();
+        CouponListActivity coupons = next(home, CouponListActivity.class);
+        waitUntil(() -> texts(coupons).contains("国考课程8折券"));
+        assertTrue(texts(coupons).contains("折扣券"));
+    }
+
+    @Test
     public void noCouponsSaysSo() throws Exception {
         server.data().list("user_coupons").clear();
         Activity home = userCenter();
