@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -13,6 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.melnono.appjlr.R;
 import com.melnono.appjlr.user.activity.AddressEditActivity;
 import com.melnono.appjlr.user.activity.AddressListActivity;
+import com.melnono.common.cache.ACache;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -97,5 +101,14 @@ public class AddressesTest extends UserJobs {
         assertEquals("请输入详细地址", toast());
         assertEquals(1, server.data().list("addresses").size());
         assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void refreshWithARejectedLoginStopsSpinning() throws Exception {
+        logIn(MOBILE);
+        ACache.get(RuntimeEnvironment.getApplication()).put("access_token", "expired");
+        AddressListActivity list = launch(AddressListActivity.class, new Intent());
+        waitUntil(() -> texts(list).contains("您还没有添加收货地址,请添加一个吧"));
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) list.findViewById(R.id.swipe_refresh)).getState());
     }
 }
