@@ -11,7 +11,9 @@ import com.melnono.appjlr.question.activity.QuestionDetailActivity;
 import com.melnono.common.cache.ACache;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +81,22 @@ public class AnsweringToolsTest extends QuestionTestBase {
         item(card.getView().findViewById(R.id.rv_answercard), 2).performClick();
         waitUntil(() -> !card.isAdded());
         waitUntil(() -> "3".equals(((TextView) paper.findViewById(R.id.tv_question_number)).getText().toString()));
+    }
+
+    @Test
+    public void paperReopensAfterRotationWithTheAnswerCardOpen() {
+        logIn(MOBILE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
+        intent.putExtra("library_id", 111);
+        intent.putExtra("test_paper_type", "daily");
+        intent.putExtra("question_type", 1);
+        ActivityController<QuestionDetailActivity> c = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().visible();
+        waitUntil(() -> texts(c.get()).contains("我国的根本大法是"));
+        c.get().findViewById(R.id.ll_answer_sheet).performClick();
+        waitUntil(() -> c.get().getSupportFragmentManager().findFragmentByTag("answercardFragment") != null);
+        c.recreate();
+        waitUntil(() -> texts(c.get()).contains("我国的根本大法是"));
+        c.pause().stop().destroy();
     }
 
     @Test
