@@ -242,6 +242,13 @@ public class CoursePurchaseJobsTest extends CourseAppTest {
         logIn(USER);
 
         CourseDetailsActivity details = details(105);
+        details.findViewById(R.id.tv_more).performClick();
+        View more = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        rowWith((RecyclerView) more, "139****0000").findViewById(R.id.tv_pindan).performClick();
+        waitUntil(() -> startedPending());
+        assertEquals(CourseBuyActivity.class.getName(), nextIntent().getComponent().getClassName());
+        ShadowDialog.getLatestDialog().dismiss();
+
         RecyclerView groups = details.findViewById(R.id.rv_pintuan_list);
         assertTrue(texts(details), texts(details).contains("1人正在拼单，可直接参与"));
         View row = rowWith(groups, "139****0000");

@@ -439,7 +439,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                         // cleared before the order is requested.
                         isSingleBuy = false;
                         goToCreatedPinTuanCourseOrder("pintuan",
-                                ((List<CourseDetailsBean.PintuanListBean>) adapter).get(position).getInvite_code());
+                                ((List<CourseDetailsBean.PintuanListBean>) adapter.getData()).get(position).getInvite_code());
                     });
                 }
                 break;
