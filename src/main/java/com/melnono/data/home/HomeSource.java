@@ -159,11 +159,11 @@ public class HomeSource implements HomeInteractor {
                 .map(new Func1<JsonResponse<List<OnlineTestBean>>, JsonResponse<List<OnlineTestBean>>>() {
                     @Override
                     public JsonResponse<List<OnlineTestBean>> call(JsonResponse<List<OnlineTestBean>> onlineTestBeanJsonResponse) {
-                        // This assumes getData() is non-null. The loop starts at index 1 and
+                        // Null data counts as no items. The loop starts at index 1 and
                         // compares each item with the item before it, so the first item of each
                         // day shows the date. Index 0 has no predecessor and is set after the
                         // loop.
-                        int len = onlineTestBeanJsonResponse.getData().size();
+                        int len = onlineTestBeanJsonResponse.getData() == null ? 0 : onlineTestBeanJsonResponse.getData().size();
                         //--------处理时间日期------------
                         if (len > 1) {
                             // Every item gets a date string whether it is shown or not, so the
@@ -273,7 +273,7 @@ public class HomeSource implements HomeInteractor {
                     public JsonResponse<List<MessageBean>> call(JsonResponse<List<MessageBean>> listJsonResponse) {
 
                         //--------处理时间日期------------
-                        int len = listJsonResponse.getData().size();
+                        int len = listJsonResponse.getData() == null ? 0 : listJsonResponse.getData().size();
                         // A list with exactly one item is left untouched here, so its showDate and
                         // dateStr keep whatever the deserializer produced. This differs from the
                         // online-test list, which handles that case explicitly.

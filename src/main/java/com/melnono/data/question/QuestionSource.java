@@ -271,10 +271,9 @@ public class QuestionSource implements QuestionInteractor {
                 .map(new Func1<JsonResponse<List<MokaoFlawSweeperBean>>, JsonResponse<List<MokaoFlawSweeperBean>>>() {
                     @Override
                     public JsonResponse<List<MokaoFlawSweeperBean>> call(JsonResponse<List<MokaoFlawSweeperBean>> jsonResponse) {
-                        // Throws if the response carries null data, since size() is called without
-                        // a check. An empty list falls through both branches and is returned
-                        // unchanged.
-                        int size = jsonResponse.getData().size();
+                        // Null data (an error or login-expired reply) and an empty list fall
+                        // through both branches and are returned unchanged.
+                        int size = jsonResponse.getData() == null ? 0 : jsonResponse.getData().size();
                         if (size > 1) {
                             for (int i = 1; i < size; i++) {
                                 MokaoFlawSweeperBean itemBean = jsonResponse.getData().get(i);

@@ -261,7 +261,7 @@ public class UserSource implements UserInteractor{
                             // arrive already ordered by receive time. For receive times A, A, B
                             // the flags become true, false, true, and only the first row of each
                             // run shows its date.
-                            int len = listJsonResponse.getData().size();
+                            int len = listJsonResponse.getData() == null ? 0 : listJsonResponse.getData().size();
                             if (len >1) {
                                 for (int i = 1; i < len; i++) {
                                     CouponBean couponBean = listJsonResponse.getData().get(i);

@@ -16,11 +16,13 @@ import com.melnono.appjlr.question.activity.AnswerReportActivity;
 import com.melnono.appjlr.question.activity.ApplyMokaoActivity;
 import com.melnono.appjlr.question.activity.MokaoCompetitionListActivity;
 import com.melnono.appjlr.question.activity.QuestionDetailActivity;
+import com.melnono.common.cache.ACache;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The mock hub, online tests, mock competitions and their wrong questions. */
@@ -196,5 +198,15 @@ public class MockExamTest extends QuestionTestBase {
         // the questions not answered right: 2 (left out) and 3 (wrong)
         waitUntil(() -> texts(review).contains("下列属于民事法律行为有效要件的有"));
         assertTrue(texts(review), !texts(review).contains("我国的根本大法是") && texts(review).contains("/2"));
+    }
+
+    @Test
+    public void wrongQuestionsWithARejectedLoginShowNoError() throws Exception {
+        OnlineTestMainActivity hub = hub();
+        ACache.get(RuntimeEnvironment.getApplication()).put("access_token", "expired");
+        clickText(hub, "错题本");
+        MokaoFlawSweeperActivity book = next(hub, MokaoFlawSweeperActivity.class);
+        waitUntil(() -> texts(book).contains("暂时没有数据"));
+        assertNull(toast());
     }
 }
