@@ -38,7 +38,7 @@ public class ShapeVMImpl extends BaseVM implements ShapeVM {
 
     /**
      * Groups one batch of shape messages by kind and sends each non-empty group to the listener
-     * once, in the order append, add, update, delete, clear-all.
+     * once, in the order clear-all, append, add, update, delete.
      */
     private void handleShapeMessages(List<LPResRoomShapeListModel> shapeListModelList) {
         LPResRoomShapeListModel clearAllShape = null;
@@ -60,7 +60,7 @@ public class ShapeVMImpl extends BaseVM implements ShapeVM {
                 case "shape_del": //删除画笔
 
                     // A delete with no shape id means clear everything: all earlier pending work
-                    // in the batch is dropped, and deleteAllShape is called last.
+                    // in the batch is dropped, and deleteAllShape is called first.
                     if (TextUtils.isEmpty(model.shapeId)) {
                         deleteShapeList.clear();
                         addShapeList.clear();
@@ -112,6 +112,10 @@ public class ShapeVMImpl extends BaseVM implements ShapeVM {
                     break;
             }
         }
+        //清空所有
+        if (clearAllShape != null) {
+            shapeListener.deleteAllShape(clearAllShape);
+        }
         //加增量
         if (!appendShapeList.isEmpty()) {
             shapeListener.appendShape(appendShapeList);
@@ -127,10 +131,6 @@ public class ShapeVMImpl extends BaseVM implements ShapeVM {
         //删除
         if (!deleteShapeList.isEmpty()) {
             shapeListener.deleteShape(deleteShapeList);
-        }
-        //清空所有
-        if (clearAllShape != null) {
-            shapeListener.deleteAllShape(clearAllShape);
         }
     }
 

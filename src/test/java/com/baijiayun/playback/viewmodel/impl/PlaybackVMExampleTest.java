@@ -68,6 +68,14 @@ public class PlaybackVMExampleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cache cleared", heard.get(3));
         assertEquals(2, users.getUserCount()); // teacher and self remain
+
+        // A clear-all and then a new shape in one batch: the new shape stays.
+        LPResRoomShapeListModel clear = new LPResRoomShapeListModel("shape_del", "doc1", 2);
+        LPResRoomShapeListModel add = new LPResRoomShapeListModel("shape_add", "doc1", 2);
+        add.shape = new LPShapeModel("pen4", "4", "{}");
+        add.shapeList = Arrays.asList(add.shape);
+        room.getRoomServer().sendShapeList(Arrays.asList(clear, add));
+        assertEquals(Arrays.asList("delete all", "add [pen4]"), heard.subList(4, heard.size()));
     }
 
     private static List<String> ids(List<LPShapeModel> shapes) {
