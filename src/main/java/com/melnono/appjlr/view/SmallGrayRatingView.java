@@ -27,13 +27,13 @@ public class SmallGrayRatingView implements IRatingView {
     public int getStateRes(int index, int state) {
         int res;
         switch (state) {
-            // State 2 and state 0 map to these images in this class, so any other state falls back
-            // to the none icon.
+            // State 2 (reached) shows the full star and state 0 the empty one; any other state
+            // falls back to the none icon.
             case 2:
-                res = R.mipmap.icon_small_gray_star_none;
+                res = R.mipmap.icon_small_gray_star_full;
                 break;
             case 0:
-                res = R.mipmap.icon_small_gray_star_full;
+                res = R.mipmap.icon_small_gray_star_none;
                 break;
             default:
                 res = R.mipmap.icon_small_gray_star_none;
