@@ -1308,7 +1308,7 @@ public class BoomRTC extends ABRTC {
                 e.printStackTrace();
             }
             if (vloudStream.getConfig() != null) {
-                if (brtcVideoStreamType == Constant.BRTCVideoStreamType.BRTCVideoStreamTypeBig) {
+                if (brtcVideoStreamType != Constant.BRTCVideoStreamType.BRTCVideoStreamTypeSub) {
                     vloudStream.getConfig().setVideoStreamType(VloudStreamConfig.VideoStreamType.BIG);
                 } else {
                     vloudStream.getConfig().setVideoStreamType(VloudStreamConfig.VideoStreamType.SUB);
