@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import cn.jpush.android.api.JPushInterface;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +87,11 @@ public class WebJobsTest extends AppTest {
                 .putExtra("title", "言语理解高频考点讲义.pdf").putExtra("pdfpath", pdf.getPath())
                 .putExtra("type", "class_recourse");
         FragmentActivity look = (FragmentActivity) launch(PdfLookActivity.class, intent);
-        assertEquals(android.net.Uri.fromFile(pdf).toString(), shadowOf((PDFJSView) look.findViewById(R.id.apdfjs)).getLastLoadedUrl());
+        PDFJSView view = look.findViewById(R.id.apdfjs);
+        assertEquals("https://pdfjs.local/viewer.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(new String(served(view, "viewer.html"), "UTF-8").contains("pdfjsLib.getDocument(\"document.pdf\")"));
+        assertTrue(new String(served(view, "pdf.min.js"), "UTF-8").contains("pdfjsLib"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(pdf.toPath()), served(view, "document.pdf"));
 
         ((BaseActivity) look).getToolBarHelper().getToolbarImgRight().performClick();
         settle();
@@ -119,15 +125,24 @@ public class WebJobsTest extends AppTest {
     /** "share" in the PDF menu opens the share panel. */
     @Test
     public void sharePdf() throws Exception {
-        Intent intent = new Intent().putExtra("id", "2").putExtra("download_url", server.fileUrl("free/x.pdf"))
+        Intent intent = new Intent().putExtra("id", "2").putExtra("download_url", server.fileUrl("course101-math-formulas.pdf"))
                 .putExtra("title", "真题").putExtra("type", "free_recourse");
         FragmentActivity look = (FragmentActivity) launch(PdfLookActivity.class, intent);
-        assertEquals(server.fileUrl("free/x.pdf"), shadowOf((PDFJSView) look.findViewById(R.id.apdfjs)).getLastLoadedUrl());
+        PDFJSView view = look.findViewById(R.id.apdfjs);
+        assertEquals("https://pdfjs.local/viewer.html", shadowOf(view).getLastLoadedUrl());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File("stubs/server/files/course101-math-formulas.pdf").toPath()),
+                served(view, "document.pdf"));
         ((BaseActivity) look).getToolBarHelper().getToolbarImgRight().performClick();
         settle();
         look.getSupportFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.tv_share).performClick();
         settle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UmengSharePop);
+    }
+
+    /** What the PDF view answers its viewer page for one of the files the page reads. */
+    private static byte[] served(PDFJSView view, String name) throws Exception {
+        WebResourceResponse answer = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "https://pdfjs.local/" + name);
+        return okio.Okio.buffer(okio.Okio.source(answer.getData())).readByteArray();
     }
 
     /** A base64 picture in question text opens full screen. */
